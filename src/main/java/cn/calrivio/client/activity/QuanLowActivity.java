@@ -1,0 +1,291 @@
+package cn.calrivio.client.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.velvarex.client.bean.InputData;
+import cn.velvarex.client.bean.InputMdData;
+import cn.velvarex.client.bean.ModelBean;
+import cn.velvarex.client.bean.ResultData;
+import cn.velvarex.client.biz.DM;
+import cn.velvarex.client.biz.ListenerFactory;
+import cn.velvarex.client.image.SmartImageView;
+import cn.velvarex.client.view.ViewHelper;
+import cn.velvarex.client.view.xlist.XListView;
+import cn.calrivio.client.activity.base.BaseListActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Goods list loaded from "quan/goodscolumn" with type 2, one page per request. A footer row is
+ * added once any goods are loaded.
+ */
+public class QuanLowActivity extends BaseListActivity {
+	private QuanLowActivity activity = this;
+	private ModelBean data;
+	private ModelAdapter adapter;
+	private XListView mListView;
+	private List<ModelBean> list;
+	private ViewHolder mHolder;
+	private int page = 1;
+	private TextView title_tx;
+	private View top;
+	/**
+	 * View type ids must stay within 0 to getFunViewTypeCount()-1, as the list adapter requires.
+	 */
+	private final int ITEM_SMALL =0x00000000;
+	private final int ITEM_BOM =0x00000001;
+	@Override
+	protected void init() {
+		list = new ArrayList<ModelBean>();
+		adapter = new ModelAdapter();
+		mListView =(XListView)findViewById(R.id.lowxlistview);
+		mListView.setPullLoadEnable(true);
+		mListView.setPullRefreshEnable(true);
+		mListView.setXListViewListener(this);
+		mListView.setAdapter(adapter);
+		mListView.setDivider(null);
+		top=getViewId(R.id.low_topview);
+		top.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(mListView!=null){
+					mListView.smoothScrollToPosition(0);
+				}
+			}
+		});
+		title_tx=(TextView)getViewId(R.id.lowtitle_tx);
+		getViewId(R.id.lowclosed).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
+	}
+
+	@Override
+	protected int showView() {
+		return R.layout.quanhome_low;
+	}
+
+	@Override
+	protected void doGetData(int which) {
+		InputData input = new InputData();
+		input.set("type", 2);
+		input.set("p", page);
+		// Only which 0 passes this activity as the last argument; refresh and load-more pass null.
+		if(which==0){
+			DM.process("quan/goodscolumn", input, new InputMdData(),
+					ListenerFactory.createListener(this), activity);
+		}else{
+			DM.process("quan/goodscolumn", input, new InputMdData(),
+					ListenerFactory.createListener(this), null);
+		}
+	}
+	@Override
+	public void doCompelt(ResultData result) {
+		// Reset first so a later onLoadMore can request the next page, whatever this response
+		// holds.
+		isLoadNextData = false;
+		if (result == null) {// 没有更多
+			isMoreData = true;
+			mListView.setPullLoadEnable(false);
+			loadEnd();
+		} else {
+			data = result.getModel("r");
+			// Only a refresh clears the list; the first load appends to the empty list.
+			if(loadType == 2){
+				list.clear();
+			}
+			if (data.getList("goods_list")==null||
+					data.getList("goods_list").size() == 0) {// 没有更多
+				isMoreData = true;
+				mListView.setPullLoadEnable(false);
+			} else {
+				list.addAll(data.getList("goods_list"));
+				// A page with fewer than 9 goods is treated as the last one, e.g. 8 returned ends
+				// paging.
+				if(data.getList("goods_list").size()<9){//返回数量少于默认数量，要关闭掉加载更多
+					isMoreData = true;
+					mListView.setPullLoadEnable(false);
+				}
+			}
+			// The title is updated from every page that carries a non-empty one.
+			if(!TextUtils.isEmpty(data.getString("title"))){
+				title_tx.setText(data.getString("title"));
+			}
+			loadEnd();
+		}
+	}
+
+	private void loadEnd() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		adapter.notifyDataSetChanged();
+	}
+	@Override
+	public void onRefresh() {
+		// loadType 2 makes doCompelt clear the list before adding page 1.
+		loadType = 2;
+		isMoreData = false;
+		page = 1;
+		doGetData(1);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Only one page request runs at a time, and none after the last page.
+		if (!isMoreData && !isLoadNextData) {
+			isLoadNextData = true;
+			loadType = 1;
+			page++;
+			doGetData(1);
+		}
+	}
+	
+	@Override
+	protected int getFunViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	protected int getFunCount() {
+		// One extra row for the footer, e.g. 10 goods give 11 rows with the footer at position 10.
+		// An empty list shows no footer. listCount is cached here for getFunItemViewType.
+		if(list.size()==0){
+			return 0;
+		}else{
+			listCount = list.size() + 1;
+			return listCount;
+		}
+	}
+
+	@Override
+	protected int getFunItemViewType(int position) {
+		// Relies on listCount set by the latest getFunCount call.
+		if (listCount - 1 == position) {
+			return ITEM_BOM;
+		}
+		return ITEM_SMALL;
+	}
+
+	@Override
+	protected View drawItemView(int position, View convertView, ViewGroup parent) {
+		int type = getFunItemViewType(position);
+		if (convertView == null) {
+			mHolder = new ViewHolder();
+			switch (type) {
+			case ITEM_SMALL:
+				convertView =  inflater.inflate(R.layout.quanlow_item, parent,false);
+				mHolder.itempic=(SmartImageView)convertView.findViewById(R.id.itempic);
+				mHolder.name=(TextView)convertView.findViewById(R.id.name);
+				mHolder.quanprice =(TextView)convertView.findViewById(R.id.quanprice);
+				mHolder.price =(TextView)convertView.findViewById(R.id.price);
+				mHolder.timeinfo =(TextView)convertView.findViewById(R.id.timeinfo);
+				mHolder.quantip=(TextView)convertView.findViewById(R.id.quantip);
+				break;
+			case ITEM_BOM:
+				convertView = inflater.inflate(R.layout.list_bom_load,parent, false);
+				mHolder.loading = (ImageView) convertView.findViewById(R.id.loading);
+				mHolder.tx_notip = (TextView) convertView.findViewById(R.id.tx_notip);
+				break;
+			}
+			convertView.setTag(mHolder);
+		} else {
+			mHolder = (ViewHolder) convertView.getTag();
+		}
+		// The scroll-to-top button follows the row being drawn: any row past position 4 shows it.
+		if(position>4){
+			top.setVisibility(View.VISIBLE);
+		}else{
+			top.setVisibility(View.GONE);
+		}
+		switch (type) {
+			case ITEM_SMALL:
+				convertView = drawSmallGoodItemView(mHolder, convertView, position);
+				break;
+			case ITEM_BOM:
+				if (mHolder.tx_notip != null) {
+					if (isMoreData) {
+						mHolder.tx_notip.setVisibility(View.VISIBLE);
+						mHolder.loading.setVisibility(View.GONE);
+						mHolder.loading.clearAnimation();
+					} else {
+						mHolder.tx_notip.setVisibility(View.GONE);
+						mHolder.loading.setVisibility(View.VISIBLE);
+						loadAnim(mHolder.loading);
+					}
+				}
+				break;
+		}
+		return convertView;
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Redraws on return so that click counts bumped in numMap show up.
+		if(adapter!=null)adapter.notifyDataSetChanged();
+	}
+
+	private HashMap<Integer,Integer> numMap=new HashMap<Integer, Integer>();
+	private View drawSmallGoodItemView(ViewHolder mHolder, View convertView,
+			final int position) {
+		final ModelBean bean = list.get(position);
+		if(mHolder.itempic!=null){
+			mHolder.itempic.setImageUrl(bean.getString("item_main_img"));
+			mHolder.name.setText(bean.getString("item_name"));
+			mHolder.quanprice.setText("¥"+bean.getString("coupon_price"));
+			mHolder.quantip.setText("领"+bean.getString("coupon_value_num")+"元券");
+			if(bean.getString("platform_type").equals("1")){
+				mHolder.price.setText("淘宝价¥"+bean.getString("item_price"));
+			}else if(bean.getString("platform_type").equals("2")){
+				mHolder.price.setText("天猫价¥"+bean.getString("item_price"));
+			}
+			int num;
+			// Click counts are cached per position on first draw and bumped on click. numMap is
+			// never cleared, so counts stay tied to positions across refreshes.
+			if(numMap.containsKey(position)){
+				num=numMap.get(position);
+			}else{
+				// item_click must be an integer string, or Integer.valueOf throws.
+				num=Integer.valueOf(bean.getString("item_click"));
+				numMap.put(position, num);
+			}
+			// Counts above 9999 are shown as "10000+".
+			if (num>9999) {
+				mHolder.timeinfo.setText("10000+人抢购中");
+			}else {
+				mHolder.timeinfo.setText(String.valueOf(num)+"人抢购中");
+			}
+			convertView.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// The entry exists because it was put before this listener was set.
+					numMap.put(position, numMap.get(position)+1);
+					ViewHelper.onTagQuanCouponClick(bean.getString("product_id"));
+					ViewHelper.quanOnClick(activity,bean);
+				}
+			});
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		LinearLayout top;
+		SmartImageView itempic;
+		 ImageView loading;
+		 TextView tx_notip,name,quanprice,price,timeinfo,quantip,minute,second,topinfo;
+		 View line,space,icon,rankimage;
+	}
+
+}

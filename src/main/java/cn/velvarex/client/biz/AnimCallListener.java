@@ -1,0 +1,7 @@
+package cn.velvarex.client.biz;
+
+import android.view.View;
+
+public  interface AnimCallListener {
+    void call(View view,int startPos, int endPos);
+}

@@ -1,0 +1,5 @@
+package cn.velvarex.client.biz;
+
+public class CrashException
+{
+}
