@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.velvarex.client.bean.InputData;
 import cn.velvarex.client.bean.InputMdData;
+import cn.velvarex.client.bean.ModelBean;
 import cn.velvarex.client.bean.ResultData;
 import cn.velvarex.client.biz.DM;
 import cn.velvarex.client.biz.ITaskListener;
@@ -125,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
                             @Override
                             public void taskFinished(ResultData result) {
                                 if (result != null) {
-                                    ResultData data = null;
+                                    ModelBean data = null;
                                     data = result.getModel("response").getModel("error");
                                     if (data != null) {
                                         String msg = result.getModel("response").getModel("error").getString("errordesc");
@@ -230,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
                             @Override
                             public void taskFinished(ResultData result) {
                                 if (result != null) {
-                                    ResultData data = null;
+                                    ModelBean data = null;
                                     data = result.getModel("response").getModel("error");
                                     if (data != null) {
                                         String msg = result.getModel("response").getModel("error").getString("errordesc");
@@ -291,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
                             @Override
                             public void taskFinished(ResultData result) {
                                 if (result != null) {
-                                    ResultData data = null;
+                                    ModelBean data = null;
                                     data = result.getModel("response").getModel("error");
                                     if (data != null) {
                                         String msg = result.getModel("response").getModel("error").getString("errordesc");

@@ -9,6 +9,7 @@ import android.view.animation.RotateAnimation;
 
 import cn.velvarex.client.bean.ResultData;
 import cn.velvarex.client.view.xlist.XListView;
+import cn.calrivio.client.activity.base.BaseActivity;
 
 public class BaseListFragment extends BaseFragment  implements XListView.IXListViewListener{
 
@@ -18,6 +19,7 @@ public class BaseListFragment extends BaseFragment  implements XListView.IXListV
 	protected final int LOADMORE = 1;
 	protected final int REFRESH = 2;
 	protected int loadType = 0;
+	protected BaseActivity A = activity;
 
 	public BaseListFragment(Context context, AttributeSet attrs) {
 		super(context, attrs);

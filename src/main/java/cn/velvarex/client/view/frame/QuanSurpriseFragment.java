@@ -77,6 +77,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 	private int bannerImageW = 0;
 
 	private boolean once = false;
+	private ViewHolder mHolder;
 
 	public QuanSurpriseFragment(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -1,0 +1,7 @@
+// Plain stand-in for the Alibaba Baichuan trade SDK (outside SDK, not the real library): there is
+// no Taobao app or trade service here. A page shown in the caller's WebView is loaded there as a
+// plain web page; a page for the Taobao app fails through the callback; nothing is ever bought.
+package com.alibaba.baichuan.trade.biz.context;
+
+public class AlibcTradeResult {
+}

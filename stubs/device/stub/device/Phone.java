@@ -1,0 +1,284 @@
+/*
+ * Plain stand-in for a phone: drives the app under Robolectric the way a user would (start, click,
+ * pick a list row, type, back, read the screen, take a screenshot). It is no part of the app. After
+ * every step it waits for the app's request threads and runs the main looper until idle, and it
+ * follows the activities that the app starts and finishes (a stack).
+ */
+package stub.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.Backend;
+
+public class Phone {
+	public static final String APP_PACKAGE = "cn.calrivio.client.activity";
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	private int toastsSeen;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Starts the backend stand-in and routes the app's http URLs to it through the JVM proxy. */
+	public Phone() throws Exception {
+		int port = Backend.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Launches the manifest's launcher, or the named activity with string extras "key=value". */
+	public Activity start(String name, String... extras) throws Exception {
+		Intent intent;
+		if (name == null) {
+			intent = app.getPackageManager().getLaunchIntentForPackage(APP_PACKAGE);
+		} else {
+			intent = new Intent().setComponent(new ComponentName(APP_PACKAGE,
+					name.contains(".") ? name : APP_PACKAGE + "." + name));
+		}
+		for (String kv : extras) {
+			int eq = kv.indexOf('=');
+			intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+		}
+		open(intent, -1);
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	public View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", APP_PACKAGE);
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + idName);
+		}
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = find(roots.get(i), id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalStateException("no shown view " + idName + " on " + top().getClass().getSimpleName());
+	}
+
+	private View find(View v, int id) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void click(String idName) throws Exception {
+		find(idName).performClick();
+		settle();
+	}
+
+	public void item(String idName, int n) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) find(idName);
+		list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+		settle();
+	}
+
+	public void type(String idName, String text) throws Exception {
+		((TextView) find(idName)).setText(text);
+		settle();
+	}
+
+	public void back() throws Exception {
+		Activity a = top();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** The current activity's name, then every shown text in window order, then new toasts. */
+	public String dump() {
+		StringBuilder sb = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
+		for (View root : roots()) {
+			texts(root, sb);
+		}
+		for (String t : newToasts()) {
+			sb.append("toast: ").append(t).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private void texts(View v, StringBuilder sb) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				sb.append(t.toString().trim().replace('\n', ' ')).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The texts of the toasts shown since the last call. */
+	public List<String> newToasts() {
+		List<Toast> shown = shadowOf(app).getShownToasts();
+		List<String> out = new ArrayList<>();
+		for (; toastsSeen < shown.size(); toastsSeen++) {
+			Object text = org.robolectric.util.ReflectionHelpers.getField(Shadow.extract(shown.get(toastsSeen)), "text");
+			out.add(String.valueOf(text));
+		}
+		return out;
+	}
+
+	public void shot(String file) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<View> roots() {
+		Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+				android.view.WindowManagerGlobal.class, "getInstance");
+		return new ArrayList<>((List<View>) org.robolectric.util.ReflectionHelpers.getField(global, "mViews"));
+	}
+
+	/** Waits for the app's background threads and the main looper, then follows started and finished activities. */
+	public void settle() throws Exception {
+		for (int round = 0; round < 50; round++) {
+			idle();
+			boolean changed = false;
+			Activity a = top();
+			if (a != null && a.isFinishing()) {
+				finishTop();
+				changed = true;
+			} else if (a != null) {
+				ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+				if (next != null) {
+					open(next.intent, next.requestCode);
+					changed = true;
+				}
+			}
+			if (!changed && !busy()) {
+				idle();
+				if (!busy() && (top() == null || (!top().isFinishing()
+						&& shadowOf(top()).peekNextStartedActivityForResult() == null))) {
+					return;
+				}
+			}
+		}
+	}
+
+	private void idle() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (!busy()) {
+				break;
+			}
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** True while a thread other than this one runs the app's code (a request or an image load). */
+	private boolean busy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			if (t == Thread.currentThread() || t.getState() == Thread.State.WAITING) {
+				continue;
+			}
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().startsWith("cn.") && t.getState() != Thread.State.TIMED_WAITING) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, int requestCode) throws Exception {
+		ComponentName c = intent.resolveActivity(app.getPackageManager());
+		if (c == null) {
+			System.out.println("(not opened, no activity for " + intent + ")");
+			return;
+		}
+		ActivityInfo info = app.getPackageManager().getActivityInfo(c, 0);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+		for (int i = 0; i < stack.size(); i++) {
+			boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+					|| info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+			if (clear && stack.get(i).get().getClass() == cls) {
+				while (stack.size() > i + 1) {
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+					requestCodes.remove(requestCodes.size() - 1);
+				}
+				stack.get(i).newIntent(intent).resume();
+				return;
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		intent.setComponent(c);
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		requestCodes.add(requestCode);
+	}
+
+	private void finishTop() {
+		ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+		int requestCode = requestCodes.remove(requestCodes.size() - 1);
+		ShadowActivity s = shadowOf(done.get());
+		done.pause().stop().destroy();
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+			if (requestCode >= 0) {
+				shadowOf(below.get()).callOnActivityResult(requestCode, s.getResultCode(), s.getResultIntent());
+			}
+			below.restart().start().resume();
+		}
+	}
+}

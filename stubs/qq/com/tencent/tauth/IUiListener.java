@@ -1,0 +1,12 @@
+// Plain stand-in for the QQ open SDK (outside SDK, not the real library): there is no QQ here.
+// Sign-in answers at once through the app's listener with a user that this stand-in names as its own
+// (openid "stand-in-qq-user"); a share is taken and reported done, and goes nowhere.
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for the WeChat open SDK (outside SDK, not the real library): there is no WeChat
+// app here. A sign-in or share request is answered at once the way WeChat answers, by starting the
+// app's .wxapi.WXEntryActivity with the response: sign-in gets a code that this stand-in names as
+// its own ("stand-in-wx-code"); a share is reported done and goes nowhere.
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+}
