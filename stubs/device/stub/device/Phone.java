@@ -45,6 +45,8 @@ public class Phone {
 
 	/** Starts the backend stand-in and routes the app's http URLs to it through the JVM proxy. */
 	public Phone() throws Exception {
+		// the app keeps some files under its data folder by a fixed path, as on a phone
+		new java.io.File("/data/data/" + APP_PACKAGE).mkdirs();
 		int port = Backend.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -179,11 +181,22 @@ public class Phone {
 		}
 	}
 
+	/** The windows of the current activity (its own, its dialogs and pop-ups), bottom first. */
 	@SuppressWarnings("unchecked")
 	private List<View> roots() {
 		Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
 				android.view.WindowManagerGlobal.class, "getInstance");
-		return new ArrayList<>((List<View>) org.robolectric.util.ReflectionHelpers.getField(global, "mViews"));
+		List<View> out = new ArrayList<>();
+		for (View v : (List<View>) org.robolectric.util.ReflectionHelpers.getField(global, "mViews")) {
+			android.content.Context c = v.getContext();
+			while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			}
+			if (c == top() || v == top().getWindow().getDecorView()) {
+				out.add(v);
+			}
+		}
+		return out;
 	}
 
 	/** Waits for the app's background threads and the main looper, then follows started and finished activities. */

@@ -15,7 +15,7 @@ public class SyncLinkedList extends LinkedList {
 	}
 
 	public synchronized Runnable removeFirstElement() throws InterruptedException {
-		if (size() == 0)
+		while (size() == 0)
 			wait();
 		return (Runnable) removeFirst();
 	}

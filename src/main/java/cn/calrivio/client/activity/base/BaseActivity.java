@@ -23,6 +23,7 @@ import cn.velvarex.client.bean.ModelBean;
 import cn.velvarex.client.bean.ResultData;
 import cn.velvarex.client.biz.DM;
 import cn.velvarex.client.biz.ITaskListener;
+import cn.velvarex.client.conf.Const;
 import cn.velvarex.client.data.GlobalData;
 import cn.velvarex.client.image.SmartImageView;
 import cn.velvarex.client.view.GoTbApp;
@@ -83,6 +84,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Const.getSource(this);// 渠道号: requests sent without a context read it from here on
 		winW = GlobalData.getWinW(this);// 屏幕宽度
 		winH = GlobalData.getWinH(this);// 屏幕高度
 
