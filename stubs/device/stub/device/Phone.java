@@ -113,10 +113,34 @@ public class Phone {
 		settle();
 	}
 
+	/** Clicks row n: through the list's item listener, or else the row's own click listener. */
 	public void item(String idName, int n) throws Exception {
 		AdapterView<?> list = (AdapterView<?>) find(idName);
-		list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+		if (list.getOnItemClickListener() != null) {
+			list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+		} else {
+			list.setSelection(n);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			View row = list.getChildAt(n - list.getFirstVisiblePosition());
+			clickable(row).performClick();
+		}
 		settle();
+	}
+
+	private View clickable(View v) {
+		if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+			return v;
+		}
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = clickable(g.getChildAt(i));
+			if (c.hasOnClickListeners()) {
+				return c;
+			}
+		}
+		return v;
 	}
 
 	public void type(String idName, String text) throws Exception {
@@ -133,7 +157,7 @@ public class Phone {
 
 	/** The current activity's name, then every shown text in window order, then new toasts. */
 	public String dump() {
-		StringBuilder sb = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
+		StringBuilder sb = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getSimpleName()) + "\n");
 		for (View root : roots()) {
 			texts(root, sb);
 		}
@@ -192,7 +216,7 @@ public class Phone {
 			while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
 				c = ((android.content.ContextWrapper) c).getBaseContext();
 			}
-			if (c == top() || v == top().getWindow().getDecorView()) {
+			if (top() != null && (c == top() || v == top().getWindow().getDecorView())) {
 				out.add(v);
 			}
 		}
@@ -203,24 +227,22 @@ public class Phone {
 	public void settle() throws Exception {
 		for (int round = 0; round < 50; round++) {
 			idle();
-			boolean changed = false;
 			Activity a = top();
-			if (a != null && a.isFinishing()) {
-				finishTop();
-				changed = true;
-			} else if (a != null) {
-				ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-				if (next != null) {
-					open(next.intent, next.requestCode);
-					changed = true;
+			ShadowActivity.IntentForResult next = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
+			if (next != null) {
+				open(next.intent, next.requestCode);
+				continue;
+			}
+			int finishing = -1;
+			for (int i = stack.size() - 1; i >= 0 && finishing < 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					finishing = i;
 				}
 			}
-			if (!changed && !busy()) {
-				idle();
-				if (!busy() && (top() == null || (!top().isFinishing()
-						&& shadowOf(top()).peekNextStartedActivityForResult() == null))) {
-					return;
-				}
+			if (finishing >= 0) {
+				finish(finishing);
+			} else if (!busy()) {
+				return;
 			}
 		}
 	}
@@ -281,17 +303,20 @@ public class Phone {
 		requestCodes.add(requestCode);
 	}
 
-	private void finishTop() {
-		ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-		int requestCode = requestCodes.remove(requestCodes.size() - 1);
+	private void finish(int i) {
+		boolean wasTop = i == stack.size() - 1;
+		ActivityController<? extends Activity> done = stack.remove(i);
+		int requestCode = requestCodes.remove(i);
 		ShadowActivity s = shadowOf(done.get());
 		done.pause().stop().destroy();
-		if (!stack.isEmpty()) {
-			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+		if (i > 0) {
+			ActivityController<? extends Activity> below = stack.get(i - 1);
 			if (requestCode >= 0) {
 				shadowOf(below.get()).callOnActivityResult(requestCode, s.getResultCode(), s.getResultIntent());
 			}
-			below.restart().start().resume();
+			if (wasTop) {
+				below.restart().resume();
+			}
 		}
 	}
 }

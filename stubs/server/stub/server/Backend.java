@@ -43,16 +43,6 @@ public class Backend {
 	public static synchronized int start() throws Exception {
 		if (server == null) {
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-			// TEMP while the areas are written: each area's seed part is merged in (folded into seed.json later)
-			try (java.nio.file.DirectoryStream<java.nio.file.Path> parts = Files.newDirectoryStream(Paths.get("stubs/server"), "seed-*.json")) {
-				for (java.nio.file.Path part : parts) {
-					JSONObject o = new JSONObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8));
-					for (java.util.Iterator<String> k = o.keys(); k.hasNext();) {
-						String key = k.next();
-						seed.put(key, o.get(key));
-					}
-				}
-			}
 			Users.register();
 			Money.register();
 			Games.register();
