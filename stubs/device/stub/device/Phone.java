@@ -2,7 +2,8 @@
  * Plain stand-in for a phone: drives the app under Robolectric the way a user would (start, click,
  * pick a list row, type, back, read the screen, take a screenshot). It is no part of the app. After
  * every step it waits for the app's request threads and runs the main looper until idle, and it
- * follows the activities that the app starts and finishes (a stack).
+ * follows the activities that the app starts and finishes (a stack). Its WebViews finish loading
+ * the pages asked of them, and WeChat's sign-in host is reached through the backend stand-in.
  */
 package stub.device;
 
@@ -19,6 +20,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Toast;
 import android.widget.TextView;
@@ -40,6 +44,8 @@ public class Phone {
 	public static final String APP_PACKAGE = "cn.calrivio.client.activity";
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	/** Activities the app started and the phone has not opened yet, oldest first. */
+	private final java.util.Deque<ShadowActivity.IntentForResult> started = new java.util.ArrayDeque<>();
 	private int toastsSeen;
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -47,9 +53,34 @@ public class Phone {
 	public Phone() throws Exception {
 		// the app keeps some files under its data folder by a fixed path, as on a phone
 		new java.io.File("/data/data/" + APP_PACKAGE).mkdirs();
+		// and others (the update file, the avatar, the picture cache) on its SD card, which a phone has mounted
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		int port = Backend.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		routeHttps();
+	}
+
+	/** WeChat's sign-in server, part of the sign-in service the WeChat SDK stand-in stands for. */
+	private static final String WECHAT_HOST = "api.weixin.qq.com";
+
+	/**
+	 * Sends the app's https URLs of WECHAT_HOST to the backend stand-in as http (through the proxy
+	 * above); other https URLs keep the JVM's own handler. The handler factory is set once a JVM.
+	 */
+	private static void routeHttps() throws Exception {
+		if (System.getProperty("stub.device.https") != null) {
+			return;
+		}
+		final java.net.URL plain = new java.net.URL("https://example.invalid/");
+		java.net.URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new java.net.URLStreamHandler() {
+			@Override
+			protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+				return u.getHost().equals(WECHAT_HOST) ? new java.net.URL("http", u.getHost(), u.getFile()).openConnection()
+						: new java.net.URL(plain, u.toExternalForm()).openConnection();
+			}
+		});
+		System.setProperty("stub.device.https", "routed");
 	}
 
 	/** Launches the manifest's launcher, or the named activity with string extras "key=value". */
@@ -228,9 +259,18 @@ public class Phone {
 		for (int round = 0; round < 50; round++) {
 			idle();
 			Activity a = top();
-			ShadowActivity.IntentForResult next = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
+			// Robolectric hands out the newest start first; the app's starts are followed in their order
+			List<ShadowActivity.IntentForResult> fresh = new ArrayList<>();
+			for (ShadowActivity.IntentForResult n; a != null && (n = shadowOf(a).getNextStartedActivityForResult()) != null;) {
+				fresh.add(0, n);
+			}
+			started.addAll(fresh);
+			ShadowActivity.IntentForResult next = started.poll();
 			if (next != null) {
 				open(next.intent, next.requestCode);
+				continue;
+			}
+			if (loadPages()) {
 				continue;
 			}
 			int finishing = -1;
@@ -245,6 +285,41 @@ public class Phone {
 				return;
 			}
 		}
+	}
+
+	private final java.util.Map<WebView, String> pages = new java.util.WeakHashMap<>();
+
+	/**
+	 * Robolectric's WebView loads nothing. Like a phone's, this one tells the page's clients that the
+	 * last page asked for (a javascript: call is no page) has loaded; returns whether it told any.
+	 */
+	private boolean loadPages() {
+		List<View> views = new ArrayList<>(roots());
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof ViewGroup && v.isShown()) {
+				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+					views.add(((ViewGroup) v).getChildAt(c));
+				}
+			}
+			String url = v instanceof WebView && v.isShown() ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+			if (url != null && !url.startsWith("javascript:") && !url.equals(pages.put((WebView) v, url))) {
+				WebView w = (WebView) v;
+				WebViewClient client = shadowOf(w).getWebViewClient();
+				WebChromeClient chrome = shadowOf(w).getWebChromeClient();
+				if (client != null) {
+					client.onPageStarted(w, url, null);
+				}
+				if (chrome != null) {
+					chrome.onProgressChanged(w, 100);
+				}
+				if (client != null) {
+					client.onPageFinished(w, url);
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void idle() throws InterruptedException {
@@ -283,6 +358,7 @@ public class Phone {
 		}
 		ActivityInfo info = app.getPackageManager().getActivityInfo(c, 0);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+		boolean cleared = false;
 		for (int i = 0; i < stack.size(); i++) {
 			boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
 					|| info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
@@ -291,11 +367,20 @@ public class Phone {
 					stack.remove(stack.size() - 1).pause().stop().destroy();
 					requestCodes.remove(requestCodes.size() - 1);
 				}
-				stack.get(i).newIntent(intent).resume();
-				return;
+				boolean reuse = info.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+						|| (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+				if (reuse) {
+					stack.get(i).newIntent(intent).resume();
+					return;
+				}
+				// a standard activity under CLEAR_TOP is finished and created anew, as Android does
+				stack.remove(i).pause().stop().destroy();
+				requestCodes.remove(i);
+				cleared = true;
+				break;
 			}
 		}
-		if (!stack.isEmpty()) {
+		if (!stack.isEmpty() && !cleared) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
 		intent.setComponent(c);

@@ -29,7 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class Coupons {
-	/** Per user: coupons claimed (newest first), items reported invalid, corrections, orders, click logs. */
+	/**
+	 * Per user: coupons claimed (newest first; the seeded user starts with an expired brand coupon
+	 * from "coupons_claimed"), items reported invalid, corrections, orders, click logs.
+	 */
 	static final Map<String, List<JSONObject>> mine = new ConcurrentHashMap<>();
 	static final Map<String, Set<String>> invalid = new ConcurrentHashMap<>();
 	static final Map<String, Set<String>> corrected = new ConcurrentHashMap<>();
@@ -37,6 +40,10 @@ class Coupons {
 	static final Map<String, List<String>> logs = new ConcurrentHashMap<>();
 
 	static void register() {
+		JSONObject claimed = Backend.seed.optJSONObject("coupons_claimed");
+		for (String user : claimed.keySet()) {
+			mine.put(user, Collections.synchronizedList(goods(claimed.optJSONArray(user), x -> true)));
+		}
 		for (JSONObject g : goods(x -> true)) {
 			String id = g.optString("product_id");
 			put(g, "pic", g.opt("item_main_img"), "saleprice", g.opt("item_price"), "title", g.opt("item_name"),

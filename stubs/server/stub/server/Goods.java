@@ -30,6 +30,7 @@ class Goods {
 		on("taobao/hotwords", p -> ok("list", String.join("#br", strings(seedList("goods_hotwords")))));
 		on("taobao/flgoodssearch", Goods::search);
 		on("taobao/flgoodssearch1", Goods::search);
+		on("surprise", p -> response("surprise", page(top(), p, "page", "num", 10)));
 		on("category/newsearch", p -> response("s", 200, "categories", seedList("goods_categories")));
 		on("category/keyword", p -> count("kw:" + dec(p.get("keyword"))));
 		on("jd/searchlist", p -> {
@@ -236,11 +237,16 @@ class Goods {
 			hits.sort(c);
 		}
 		if (hits.isEmpty()) {
-			List<JSONObject> top = list(goods());
-			top.sort(Comparator.comparingInt(g -> -toInt(g.optString("sales"), 0)));
-			return response("surprise", page(rows(new JSONArray(top)), p, "p", "num", 10));
+			return response("surprise", page(top(), p, "p", "num", 10));
 		}
 		return obj("tbk_item", page(rows(new JSONArray(hits)), p, "p", "num", 10));
+	}
+
+	/** Recommendations: the best-selling goods first. */
+	static JSONArray top() throws Exception {
+		List<JSONObject> top = list(goods());
+		top.sort(Comparator.comparingInt(g -> -toInt(g.optString("sales"), 0)));
+		return rows(new JSONArray(top));
 	}
 
 	/** activity/cheap, cheapquan, beauty: tabs, banner and the tab's goods that pass the test. */

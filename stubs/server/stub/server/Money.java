@@ -303,7 +303,7 @@ class Money {
 				u.themes.remove(i);
 				return r(200, "已取消收藏", "my_collect", "0", "collect", "" + c);
 			}
-			JSONObject t = id.isEmpty() ? null : lookup(seed, "themeid", id);
+			JSONObject t = id.isEmpty() ? null : lookup(seedList("goods_themes"), "themeid", id);
 			if (t == null) {
 				return error("主题不存在");
 			}
@@ -323,12 +323,12 @@ class Money {
 				}
 				return r(200, "已取消关注", "status", "2");
 			}
-			JSONObject m = i >= 0 ? u.masters.getJSONObject(i) : id.isEmpty() ? null : lookup(seed, "master_id", id);
+			JSONObject m = i >= 0 ? u.masters.getJSONObject(i) : id.isEmpty() ? null : lookup(seedList("goods_masters"), "master_id", id);
 			if (m == null) {
 				return error("达人不存在");
 			} else if (i < 0) {
 				String n = m.optString("master_total", "" + where(seedList("goods_themes"), "master", id).length());
-				first(u.masters, put(copy(m), "follow", "2", "master_total", n));
+				first(u.masters, put(copy(m), "follow", "2", "master_total", n, "master_fans", "" + (toInt(m.optString("master_fans"), 0) + 1)));
 			}
 			return r(200, "关注成功", "status", "1");
 		});

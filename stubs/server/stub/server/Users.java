@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for part of the app's backend (see Backend): accounts, log-in, registration,
- * profile, phone and Alipay binding, the home and menu data, and the statistics paths, answered
- * from seed.json and state kept in memory.
+ * profile, phone and Alipay binding, WeChat's sign-in paths, the home and menu data, and the
+ * statistics paths, answered from seed.json and state kept in memory.
  * No SMS is sent: the verification code "sent" to a phone is the last six digits of its number. It
  * is kept per phone from user/phoneverify on, and a code is accepted when it equals the kept one.
  * New version: the first index/checkversion of an app session (the silent start-up check) finds
@@ -46,6 +46,14 @@ class Users {
 			return empty(p.get("name")) || empty(pw) ? error("用户名或密码不能为空")
 					: u == null ? error("账号不存在") : !pw.equalsIgnoreCase(u.optString("passwd")) ? error("密码错误") : login(u);
 		});
+		// WeChat's sign-in server (the phone routes its https host here): the code the WeChat SDK
+		// stand-in hands out stands for its own user "stand-in-wx-user"; errors in WeChat's shape.
+		on("sns/oauth2/access_token", p -> "stand-in-wx-code".equals(p.get("code"))
+				? obj("access_token", "stand-in-wx-token", "expires_in", 7200, "openid", "stand-in-wx-user", "scope", "snsapi_userinfo")
+				: obj("errcode", 40029, "errmsg", "invalid code"));
+		on("sns/userinfo", p -> "stand-in-wx-token".equals(p.get("access_token")) && "stand-in-wx-user".equals(p.get("openid"))
+				? obj("openid", "stand-in-wx-user", "nickname", "stand-in-wx-user", "sex", 1, "headimgurl", "")
+				: obj("errcode", 40001, "errmsg", "invalid credential"));
 		on("user/thirdlogin", p -> {
 			if (empty(p.get("type")) || empty(p.get("openid"))) {
 				return error("授权失败，请重试");

@@ -138,10 +138,13 @@ public class MoneyConvertActivity extends BaseListActivity {
 			ModelBean data = result.getModel("r");
 			List<ModelBean> dataList = data.getList("list");
 			if((dataList != null) && (dataList.size()!=0)){
-				// A first page, a refresh or a tab switch (loadType 2) replaces the list. Later
-				// pages are appended.
+				// A first page, a refresh or a tab switch (loadType 2) replaces the list, and paging
+				// starts over (the end may have been reached on the other tab). Later pages are
+				// appended.
 				if((page == 1)||(loadType == 2)){
 					list.clear();
+					isMoreData = false;
+					mListView.setPullLoadEnable(true);
 				}
 				list.addAll(dataList);
 				// A page shorter than 5 items is taken as the last one. isMoreData set to true

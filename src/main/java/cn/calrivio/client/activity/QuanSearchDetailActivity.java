@@ -402,6 +402,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 		isMoreData = false;
 		addType = REFRESH;
 		list.clear();
+		numMap.clear();
 		adapter.notifyDataSetChanged();
 	}
 

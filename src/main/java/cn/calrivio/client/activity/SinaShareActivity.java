@@ -14,7 +14,7 @@ public class SinaShareActivity extends BaseActivity {
 
 	@Override
 	protected int showView() {
-		return 0;
+		return R.layout.web;
 	}
 
 	@Override

@@ -176,6 +176,10 @@ public class ThemeStreetGridActivity extends BaseListActivity {
 				mHolder.tip = (TextView) convertView.findViewById(R.id.tip);
 				mHolder.tip2 = (TextView)convertView.findViewById(R.id.tip2);
 				mHolder.itempic2 = (SmartImageView)convertView.findViewById(R.id.pic);
+				mHolder.name = (TextView) convertView.findViewById(R.id.name);
+				mHolder.info = (TextView) convertView.findViewById(R.id.info);
+				mHolder.attention = (TextView) convertView.findViewById(R.id.attention);
+				mHolder.itempic = (SmartImageView) convertView.findViewById(R.id.avater);
 				break;
 			case ITEM_SMALL:
 				convertView = inflater.inflate(R.layout.home_item_small, parent, false);

@@ -181,6 +181,7 @@ public class DM {
 
 				ResultData result = new ResultData();
 				Bundle data = new Bundle();
+				data.putSerializable("result", result);
 				data.putInt("taskid",DM.GET_APK_DATA);
 				data.putSerializable("listener", listener);
 				Message msg = new Message();

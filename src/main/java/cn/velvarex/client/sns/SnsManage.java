@@ -456,7 +456,7 @@ public class SnsManage {
 	public static void qqShareToSelf(final Activity context,
 			final String imageUrl, final String targetUrl, final String title,
 			final String des) {
-		if (!checkData(context, imageUrl, SnsManage.shareUrl, title, des)) {
+		if (!checkData(context, imageUrl, targetUrl, title, des)) {
 			return;
 		}
 		st.shareToQQFri(context, title, targetUrl, des, imageUrl);
@@ -465,7 +465,7 @@ public class SnsManage {
 	public static void qqShareToZone(final Activity context,
 			final String imageUrl, final String targetUrl, final String title,
 			final String des) {
-		if (!checkData(context, imageUrl, SnsManage.shareUrl, title, des)) {
+		if (!checkData(context, imageUrl, targetUrl, title, des)) {
 			return;
 		}
 		// The zone API takes an image list, so the single image is wrapped in a one-element list.

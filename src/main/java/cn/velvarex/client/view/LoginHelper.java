@@ -142,7 +142,11 @@ public class LoginHelper {
 		GlobalData.initUserData(ctx, result.getModel("response").getModel("user"));
 	}
 
+	/** The entry a type-38 page was asked from: WebShareActivity shares what it names. */
+	private ModelBean skipBean = new ModelBean();
+
 	public boolean skipUrlCheckLogin(Context ctx, ModelBean bean, int type) {
+		skipBean = bean;
 		return skipUrlCheckLogin(ctx, bean.getString("tourl"), type);
 	}
 
@@ -217,6 +221,9 @@ public class LoginHelper {
 			ModelBean bean = new ModelBean();
 			bean.setString("tourl", url);
 			bean.setString("text", GlobalData.webTitle);
+			for (String k : new String[] {"share_pic", "share_url", "share_title", "share_des"}) {
+				bean.setString(k, skipBean.getString(k));
+			}
 			ViewHelper.startsActivity(ctx, bean, WebShareActivity.class);
 			break;
 		case 41:

@@ -1,0 +1,65 @@
+package cn.calrivio.client.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/** J30: shops (StoreShopActivity, StoreShopSearchDetailActivity, FLStoreShopWebActivity). */
+public class ShopsJobTest extends PhoneTestBase {
+
+	@Test
+	public void shopsOpenTheirRebatePagesAndAreSearched() throws Exception {
+		logIn();
+		phone.click("self_btn");
+		phone.click("l_shop01");
+		assertTrue(phone.top() instanceof StoreShopActivity);
+		assertShows("热门商家", "综合商城", "生活服务", "最高返8%", "每单返2元");
+		phone.click("xigouicon");
+		assertShows("商城返利说明", "通过本页进入商城下单，确认收货后返利将在30天内发放到您的账户。");
+		phone.item("gridview", 1);
+		assertTrue(phone.top() instanceof FLStoreShopWebActivity);
+		assertShows("家电数码城", "最高返3%");
+		phone.back();
+		phone.click("edit_btn");
+		phone.type("edit", "旅行");
+		assertShows("畅游旅行", "酒店返5%");
+		// a search without a hit keeps the shops found before
+		phone.type("edit", "没有这家");
+		assertShows("畅游旅行");
+		phone.item("listview", 0);
+		assertTrue(phone.top() instanceof FLStoreShopWebActivity);
+		assertShows("返利模式购买");
+	}
+
+	/** The home entry's third page links the shops; a shop asks a logged-out user to log in. */
+	@Test
+	public void aShopAsksALoggedOutUserToLogIn() throws Exception {
+		phone.start(null);
+		((ViewPager) phone.find("midviewpage")).setCurrentItem(2);
+		phone.settle();
+		View entry = shown(phone.top().getWindow().getDecorView(), "淘宝店铺");
+		((View) entry.getParent()).performClick();
+		phone.settle();
+		assertTrue(phone.top() instanceof StoreShopActivity);
+		phone.item("gridview", 0);
+		assertTrue(phone.top() instanceof LoginActivity);
+	}
+
+	private static View shown(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
