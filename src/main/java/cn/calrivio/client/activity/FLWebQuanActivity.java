@@ -312,6 +312,8 @@ public class FLWebQuanActivity extends BaseWebActivity {
 			webViewChromeclient = new WebViewChromeClientDemo();
 			webview.addJavascriptInterface(new TbOrderJavaScriptInterface(),
 					"invokeAndroids");
+			// the order script of doGetData calls it as invokeAndroid
+			webview.addJavascriptInterface(new TbOrderJavaScriptInterface(), "invokeAndroid");
 			webview.setWebViewClient(webViewClient);
 			webview.setWebChromeClient(webViewChromeclient);
 			url = ViewHelper.replaceUserIdUrl(activity, url);
