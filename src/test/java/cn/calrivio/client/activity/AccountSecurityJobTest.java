@@ -9,8 +9,8 @@ public class AccountSecurityJobTest extends PhoneTestBase {
 
 	@Test
 	public void changesThePhoneThenBindsAndChangesAlipayByCodes() throws Exception {
-		String number = fresh("134"), next = fresh("133");
-		register(number);
+		String number = freshNumber("134"), next = freshNumber("133");
+		register(number, "pass66");
 		phone.click("self_btn");
 		phone.click("btn_numsafe");
 		assertShows("账户安全", "(" + number + ")");
@@ -66,7 +66,7 @@ public class AccountSecurityJobTest extends PhoneTestBase {
 	 */
 	@Test
 	public void thirdPartyUserBindsAFirstPhoneThenAlipay() throws Exception {
-		String number = fresh("132");
+		String number = freshNumber("132");
 		phone.start(null);
 		phone.click("bom_userinfo_btn");
 		phone.click("sina_btn");
@@ -104,20 +104,5 @@ public class AccountSecurityJobTest extends PhoneTestBase {
 		phone.click("bind_btn");
 		phone.click("ok");
 		assertShows("toast: 绑定成功", "wb@example.com", "王五");
-	}
-
-	private static String fresh(String prefix) {
-		return prefix + String.format("%08d", System.nanoTime() % 100000000);
-	}
-
-	private void register(String number) throws Exception {
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist");
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "pass66");
-		phone.click("resetpw_ph_btn");
 	}
 }

@@ -75,7 +75,7 @@ public class ClaimCouponJobTest extends PhoneTestBase {
 
 	@Test
 	public void brandAndHiddenCouponPagesClaimIntoANewUsersCoupons() throws Exception {
-		String number = "137" + String.format("%08d", System.nanoTime() % 100000000);
+		String number = freshNumber("136");
 		phone.start(null);
 		phone.click("bom_userinfo_btn");
 		phone.click("freeregist"); // a new user has no coupons yet

@@ -12,7 +12,7 @@ public class FavouritesJobTest extends PhoneTestBase {
 		phone.item("xlistview", 1);
 		phone.click("lovelayout");
 		assertShows("toast: 登陆之后才能进行收藏哦");
-		String number = "135" + String.format("%08d", System.nanoTime() % 100000000);
+		String number = freshNumber("136");
 		phone.click("freeregist"); // a new user starts with no favourites
 		phone.type("edit_phone", number);
 		phone.click("get_verify");

@@ -41,17 +41,4 @@ public class FollowRewardJobTest extends PhoneTestBase {
 	private int coins() {
 		return Integer.parseInt(((TextView) phone.find("moneynum")).getText().toString());
 	}
-
-	/** Registers a new phone number from the login screen (the code is the number's last six digits). */
-	private void registerFreshUser() throws Exception {
-		String number = "139" + String.format("%08d", Math.floorMod(System.nanoTime(), 100000000L));
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist");
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "123456");
-		phone.click("resetpw_ph_btn");
-	}
 }

@@ -13,8 +13,8 @@ public class ForgotPasswordJobTest extends PhoneTestBase {
 
 	@Test
 	public void resetPasswordByCodeThenSecondLoginTakesOnlyTheNewOne() throws Exception {
-		String number = "135" + String.format("%08d", System.nanoTime() % 100000000);
-		register(number);
+		String number = freshNumber("136");
+		register(number, "pass66");
 		logOut();
 		assertShows(number);
 		phone.click("login_other");
@@ -58,16 +58,6 @@ public class ForgotPasswordJobTest extends PhoneTestBase {
 		assertShows("toast: 登录成功!", number);
 	}
 
-	private void register(String number) throws Exception {
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist");
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "pass66");
-		phone.click("resetpw_ph_btn");
-	}
 
 	/** The side menu's log-out button, from the "my" tab. */
 	private void logOut() throws Exception {

@@ -19,6 +19,7 @@ public class MoneyGameJobTest extends PhoneTestBase {
 	@Test
 	public void rankingsThenClaimBothKindsOfPrize() throws Exception {
 		registerFreshUser(); // game prizes are claimed once per user
+		phone.click("bom_home_btn");
 		openGames();
 		assertShows("金币游戏", "邀请好友额外游戏次数:", "2", "金币消消乐", "疯狂飞刀", "跳一跳", "×5", "-5");
 		phone.click("ranking");
@@ -44,6 +45,7 @@ public class MoneyGameJobTest extends PhoneTestBase {
 	@Test
 	public void aGameNotPlayedThisWeekHasNoRankOfMine() throws Exception {
 		registerFreshUser();
+		phone.click("bom_home_btn");
 		openGames();
 		ListView games = (ListView) phone.find("listview");
 		games.getChildAt(2).findViewById(R.id.ranking).performClick(); // 疯狂飞刀
@@ -62,19 +64,5 @@ public class MoneyGameJobTest extends PhoneTestBase {
 		phone.settle();
 		phone.click("btn_quit"); // a prize waits: later
 		phone.click("right_money_btn_right");
-	}
-
-	/** Registers a new phone number from the login screen (the code is the number's last six digits). */
-	private void registerFreshUser() throws Exception {
-		String number = "136" + String.format("%08d", System.nanoTime() % 100000000);
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist");
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "123456");
-		phone.click("resetpw_ph_btn");
-		phone.click("bom_home_btn");
 	}
 }

@@ -7,7 +7,7 @@ public class PhoneRechargeJobTest extends PhoneTestBase {
 
 	@Test
 	public void rechargeTheBoundNumberUntilTheBalanceRunsShort() throws Exception {
-		registerFreshUser(); // a recharge spends the user's 集分宝
+		number = registerFreshUser(); // a recharge spends the user's 集分宝
 		phone.click("gomyfanli");
 		phone.click("btn_sjcz");
 		assertShows("话费充值", "可用余额: 13.0元（1300个集分宝)", "已绑定手机号(中国移动)", "暂时缺货", "100集分宝抵1元");
@@ -34,17 +34,4 @@ public class PhoneRechargeJobTest extends PhoneTestBase {
 	}
 
 	private String number;
-
-	/** Registers a new phone number from the login screen (the code is the number's last six digits). */
-	private void registerFreshUser() throws Exception {
-		number = "136" + String.format("%08d", System.nanoTime() % 100000000);
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist");
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "123456");
-		phone.click("resetpw_ph_btn");
-	}
 }

@@ -36,6 +36,30 @@ public abstract class PhoneTestBase {
 		phone.click("login_btn");
 	}
 
+	/** A phone number that no test of this run has used (the stand-in keeps its accounts for the run). */
+	protected static String freshNumber(String prefix) {
+		return prefix + String.format("%08d", Math.floorMod(System.nanoTime(), 100000000L));
+	}
+
+	/** Registers the number from the login screen with the code the stand-in sends (its last six digits); ends logged in on the my tab. */
+	protected void register(String number, String password) throws Exception {
+		phone.start(null);
+		phone.click("bom_userinfo_btn");
+		phone.click("freeregist");
+		phone.type("edit_phone", number);
+		phone.click("get_verify");
+		phone.type("editph_verify", number.substring(5));
+		phone.type("edit_pw1", password);
+		phone.click("resetpw_ph_btn");
+	}
+
+	/** Registers a new user with password 123456 and returns its phone number. */
+	protected String registerFreshUser() throws Exception {
+		String number = freshNumber("136");
+		register(number, "123456");
+		return number;
+	}
+
 	/** The current screen's texts (and new toasts), which must hold each of the given texts. */
 	protected String assertShows(String... texts) {
 		String screen = phone.dump();

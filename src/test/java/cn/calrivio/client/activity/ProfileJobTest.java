@@ -29,8 +29,8 @@ public class ProfileJobTest extends PhoneTestBase {
 
 	@Test
 	public void editsNicknameSexBirthdayOnceAreaAndAvatar() throws Exception {
-		String number = "137" + String.format("%08d", System.nanoTime() % 100000000);
-		register(number);
+		String number = freshNumber("136");
+		register(number, "pass66");
 		phone.click("avater_pic");
 		assertTrue(phone.top() instanceof SelfSetActivity);
 
@@ -79,16 +79,5 @@ public class ProfileJobTest extends PhoneTestBase {
 
 		phone.back();
 		assertShows("小林");
-	}
-
-	private void register(String number) throws Exception {
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist");
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "pass66");
-		phone.click("resetpw_ph_btn");
 	}
 }

@@ -9,7 +9,7 @@ public class RegisterJobTest extends PhoneTestBase {
 
 	@Test
 	public void registersANewPhoneAfterTheErrorsAndLogsItIn() throws Exception {
-		String number = "136" + String.format("%08d", System.nanoTime() % 100000000);
+		String number = freshNumber("136");
 		phone.start(null);
 		phone.click("bom_userinfo_btn");
 		phone.click("freeregist");

@@ -83,17 +83,4 @@ public class TurntableJobTest extends PhoneTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		phone.settle();
 	}
-
-	/** Registers a new phone number from the login screen (the code is the number's last six digits). */
-	private void registerFreshUser() throws Exception {
-		String number = "136" + String.format("%08d", System.nanoTime() % 100000000);
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist");
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "123456");
-		phone.click("resetpw_ph_btn");
-	}
 }
