@@ -1,7 +1,8 @@
 package cn.velvarex.client.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import cn.velvarex.client.biz.DirectoryContent;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -39,10 +40,6 @@ public class HttpUtil {
 	 * null when the download fails or the data is no picture.
 	 */
 	public static Bitmap getImageBitmap(String url) {
-		byte[] data = getBytes(url);
-		if (data == null) {
-			return null;
-		}
-		return BitmapFactory.decodeByteArray(data, 0, data.length);
+		return DirectoryContent.downloadImage(url);
 	}
 }
