@@ -9,15 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -106,17 +101,6 @@ public class LotteryJobTest extends PhoneTestBase {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(phone.top()).callOnActivityResult(ViewHelper.GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		phone.settle();
-	}
-
-	/** A short touch on the floating turntable icon (shown a second after the home tab). */
-	private void tapGameIcon() throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View icon = phone.find("gamerelayout");
-		long t = SystemClock.uptimeMillis();
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		phone.settle();
 	}
 }

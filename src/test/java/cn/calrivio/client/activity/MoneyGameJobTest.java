@@ -1,15 +1,8 @@
 package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -55,13 +48,7 @@ public class MoneyGameJobTest extends PhoneTestBase {
 
 	/** The floating turntable icon (shown a second after the home tab), then the games entry. */
 	private void openGames() throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View icon = phone.find("gamerelayout");
-		long t = SystemClock.uptimeMillis();
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		phone.settle();
+		tapGameIcon();
 		phone.click("btn_quit"); // a prize waits: later
 		phone.click("right_money_btn_right");
 	}

@@ -1,6 +1,16 @@
 package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,6 +68,31 @@ public abstract class PhoneTestBase {
 		String number = freshNumber("136");
 		register(number, "123456");
 		return number;
+	}
+
+	/** A short touch on HomeActivity's floating turntable icon (set up a second after the home tab): lifted within 100 ms. */
+	protected void tapGameIcon() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View icon = phone.find("gamerelayout");
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		phone.settle();
+	}
+
+	/** The shown text view under v whose text is text, or null. */
+	protected static View shown(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The current screen's texts (and new toasts), which must hold each of the given texts. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -48,18 +46,5 @@ public class ShopsJobTest extends PhoneTestBase {
 		assertTrue(phone.top() instanceof StoreShopActivity);
 		phone.item("gridview", 0);
 		assertTrue(phone.top() instanceof LoginActivity);
-	}
-
-	private static View shown(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = shown(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

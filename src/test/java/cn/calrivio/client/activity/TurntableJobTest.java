@@ -2,14 +2,7 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -71,16 +64,5 @@ public class TurntableJobTest extends PhoneTestBase {
 		phone.click("ok");
 		String game = assertShows("幸运转盘");
 		assertFalse(game, game.contains("开启自动参与抽奖"));
-	}
-
-	/** A short touch on the floating turntable icon (shown a second after the home tab): the finger is lifted within 100 ms. */
-	private void tapGameIcon() throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View icon = phone.find("gamerelayout");
-		long t = SystemClock.uptimeMillis();
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		phone.settle();
 	}
 }
