@@ -282,7 +282,12 @@ public class Phone {
 			if (finishing >= 0) {
 				finish(finishing);
 			} else if (!busy()) {
-				return;
+				// a worker that was just handed a task may not have woken yet
+				Thread.sleep(20);
+				idle();
+				if (!busy()) {
+					return;
+				}
 			}
 		}
 	}
