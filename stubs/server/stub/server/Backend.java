@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,17 +43,33 @@ public class Backend {
 	/** Starts the server once on a free loopback port and returns the port. */
 	public static synchronized int start() throws Exception {
 		if (server == null) {
+			reset();
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", Backend::handle);
+			server.start();
+		}
+		return server.getAddress().getPort();
+	}
+
+	/** Forgets all it kept in memory and answers from the seed again, as a newly started backend would. */
+	public static synchronized void reset() throws Exception {
+		synchronized (Games.class) {
+			for (Map<?, ?> m : Arrays.asList(Users.USERS, Users.CODES, Users.CLICKS, Money.USERS, Games.USERS, Coupons.mine, Coupons.invalid,
+					Coupons.corrected, Coupons.orders, Coupons.logs, Goods.notices, Goods.rewards, Goods.pushOn, Goods.feedback, Goods.reads, Goods.clicks)) {
+				m.clear();
+			}
+			Users.SESSIONS.clear();
+			Games.SHARES.clear();
+			while (Users.PUSHES.length() > 0) {
+				Users.PUSHES.remove(0);
+			}
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
 			Users.register();
 			Money.register();
 			Games.register();
 			Coupons.register();
 			Goods.register();
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", Backend::handle);
-			server.start();
 		}
-		return server.getAddress().getPort();
 	}
 
 	public static void on(String path, Api api) {

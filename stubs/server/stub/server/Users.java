@@ -252,12 +252,17 @@ class Users {
 		return answer(u);
 	}
 
-	/** response.user: the account without its password and third-party key, with what other areas keep for it. */
+	/**
+	 * response.user: the account without its password and third-party key, with what other areas keep for it,
+	 * and its diy list holding entry 1000 (the current unread counts).
+	 */
 	static JSONObject answer(JSONObject u) throws Exception {
 		JSONObject v = live(new JSONObject(u.toString()));
 		v.remove("passwd");
 		v.remove("third");
-		v.remove("diy1000");
+		if (v.has("diy1000")) {
+			v.put("diy", new JSONArray().put(v.remove("diy1000")));
+		}
 		return response("user", v);
 	}
 

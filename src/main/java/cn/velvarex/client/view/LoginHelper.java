@@ -17,7 +17,6 @@ import cn.velvarex.client.conf.Const;
 import cn.velvarex.client.data.GlobalData;
 import cn.velvarex.client.data.SharePrefData;
 import cn.calrivio.client.activity.AwardDetailActivity;
-import cn.calrivio.client.activity.CheckActivity;
 import cn.calrivio.client.activity.DrawMoneyActivity;
 import cn.calrivio.client.activity.FLStoreShopWebActivity;
 import cn.calrivio.client.activity.FLWebActivity;
@@ -136,10 +135,15 @@ public class LoginHelper {
 	}
 
 	/**
-	 * Keeps the user of a login, registration or user-centre answer (response.user).
+	 * Keeps the user of a login, registration or user-centre answer (response.user), and its diy
+	 * entries (such as 1000, the message badges) in GlobalData.diyMap by their pos.
 	 */
 	public void doLoginData(Context ctx, ResultData result) {
-		GlobalData.initUserData(ctx, result.getModel("response").getModel("user"));
+		ModelBean user = result.getModel("response").getModel("user");
+		GlobalData.initUserData(ctx, user);
+		for (ModelBean bean : user.getList("diy")) {
+			GlobalData.diyMap.put(bean.getString("pos"), bean);
+		}
 	}
 
 	/** The entry a type-38 page was asked from: WebShareActivity shares what it names. */
@@ -211,7 +215,7 @@ public class LoginHelper {
 			isLogin_checkin = true;
 			break;
 		case 35:
-			ViewHelper.startsActivity(ctx, CheckActivity.class);
+			ViewHelper.goAskFriActivity(ctx);
 			break;
 		case 36:
 		case 103:
@@ -267,6 +271,9 @@ public class LoginHelper {
 			break;
 		case 104:
 			ViewHelper.startsActivity(ctx, url, QuanTwoOneWebActivity.class);
+			break;
+		case 105:
+			ViewHelper.startsActivity(ctx, url, 2, SearchDetailActivity.class);
 			break;
 		default:
 			break;

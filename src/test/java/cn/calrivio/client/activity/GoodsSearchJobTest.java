@@ -3,7 +3,9 @@ package cn.calrivio.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,6 +41,12 @@ public class GoodsSearchJobTest extends PhoneTestBase {
 		assertShows("牛仔裤", "暂无该宝贝优惠券哦～ 小二正在疯狂搜罗中...");
 		phone.click("jdtext");
 		assertTrue("the JD tab asks a logged-out user to log in", phone.top() instanceof LoginActivity);
+		phone.type("username", "test");
+		phone.type("password", "123456");
+		phone.click("login_btn");
+		assertEquals(SearchDetailActivity.class, phone.top().getClass()); // back on the JD tab with the keyword
+		ViewGroup jd = (ViewGroup) phone.find("jdviewlayout");
+		assertEquals("http://so.m.mall-b.example/ware/search.action?keyword=" + Uri.encode("牛仔裤"), ((WebView) jd.getChildAt(jd.getChildCount() - 1)).getUrl());
 	}
 
 	/** Eight hot words go four to a row; a tapped word is searched and kept in the history. */

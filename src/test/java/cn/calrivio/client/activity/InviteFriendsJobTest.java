@@ -21,7 +21,13 @@ public class InviteFriendsJobTest extends PhoneTestBase {
 
 	@Test
 	public void inviteScreenSharesAndListsTheRewards() throws Exception {
-		logIn();
+		phone.start(null);
+		phone.item("gridview", 8); // 邀请有礼, logged out: the login screen first, then the invite screen
+		phone.type("username", "test");
+		phone.type("password", "123456");
+		phone.click("login_btn");
+		assertEquals(AskFriExtActivity.class, phone.top().getClass());
+		phone.back();
 		phone.click("bom_userinfo_btn");
 		phone.click("ask_fri"); // the seed's entry 53 picks the newer invite screen
 		assertShows("邀请好友", "奖励10%", "(惊喜返订单奖励5%,1元购等活动类订单不参与)", "1.好友通过您的链接注册即成为您邀请的好友 2.好友每笔订单返利到账");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ public class MessagesJobTest extends PhoneTestBase {
 	public void listsOpenDetailsAndADeletedMessageGoes() throws Exception {
 		logIn();
 		phone.click("bom_userinfo_btn");
+		assertEquals(Arrays.asList("1", "1", "1", "1", "1"), badges()); // the seed's unread messages, one of each kind
 		phone.click("btn_msg");
 		phone.click("btn_sysmsg");
 		assertShows("系统消息", "全部清空", "系统升级通知", "账户安全提醒", "查看详情>");
@@ -28,6 +30,10 @@ public class MessagesJobTest extends PhoneTestBase {
 		phone.back();
 		assertEquals(MsgSystemActivity.class, phone.top().getClass());
 		phone.back();
+		assertEquals(Arrays.asList("1", "1", "", "1", "1"), badges()); // the system list was read
+		phone.click("btn_allread");
+		assertShows("toast: 消息已全部标为已读");
+		assertEquals(Arrays.asList("", "", "", "", ""), badges());
 		phone.click("btn_fldz");
 		assertShows("返利到账", "您的淘宝订单TB2024061801返利1.20元已到账。");
 		phone.back();
@@ -86,6 +92,15 @@ public class MessagesJobTest extends PhoneTestBase {
 		phone.back();
 		phone.click("btn_allread");
 		assertShows("toast: 消息已全部标为已读");
+	}
+
+	/** The my tab's unread badges: rebates, activities, system, gifts, draws. */
+	private List<String> badges() {
+		List<String> out = new ArrayList<>();
+		for (int id : new int[] {R.id.fldz_numtx, R.id.act_numtx, R.id.sysmsg_numtx, R.id.giftmsg_numtx, R.id.lotterymsg_numtx}) {
+			out.add(((TextView) phone.top().findViewById(id)).getText().toString());
+		}
+		return out;
 	}
 
 	/** Row i of the shown list (the list's header is not counted). */

@@ -20,10 +20,12 @@ import org.robolectric.annotation.Config;
 
 import cn.velvarex.client.data.GlobalData;
 import stub.device.Phone;
+import stub.server.Backend;
 
 /**
  * Drives the app on the stand-in phone against the backend stand-in. The app's static state
- * outlives a test in this JVM, so each test starts as a fresh app start would: logged out.
+ * outlives a test in this JVM, so each test starts as a fresh app start would: logged out, against
+ * a backend that holds only its seed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -34,6 +36,7 @@ public abstract class PhoneTestBase {
 	public void freshStart() throws Exception {
 		GlobalData.clearUserData(RuntimeEnvironment.getApplication());
 		GlobalData.destory();
+		Backend.reset();
 		phone = new Phone();
 	}
 
@@ -46,7 +49,7 @@ public abstract class PhoneTestBase {
 		phone.click("login_btn");
 	}
 
-	/** A phone number that no test of this run has used (the stand-in keeps its accounts for the run). */
+	/** A phone number that no test of this run has used, so that no account has it yet. */
 	protected static String freshNumber(String prefix) {
 		return prefix + String.format("%08d", Math.floorMod(System.nanoTime(), 100000000L));
 	}

@@ -15,7 +15,7 @@ public class PictureViewerJobTest extends PhoneTestBase {
 	public void tappedPictureOpensTheViewerAtItsPage() throws Exception {
 		logIn();
 		phone.click("bom_home_btn");
-		phone.item("gridview", 8);
+		phone.click("top_check");
 		phone.click("go_lottery_tx");
 		phone.click("mylottery");
 		assertTrue(phone.top() instanceof ShareLotteryListActivity);

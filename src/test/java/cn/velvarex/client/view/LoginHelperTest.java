@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.calrivio.client.activity.CheckActivity;
 import cn.calrivio.client.activity.FLStoreShopWebActivity;
 import cn.calrivio.client.activity.LoginActivity;
+import cn.calrivio.client.activity.MyLotteryActivity;
 import cn.calrivio.client.activity.PhoneTestBase;
 import cn.calrivio.client.activity.SecondLoginActivity;
 import cn.velvarex.client.bean.ResultData;
@@ -114,8 +114,8 @@ public class LoginHelperTest extends PhoneTestBase {
 	@Test
 	public void withAUserThePageOfTheTypeOpens() throws Exception {
 		GlobalData.userBean.setUid(ctx, "10001");
-		assertTrue(helper.skipUrlCheckLogin(ctx, "", 35));
-		assertEquals(CheckActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(helper.skipUrlCheckLogin(ctx, "", 42));
+		assertEquals(MyLotteryActivity.class.getName(), shadowOf(ctx).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(helper.skipUrlCheckLogin(ctx, Const.SHOPPARAM + "http://shop.example/1", 3));
 		Intent shop = shadowOf(ctx).getNextStartedActivity();
 		assertEquals(FLStoreShopWebActivity.class.getName(), shop.getComponent().getClassName());
