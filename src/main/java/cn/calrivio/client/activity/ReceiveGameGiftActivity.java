@@ -256,7 +256,7 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 		placeinfo=(TextView)d.findViewById(R.id.placeinfo);
 		final TextView title_tx=(TextView)d.findViewById(R.id.title_tx);
 		final EditText edit_name=(EditText)d.findViewById(R.id.edit_name);
-		final EditText edit_phone=(EditText)d.findViewById(R.id.edit_phone);
+		final EditText edit_phone=(EditText)d.findViewById(R.id.edit_phonenum);
 		final EditText edit_palcedetail=(EditText)d.findViewById(R.id.edit_palcedetail);
 		final ImageView defaultpalce=(ImageView)d.findViewById(R.id.defaultpalce);
 		if(type==2){//编辑

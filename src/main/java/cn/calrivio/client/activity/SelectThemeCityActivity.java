@@ -46,7 +46,7 @@ public class SelectThemeCityActivity extends BaseActivity {
 	}
 
 	@Override
-	protected View drawItemView(int position, View view, ViewGroup parent) {
+	protected View drawItemView(final int position, View view, ViewGroup parent) {
 		LinearLayout layout = new LinearLayout(this);
 		ModelBean bean = cityList.get(position);
 		TextView tv = new TextView(activity);
@@ -69,9 +69,10 @@ public class SelectThemeCityActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 			// Both preference writes happen before this screen finishes. The whole ModelBean is
-			// passed on, not just the tapped city.
+			// passed on, with the tapped city's position.
 			ViewHelper.saveTodayFist(activity, SharePrefData.THEME_REDDOT);
 			SharePrefData.saveBooleanToPref(activity, SharePrefData.THEME_SELECTCITY,true);
+			data.setInt("city_position", position);
 			ViewHelper.startsActivity(activity, data, ThemeStreetCityActivity.class);
 			activity.finish();
 			}

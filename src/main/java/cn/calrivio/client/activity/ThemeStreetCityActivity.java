@@ -74,7 +74,8 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 			if(cityList.size()==1){
 				getViewId(R.id.topicon).setVisibility(View.GONE);
 			}
-			setTitleData(cityList.get(0));
+			clickPosition = data.getInt("city_position");
+			setTitleData(cityList.get(clickPosition));
 			picWidth = winW - ViewHelper.dipToPixels(activity, 16);
 			cityItemW=ViewHelper.dipToPixels(activity, 47);
 			cityItemH=ViewHelper.dipToPixels(activity, 21);

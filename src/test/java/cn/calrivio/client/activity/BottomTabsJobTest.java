@@ -3,6 +3,9 @@ package cn.calrivio.client.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 /** J02: the bottom bar switches between the home, coupon, theme and "my" tabs. */
@@ -20,6 +23,17 @@ public class BottomTabsJobTest extends PhoneTestBase {
 		assertShows("主题街", "夏日清爽穿搭 一周不重样");
 		phone.click("bom_userinfo_btn");
 		assertTrue(phone.top() instanceof LoginActivity);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			phone.back(); // the theme tab comes back and refreshes, with no theme opened yet
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("Exception"));
+		assertTrue(phone.find("home_themeview").isShown());
+		phone.click("bom_userinfo_btn");
 		phone.type("username", "test");
 		phone.type("password", "123456");
 		phone.click("login_btn");

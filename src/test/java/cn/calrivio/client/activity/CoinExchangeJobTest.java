@@ -2,14 +2,12 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.velvarex.client.view.xlist.XListView;
 
@@ -124,11 +122,5 @@ public class CoinExchangeJobTest extends PhoneTestBase {
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		return list.getChildAt(list.getChildCount() - 1);
-	}
-
-	/** Picks row n of the region chooser that is open. */
-	private void pick(int n) throws Exception {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
-		phone.settle();
 	}
 }

@@ -2,6 +2,7 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -29,10 +30,22 @@ public class MoneyGameJobTest extends PhoneTestBase {
 		phone.click("btn"); // 金币消消乐's goods prize
 		assertTrue(phone.top() instanceof ReceiveGameGiftActivity);
 		assertShows("选择收货地址", "小米充电宝 10000mAh", "张小明", "浙江省杭州市拱墅区湖墅南路88号3幢501室");
+		phone.click("add_addrmsg");
+		phone.type("edit_name", "李四");
+		phone.type("edit_phonenum", "13912345678"); // 手机号码
+		phone.type("edit_palcedetail", "天河路1号");
+		phone.click("selectplace");
+		pick(2); // 广东省
+		pick(0); // 广州市
+		pick(2); // 天河区
+		phone.click("savebtn");
+		assertShows("李四", "13912345678", "广东省广州市天河区天河路1号");
+		((ViewGroup) phone.find("layout")).getChildAt(1).performClick(); // the new address
+		phone.settle();
 		phone.click("submitbtn");
 		assertShows("toast: 领取成功，奖品将尽快为您寄出", "领奖详情");
 		phone.click("btn");
-		assertShows("领奖详情", "小米充电宝 10000mAh", "数量: 1", "张小明", "13800138000", "浙江省杭州市拱墅区湖墅南路88号3幢501室");
+		assertShows("领奖详情", "小米充电宝 10000mAh", "数量: 1", "李四", "13912345678", "广东省广州市天河区天河路1号");
 	}
 
 	@Test

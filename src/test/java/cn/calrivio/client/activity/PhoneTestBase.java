@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.velvarex.client.data.GlobalData;
 import stub.device.Phone;
@@ -81,6 +82,12 @@ public abstract class PhoneTestBase {
 		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		phone.settle();
+	}
+
+	/** Picks row n of the region chooser that is open. */
+	protected void pick(int n) throws Exception {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
 		phone.settle();
 	}
 

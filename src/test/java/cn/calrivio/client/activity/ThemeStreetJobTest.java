@@ -1,5 +1,6 @@
 package cn.calrivio.client.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -24,9 +25,10 @@ public class ThemeStreetJobTest extends PhoneTestBase {
 		phone.click("right_btn2");
 		assertTrue(phone.top() instanceof SelectThemeCityActivity);
 		assertShows("上海", "北京", "杭州");
-		phone.item("gridview", 0);
+		phone.item("gridview", 2);
 		assertTrue(phone.top() instanceof ThemeStreetCityActivity);
-		assertShows("上海", "切换城市", "平价护肤好物清单");
+		String screen = assertShows("杭州", "切换城市", "小户型收纳 好店推荐");
+		assertFalse(screen, screen.contains("平价护肤好物清单")); // 上海's
 		phone.back();
 		phone.click("right_btn2");
 		assertTrue(phone.top() instanceof ThemeStreetCityActivity);

@@ -603,9 +603,9 @@ public class ThemeFragment extends BaseListFragment {
     }
 
     public void refreshView() {
-        // This returns early after onDestroy has nulled the lists, or before any tab has been
-        // built.
-        if (xlistList == null || xlistList.size() < viewPosition || loadMoreMap == null || loadMoreMap.size() == 0) {
+        // This returns early after onDestroy has nulled the lists, before any tab has been
+        // built, or while no theme was opened from a row.
+        if (xlistList == null || xlistList.size() < viewPosition || loadMoreMap == null || loadMoreMap.size() == 0 || themeId == null) {
             return;
         }
         InputData input = new InputData();
