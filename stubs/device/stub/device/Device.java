@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for a phone, run by a script: `mvn -q test -Pdevice -Dscript=FILE`. It is no part
  * of the app. Each line of the script is one step (see README): start [Activity key=value ...],
- * click ID, item ID N, type ID TEXT, back, dump, shot FILE. Lines starting with # are skipped.
+ * click ID, item ID N, type ID TEXT, tap TEXT, page ID N, touch ID, js NAME METHOD ARG..., back,
+ * dump, shot FILE. Lines starting with # are skipped. After each step two seconds pass on the phone.
  */
 package stub.device;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +26,8 @@ public class Device {
 	@Test
 	public void run() throws Exception {
 		String script = System.getProperty("script");
+		// views animate as the phone draws its frames (see Phone.pass), as on a phone
+		ShadowView.setUseRealViewAnimations(true);
 		Phone phone = new Phone();
 		for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
 			line = line.trim();
@@ -46,6 +50,19 @@ public class Device {
 			case "type":
 				phone.type(w[1], w.length > 2 ? w[2] : "");
 				break;
+			case "tap":
+				phone.tap(line.substring(4).trim());
+				break;
+			case "page":
+				phone.page(w[1], Integer.parseInt(w[2]));
+				break;
+			case "touch":
+				phone.touch(w[1]);
+				break;
+			case "js":
+				String[] call = line.split("\\s+");
+				phone.js(call[1], call[2], Arrays.copyOfRange(call, 3, call.length));
+				break;
 			case "back":
 				phone.back();
 				break;
@@ -58,6 +75,7 @@ public class Device {
 			default:
 				throw new IllegalArgumentException("unknown step: " + line);
 			}
+			phone.pass(2000);
 		}
 	}
 }

@@ -1,9 +1,11 @@
 /*
  * Plain stand-in for a phone: drives the app under Robolectric the way a user would (start, click,
- * pick a list row, type, back, read the screen, take a screenshot). It is no part of the app. After
- * every step it waits for the app's request threads and runs the main looper until idle, and it
- * follows the activities that the app starts and finishes (a stack). Its WebViews finish loading
- * the pages asked of them, and WeChat's sign-in host is reached through the backend stand-in.
+ * pick a list row, type, back, tap a text, swipe a pager, touch, call a page's script, read the
+ * screen, take a screenshot). It is no part of the app. After every step it waits for the app's
+ * request threads and runs the main looper until idle, and it follows the activities that the app
+ * starts and finishes (a stack). Its WebViews finish loading the pages asked of them, WeChat's
+ * sign-in host is reached through the backend stand-in, its gallery, camera and crop screen answer
+ * picture requests with a picture it makes, and it has an address book (PhoneContacts).
  */
 package stub.device;
 
@@ -16,8 +18,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -28,6 +36,8 @@ import android.widget.Toast;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +65,7 @@ public class Phone {
 		new java.io.File("/data/data/" + APP_PACKAGE).mkdirs();
 		// and others (the update file, the avatar, the picture cache) on its SD card, which a phone has mounted
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		int port = Backend.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -121,7 +132,7 @@ public class Phone {
 	}
 
 	private View find(View v, int id) {
-		if (!v.isShown()) {
+		if (!v.isShown() || offPage(v)) {
 			return null;
 		}
 		if (v.getId() == id) {
@@ -151,13 +162,18 @@ public class Phone {
 			list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
 		} else {
 			list.setSelection(n);
-			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			relayout(list);
 			View row = list.getChildAt(n - list.getFirstVisiblePosition());
 			clickable(row).performClick();
 		}
 		settle();
+	}
+
+	/** Lays v out again in its place, as the next frame would. */
+	private static void relayout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 	}
 
 	private View clickable(View v) {
@@ -172,6 +188,81 @@ public class Phone {
 			}
 		}
 		return v;
+	}
+
+	/** A page of a pager other than its current one (the pager keeps its neighbours beside it). */
+	private static boolean offPage(View v) {
+		if (!(v.getParent() instanceof ViewPager) || ((ViewPager.LayoutParams) v.getLayoutParams()).isDecor) {
+			return false;
+		}
+		int position = org.robolectric.util.ReflectionHelpers.getField(v.getLayoutParams(), "position");
+		return position != ((ViewPager) v.getParent()).getCurrentItem();
+	}
+
+	/** Taps the shown view whose text is text: the nearest clickable view that holds it. */
+	public void tap(String text) throws Exception {
+		for (View v : shownViews()) {
+			if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+				while (!v.isClickable() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
+				v.performClick();
+				settle();
+				return;
+			}
+		}
+		throw new IllegalStateException("no shown text " + text + " on " + top().getClass().getSimpleName());
+	}
+
+	/** Swipes the pager idName to page n. */
+	public void page(String idName, int n) throws Exception {
+		ViewPager pager = (ViewPager) find(idName);
+		pager.setCurrentItem(n, false);
+		relayout(pager);
+		settle();
+	}
+
+	/** A short touch on the view idName: down, lifted 50 ms later, then the finger is off it for 100 ms. */
+	public void touch(String idName) throws Exception {
+		View v = find(idName);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
+	}
+
+	/**
+	 * Calls method of the JavaScript interface that the app registered as name on a shown WebView, as
+	 * the page's script would, and returns what it answers.
+	 */
+	public Object js(String name, String method, String... args) throws Exception {
+		for (View v : shownViews()) {
+			Object api = v instanceof WebView && v.isShown() ? shadowOf((WebView) v).getJavascriptInterface(name) : null;
+			for (Method m : api == null ? new Method[0] : api.getClass().getMethods()) {
+				if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+					m.setAccessible(true);
+					Object answer = m.invoke(api, (Object[]) args);
+					settle();
+					return answer;
+				}
+			}
+		}
+		throw new IllegalStateException("no script interface " + name + "." + method + " on " + top().getClass().getSimpleName());
+	}
+
+	/**
+	 * Time passes as a person looks at the screen: the main looper runs on for millis, settling and
+	 * showing a frame of the laid-out window every 100 ms (views animate as they are drawn).
+	 */
+	public void pass(long millis) throws Exception {
+		for (long t = 0; t < millis && top() != null; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			settle();
+			if (top() != null && !top().getWindow().getDecorView().isLayoutRequested()) {
+				draw();
+			}
+		}
 	}
 
 	public void type(String idName, String text) throws Exception {
@@ -228,12 +319,21 @@ public class Phone {
 	}
 
 	public void shot(String file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			draw().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The current window drawn as the screen shows it, as a frame of this moment (animations go by its time). */
+	private Bitmap draw() {
 		View decor = top().getWindow().getDecorView();
+		Object attached = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
+		if (attached != null) {
+			org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+		}
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bmp));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		return bmp;
 	}
 
 	/** The windows of the current activity (its own, its dialogs and pop-ups), bottom first. */
@@ -299,14 +399,7 @@ public class Phone {
 	 * last page asked for (a javascript: call is no page) has loaded; returns whether it told any.
 	 */
 	private boolean loadPages() {
-		List<View> views = new ArrayList<>(roots());
-		for (int i = 0; i < views.size(); i++) {
-			View v = views.get(i);
-			if (v instanceof ViewGroup && v.isShown()) {
-				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-					views.add(((ViewGroup) v).getChildAt(c));
-				}
-			}
+		for (View v : shownViews()) {
 			String url = v instanceof WebView && v.isShown() ? shadowOf((WebView) v).getLastLoadedUrl() : null;
 			if (url != null && !url.startsWith("javascript:") && !url.equals(pages.put((WebView) v, url))) {
 				WebView w = (WebView) v;
@@ -325,6 +418,22 @@ public class Phone {
 			}
 		}
 		return false;
+	}
+
+	/** The views of the current activity's windows, parents first, with the children of shown groups (a pager's current page only). */
+	private List<View> shownViews() {
+		List<View> views = new ArrayList<>(roots());
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof ViewGroup && v.isShown()) {
+				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+					if (!offPage(((ViewGroup) v).getChildAt(c))) {
+						views.add(((ViewGroup) v).getChildAt(c));
+					}
+				}
+			}
+		}
+		return views;
 	}
 
 	private void idle() throws InterruptedException {
@@ -357,6 +466,9 @@ public class Phone {
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, int requestCode) throws Exception {
 		ComponentName c = intent.resolveActivity(app.getPackageManager());
+		if (c == null && answerPicture(intent, requestCode)) {
+			return;
+		}
 		if (c == null) {
 			System.out.println("(not opened, no activity for " + intent + ")");
 			return;
@@ -392,6 +504,43 @@ public class Phone {
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 		requestCodes.add(requestCode);
 	}
+
+	/**
+	 * The phone's gallery, camera and crop screen: a request for a picture (also through a chooser)
+	 * is answered with a picture the phone makes, through the asking activity's onActivityResult. The
+	 * camera writes it to EXTRA_OUTPUT; the crop screen hands it back in "data" (and to EXTRA_OUTPUT
+	 * when asked); the gallery hands back the picture's file. Returns whether intent asked for one.
+	 */
+	private boolean answerPicture(Intent intent, int requestCode) throws Exception {
+		Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+		String action = asked == null ? null : asked.getAction();
+		if (!java.util.Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE, CROP).contains(action)) {
+			return false;
+		}
+		Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff2e7dd7);
+		Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent result = new Intent();
+		if (action.equals(CROP)) {
+			result.putExtra("data", picture);
+		} else if (!action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+			output = Uri.fromFile(java.io.File.createTempFile("gallery", ".png", app.getCacheDir()));
+		} else {
+			result = null;
+		}
+		if (output != null) {
+			try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			if (result != null) {
+				result.setData(output);
+			}
+		}
+		shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+		return true;
+	}
+
+	private static final String CROP = "com.android.camera.action.CROP";
 
 	private void finish(int i) {
 		boolean wasTop = i == stack.size() - 1;

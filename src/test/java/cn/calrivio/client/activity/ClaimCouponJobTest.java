@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import java.util.List;
 import java.util.Map;
@@ -27,12 +26,6 @@ public class ClaimCouponJobTest extends PhoneTestBase {
 		return (WebView) ((ViewGroup) layout).getChildAt(0);
 	}
 
-	private void pageCalls(WebView web, String method) throws Exception {
-		Object app = shadowOf(web).getJavascriptInterface("invokeAndroids");
-		app.getClass().getMethod(method).invoke(app);
-		phone.settle();
-	}
-
 	/** The shown page of a pager. */
 	private static View page(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -45,15 +38,8 @@ public class ClaimCouponJobTest extends PhoneTestBase {
 
 	/** Clicks entry n of page p of the home screen's entry grid. */
 	private void homeEntry(int p, int n) throws Exception {
-		View v = phone.find("gridview");
-		while (!(v instanceof ViewPager)) {
-			v = (View) v.getParent();
-		}
-		((ViewPager) v).setCurrentItem(p, false);
-		phone.settle();
-		GridView grid = (GridView) page((ViewPager) v).findViewById(R.id.gridview);
-		grid.getAdapter().getView(n, null, grid).performClick();
-		phone.settle();
+		phone.page("midviewpage", p);
+		phone.item("gridview", n);
 	}
 
 	@Test
@@ -104,7 +90,7 @@ public class ClaimCouponJobTest extends PhoneTestBase {
 		assertTrue(phone.dump(), phone.top() instanceof FLWebQuanActivity);
 		assertEquals("http://quan.shop.example/brand?coupon=q101", web(phone.find("weblayout")).getUrl());
 		assertShows("淘宝优惠券", "返回");
-		pageCalls(web(phone.find("weblayout")), "closePop");
+		phone.js("invokeAndroids", "closePop");
 		phone.back();
 		phone.back();
 
@@ -112,10 +98,9 @@ public class ClaimCouponJobTest extends PhoneTestBase {
 		homeEntry(3, 8);
 		assertTrue(phone.dump(), phone.top() instanceof FLWebBomExtActivity);
 		assertEquals("http://item.shop.example/item?id=5301", web(phone.find("weblayout")).getUrl());
-		WebView coupon = web(phone.find("dweblayout"));
-		assertEquals("http://quan.shop.example/coupon?item=5301", coupon.getUrl());
+		assertEquals("http://quan.shop.example/coupon?item=5301", web(phone.find("dweblayout")).getUrl());
 		assertShows("先领券后购买,立减", "30元", "距结束");
-		pageCalls(coupon, "closePop");
+		phone.js("invokeAndroids", "closePop");
 		assertShows("toast: 领券成功");
 		phone.back();
 

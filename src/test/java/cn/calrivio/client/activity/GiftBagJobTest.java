@@ -2,8 +2,6 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -27,12 +25,12 @@ public class GiftBagJobTest extends PhoneTestBase {
 		phone.item("xlistview", 4); // 转盘次数礼包: not reached yet
 		assertEquals(MyGiftBagActivity.class, phone.top().getClass());
 
-		tab(1);
+		phone.tap("新人礼包");
 		assertShows("活动时间: 2024-06-01至2024-12-31", "新人专享 补水保湿面膜20片装", "新人专享 手机快充数据线两条装");
 		ListView list = (ListView) phone.find("xlistview");
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()); // tip row, 2 + 1 goods
 
-		tab(2);
+		phone.tap("一元购");
 		assertShows("每个用户只限购买一件\"1元购\"商品，多买无效。");
 		phone.click("btn");
 		assertShows("一元购 加厚珊瑚绒毛毯", "一元购 创意北欧陶瓷马克杯", "已售罄");
@@ -44,10 +42,5 @@ public class GiftBagJobTest extends PhoneTestBase {
 		phone.click("bom_userinfo_btn");
 		phone.click("user_mygiftbag");
 		assertShows("暂无礼包");
-	}
-
-	private void tab(int i) throws Exception {
-		((ViewGroup) phone.find("toplayout")).getChildAt(i).performClick();
-		phone.settle();
 	}
 }

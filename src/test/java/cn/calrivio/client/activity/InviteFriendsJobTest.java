@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J18: inviting friends, the rewards for them, and picking a contact to invite by SMS. */
 public class InviteFriendsJobTest extends PhoneTestBase {
@@ -62,9 +56,9 @@ public class InviteFriendsJobTest extends PhoneTestBase {
 		assertEquals(View.GONE, phone.top().findViewById(R.id.xlistview).getVisibility());
 	}
 
+	/** The phone's address book lists its contacts with a name; the picked one gets the SMS. */
 	@Test
 	public void pickedContactGetsTheInviteBySms() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		phone.start("SelectFriActivity", "str=快来一起省钱");
 		assertShows("选择好友", "李雷", "13900000001", "韩梅梅", "13900000002");
 		phone.find("ask_btn").performClick(); // no contact picked: nothing is sent
@@ -76,42 +70,5 @@ public class InviteFriendsJobTest extends PhoneTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(Uri.parse("smsto:13900000002"), sms.getData());
 		assertEquals("快来一起省钱", sms.getStringExtra("sms_body"));
-	}
-
-	/** The phone's address book: two contacts and a number without a name (not listed). */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] {"李雷", "li lei", 1, "13900000001"});
-			c.addRow(new Object[] {null, "13900000009", 2, "13900000009"});
-			c.addRow(new Object[] {"韩梅梅", "han mei mei", 3, "13900000002"});
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -3,20 +3,10 @@ package cn.calrivio.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
-
-import cn.velvarex.client.view.ViewHelper;
 
 /** J20: coin draws: the list, a draw's detail, joining, the winners, my draws, claiming a prize, sharing it. */
 public class LotteryJobTest extends PhoneTestBase {
@@ -66,8 +56,7 @@ public class LotteryJobTest extends PhoneTestBase {
 		phone.click("send_btn");
 		assertShows("toast: 晒奖品图片不能为空哦~");
 		phone.click("pic01");
-		phone.click("photo");
-		pickPicture();
+		phone.click("photo"); // the phone's gallery hands back a picture
 		assertTrue(phone.find("pic02").isShown());
 		phone.click("send_btn");
 		assertShows("晒单成功！分享给好友一起来抽奖吧");
@@ -92,15 +81,5 @@ public class LotteryJobTest extends PhoneTestBase {
 		phone.item("xlistview", 1);
 		phone.click("btn");
 		assertTrue(phone.top() instanceof LoginActivity);
-	}
-
-	/** The gallery answers the picture request with a picture file. */
-	private void pickPicture() throws Exception {
-		File f = File.createTempFile("prize", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(phone.top()).callOnActivityResult(ViewHelper.GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		phone.settle();
 	}
 }

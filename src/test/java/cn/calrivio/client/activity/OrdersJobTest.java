@@ -2,20 +2,6 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -63,35 +49,13 @@ public class OrdersJobTest extends PhoneTestBase {
 		phone.click("tx_ok");
 		assertShows("加厚珊瑚绒毛毯", "订单未找回");
 		phone.click("recodeorder");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the page's wait before its login step
-		phone.settle();
-		Object page = shadowOf(webView()).getJavascriptInterface("invokeAndroid");
-		call(page, "sendToAndroid", "交易成功");
-		call(page, "upLoadPicSendOrderIdToAndroid", "TB2024062005");
-		phone.click("photo");
-		File png = File.createTempFile("order", ".png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Activity web = phone.top();
-		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		phone.settle();
-		assertEquals(1, call(page, "getUpLoadPicNum"));
-		assertEquals("http://img.shop.example/order/TB2024062005_1.jpg", call(page, "getPicUrlStr"));
+		phone.pass(500); // the page's wait before its login step
+		phone.js("invokeAndroid", "sendToAndroid", "交易成功");
+		phone.js("invokeAndroid", "upLoadPicSendOrderIdToAndroid", "TB2024062005");
+		phone.click("photo"); // the phone's gallery hands back a picture
+		assertEquals(1, phone.js("invokeAndroid", "getUpLoadPicNum"));
+		assertEquals("http://img.shop.example/order/TB2024062005_1.jpg", phone.js("invokeAndroid", "getPicUrlStr"));
 		phone.back();
 		assertShows("订单核对中，请稍等……");
-	}
-
-	private WebView webView() {
-		return (WebView) ((ViewGroup) phone.find("weblayout")).getChildAt(0);
-	}
-
-	private static Object call(Object o, String name, String... args) throws Exception {
-		for (Method m : o.getClass().getMethods()) {
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-				return m.invoke(o, (Object[]) args);
-			}
-		}
-		throw new NoSuchMethodException(name);
 	}
 }

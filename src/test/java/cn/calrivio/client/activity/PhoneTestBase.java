@@ -4,11 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -77,32 +72,13 @@ public abstract class PhoneTestBase {
 	/** A short touch on HomeActivity's floating turntable icon (set up a second after the home tab): lifted within 100 ms. */
 	protected void tapGameIcon() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View icon = phone.find("gamerelayout");
-		long t = SystemClock.uptimeMillis();
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		phone.settle();
+		phone.touch("gamerelayout");
 	}
 
 	/** Picks row n of the region chooser that is open. */
 	protected void pick(int n) throws Exception {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
 		phone.settle();
-	}
-
-	/** The shown text view under v whose text is text, or null. */
-	protected static View shown(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = shown(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The current screen's texts (and new toasts), which must hold each of the given texts. */

@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import cn.velvarex.client.view.ViewHelper;
 
 /**
  * J08: a new user edits the profile from the "my" tab's avatar: nickname, sex, birthday (once),
@@ -66,16 +61,9 @@ public class ProfileJobTest extends PhoneTestBase {
 		assertShows(place);
 
 		phone.click("set_avater");
-		phone.click("photo"); // the gallery answers with a picture, the crop screen with its bitmap
-		Activity screen = phone.top();
-		shadowOf(screen).callOnActivityResult(ViewHelper.GALLERY, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		phone.settle();
-		shadowOf(screen).callOnActivityResult(2033, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888)));
-		phone.settle();
+		phone.click("photo"); // the phone's gallery answers with a picture, its crop screen with the cropped one
 		Bitmap shown = ((BitmapDrawable) ((ImageView) phone.find("avater")).getDrawable()).getBitmap();
-		assertEquals(80, shown.getWidth()); // the uploaded picture, cut round
+		assertEquals(160, shown.getWidth()); // the uploaded picture, cut round
 
 		phone.back();
 		assertShows("小林");

@@ -2,9 +2,6 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
 import org.junit.Test;
 
 /** J30: shops (StoreShopActivity, StoreShopSearchDetailActivity, FLStoreShopWebActivity). */
@@ -38,11 +35,8 @@ public class ShopsJobTest extends PhoneTestBase {
 	@Test
 	public void aShopAsksALoggedOutUserToLogIn() throws Exception {
 		phone.start(null);
-		((ViewPager) phone.find("midviewpage")).setCurrentItem(2);
-		phone.settle();
-		View entry = shown(phone.top().getWindow().getDecorView(), "淘宝店铺");
-		((View) entry.getParent()).performClick();
-		phone.settle();
+		phone.page("midviewpage", 2);
+		phone.tap("淘宝店铺");
 		assertTrue(phone.top() instanceof StoreShopActivity);
 		phone.item("gridview", 0);
 		assertTrue(phone.top() instanceof LoginActivity);

@@ -2,9 +2,6 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
 import org.junit.Test;
 
 /** J31: special sales (brand sales and their sections, limit buys, 9.9 goods, topics, presale). */
@@ -16,8 +13,7 @@ public class SpecialSalesJobTest extends PhoneTestBase {
 		assertTrue(phone.top() instanceof NewSurpriseActivity);
 		assertShows("夏装清仓 低至3折", "3.0折起", "人抢购中");
 		// the title pager highlights the page after its current one: 58 is section 58 % 4 + 1 = 4
-		((ViewPager) phone.find("viewpage_title")).setCurrentItem(58);
-		phone.settle();
+		phone.page("viewpage_title", 58);
 		assertShows("今日开抢", "明日开抢", "数码配件 限时秒杀", "人已关注");
 		phone.item("otherlistview", 2);
 		assertTrue(phone.top() instanceof SurpriseNewNextLimitimeActivity);
@@ -59,17 +55,15 @@ public class SpecialSalesJobTest extends PhoneTestBase {
 	@Test
 	public void dealListsShowTheirGoods() throws Exception {
 		phone.start(null);
-		((ViewPager) phone.find("midviewpage")).setCurrentItem(2);
-		phone.settle();
-		tap("9块9");
+		phone.page("midviewpage", 2);
+		phone.tap("9块9");
 		assertTrue(phone.top() instanceof NineGoodsExtActivity);
 		assertShows("卸妆棉200片", "不锈钢保温杯500ml");
 		phone.click("btn_daygoods");
 		assertShows("券后 ¥69.00", "立减¥20", "天猫价¥89.00");
 		phone.back();
-		((ViewPager) phone.find("midviewpage")).setCurrentItem(2);
-		phone.settle();
-		tap("精选专题");
+		phone.page("midviewpage", 2);
+		phone.tap("精选专题");
 		assertTrue(phone.top() instanceof TopicListActivity);
 		assertShows("清凉一夏 女装专场", "韩版百搭高腰牛仔裤女");
 		// reached by a push message or a message of the server's; explicit starts stand for them
@@ -92,11 +86,5 @@ public class SpecialSalesJobTest extends PhoneTestBase {
 		phone.start("PresellActivity", "str=presale_id=9");
 		assertTrue(phone.top() instanceof HomeActivity);
 		assertShows("toast: 预售活动不存在或已结束");
-	}
-
-	private void tap(String text) throws Exception {
-		View entry = shown(phone.top().getWindow().getDecorView(), text);
-		((View) entry.getParent()).performClick();
-		phone.settle();
 	}
 }
