@@ -170,6 +170,11 @@ public class Backend {
 		}
 	}
 
+	/** Puts the share fields that the screens hand to the share panel: an item's picture, link, title and text. */
+	public static JSONObject share(JSONObject j, Object pic, Object url, Object title, Object des) {
+		return put(j, "share_pic", pic, "share_url", url, "share_title", title, "share_des", des);
+	}
+
 	/** The seed data's list under this name. */
 	public static JSONArray seedList(String name) {
 		return seed.optJSONArray(name) == null ? new JSONArray() : seed.optJSONArray(name);

@@ -10,6 +10,7 @@ import static stub.server.Backend.obj;
 import static stub.server.Backend.on;
 import static stub.server.Backend.put;
 import static stub.server.Backend.r;
+import static stub.server.Backend.share;
 import static stub.server.Backend.toInt;
 
 import java.net.URLDecoder;
@@ -121,8 +122,7 @@ class Coupons {
 			JSONObject b = brand(p.getOrDefault("brand_id", g.optString("brand_id")));
 			String coupon = "3".equals(p.get("type")) && b != null ? b.optJSONArray("coupon_list").getJSONObject(0).optString("coupon_id") : g.optString("coupon_id");
 			return ok("goods_info", obj("item_coupon_url", g.opt("item_coupon_url"), "match", "quan.shop.example", "coupon_id", coupon),
-					"share", obj("share_title", g.opt("item_name"), "share_des", "券后价¥" + g.optString("coupon_price"),
-							"share_url", g.opt("item_coupon_url"), "share_pic", g.opt("item_main_img")));
+					"share", share(new JSONObject(), g.opt("item_main_img"), g.opt("item_coupon_url"), g.opt("item_name"), "券后价¥" + g.optString("coupon_price")));
 		});
 		on("quan/getquanhiddengoodsinfo", p -> {
 			JSONObject g = find(p.get("item_id"));

@@ -144,16 +144,14 @@ class Games {
 		JSONObject o = copy(d);
 		o.remove("winners");
 		String did = d.getString("did");
-		return put(o, "seconds", (int) Math.max(0, d.getInt("seconds") - (System.currentTimeMillis() - T0) / 1000),
-				"join", u != null && u.draws.containsKey(did) ? "1" : "2", "share_pic", d.getString("pic"),
-				"share_url", "http://www.shop.example/draw?id=" + did, "share_title", "金币抽奖：" + d.getString("title"),
-				"share_des", d.get("cost_num") + "金币即可参与，快来试试手气");
+		put(o, "seconds", (int) Math.max(0, d.getInt("seconds") - (System.currentTimeMillis() - T0) / 1000),
+				"join", u != null && u.draws.containsKey(did) ? "1" : "2");
+		return share(o, d.getString("pic"), "http://www.shop.example/draw?id=" + did, "金币抽奖：" + d.getString("title"), d.get("cost_num") + "金币即可参与，快来试试手气");
 	}
 
 	static JSONObject gift(JSONObject g, U u) throws Exception {
-		return put(copy(g), "share_pic", g.getString("pic"), "share_url", "http://www.shop.example/gift?id=" + g.getString("gift_id"),
-				"share_title", "金币兑换：" + g.getString("gift_name"), "share_des", "攒金币，免费兑好礼", "score", score(u),
-				"score2", u == null ? "0" : "" + u.jfb);
+		return share(put(copy(g), "score", score(u), "score2", u == null ? "0" : "" + u.jfb), g.getString("pic"), "http://www.shop.example/gift?id=" + g.getString("gift_id"),
+				"金币兑换：" + g.getString("gift_name"), g.optString("gift_condition").replace("#br", "，"));
 	}
 
 	static void register() throws Exception {
@@ -278,8 +276,8 @@ class Games {
 					"content", content, "time", now(), "pics", pics, "smallpics", pics, "comment_num", 0));
 			j.put("shareflag", "2");
 			String title = find("games_draws", "did", did).getString("title");
-			return r(200, "晒单成功！分享给好友一起来抽奖吧", "share", obj("sid", sid, "share_pic", pics.split(";")[0],
-					"share_url", "http://www.shop.example/share?sid=" + sid, "share_title", "我在金币抽奖中抽到了" + title, "share_des", content));
+			return r(200, "晒单成功！分享给好友一起来抽奖吧", "share",
+					share(obj("sid", sid), pics.split(";")[0], "http://www.shop.example/share?sid=" + sid, "我在金币抽奖中抽到了" + title, content));
 		});
 		on("game/drawsharelist", false, p -> {
 			U u = user(p);
@@ -425,9 +423,8 @@ class Games {
 			JSONObject x = seed.getJSONObject("games_index2");
 			JSONArray l = new JSONArray();
 			for (JSONObject g : list("games_games")) {
-				l.put(obj("game_id", g.get("game_id"), "title", g.get("title"), "content", g.get("content"), "pic", g.get("pic"),
-						"num", g.get("num"), "cost", g.get("cost"), "url", g.get("url"), "share_pic", g.get("pic"), "share_url", g.get("url"),
-						"share_title", "一起来玩" + g.getString("title"), "share_des", g.get("content")));
+				l.put(share(obj("game_id", g.get("game_id"), "title", g.get("title"), "content", g.get("content"), "pic", g.get("pic"),
+						"num", g.get("num"), "cost", g.get("cost"), "url", g.get("url")), g.get("pic"), g.get("url"), "一起来玩" + g.getString("title"), g.get("content")));
 			}
 			return r(200, "", "extranum", x.get("extranum"), "banner", x.get("banner"), "game_list", l);
 		});

@@ -187,14 +187,15 @@ class Goods {
 	static JSONObject row(JSONObject g) throws Exception {
 		String id = g.getString("id"), pic = g.getString("pic"), price = g.getString("price"), real = g.getString("real_price"),
 				comm = g.getString("commission"), title = g.getString("title"), shop = g.getString("shop"), sales = g.getString("sales"),
-				coupon = g.optString("coupon");
+				coupon = g.optString("coupon"), link = "http://item.shop.example/item.htm?id=" + id;
 		boolean tmall = "1".equals(g.optString("tmall"));
 		JSONObject o = obj("itemid", id, "num_iid", id, "product_id", id, "title", title, "item_name", title, "pic", pic, "pic_url", pic,
 				"smallpic", pic, "narrowpic", pic, "bigpic", pic, "item_main_img", pic, "price", price, "saleprice", price, "item_price", price,
 				"real_price", real, "fakeprice", real, "commission", comm, "rebates", "返:" + comm, "volume", sales, "item_month_sale", sales,
 				"nick", shop, "shop_name", shop, "provcity", g.optString("city"), "user_type", tmall ? "1" : "0", "platform_type", tmall ? "2" : "1",
 				"my", "0", "all", "" + toInt(sales, 0) / 100, "is_orderprice", "0", "type", "1", "content", g.optString("desc"),
-				"leftnum", g.optString("left", "100"), "updatetime", "今天10:00", "taobaoke_url", "http://item.shop.example/item.htm?id=" + id + "&uid=%USERID%");
+				"leftnum", g.optString("left", "100"), "updatetime", "今天10:00", "taobaoke_url", link + "&uid=%USERID%");
+		share(o, pic, link, title, g.optString("desc", shop));
 		if (!coupon.isEmpty()) {
 			put(o, "coupon_value_num", coupon, "coupon_price", String.format(java.util.Locale.ROOT, "%.2f", g.getDouble("price") - toInt(coupon, 0)), "coupon_type", "0",
 					"item_coupon_url", "http://coupon.shop.example/get?id=" + id);
@@ -327,9 +328,8 @@ class Goods {
 		brandGoods(b, list);
 		JSONObject shop = obj("shopname", b.get("shopname"), "startlefttime", (int) left(b, "start"), "endlefttime", (int) (left(b, "end") - left(b, "start")),
 				"remindkey", "活动还没开始，先看看商品详情吧", "shoptips", b.get("tips"), "shoppic2", b.get("pic"), "shopicon3", b.get("logo"), "shoprebates", b.get("pc_tips"));
-		JSONObject share = obj("share_pic", b.get("pic"), "share_url", "http://m.shop.example/brand/" + b.get("appadid"),
-				"share_title", b.get("shopname") + " " + b.get("tips"), "share_des", b.get("pc_tips"));
-		return ok("list", list, "shop", shop, "share", share, "sharetips", seedList("goods_sharetips"));
+		return ok("list", list, "shop", shop, "sharetips", seedList("goods_sharetips"), "share",
+				share(new JSONObject(), b.get("pic"), "http://m.shop.example/brand/" + b.get("appadid"), b.get("shopname") + " " + b.get("tips"), b.get("pc_tips")));
 	}
 
 	/** surprise/sendnotice: without phone asks for one; with a valid phone sets the reminder once. */
@@ -419,11 +419,11 @@ class Goods {
 			}
 		}
 		String id = t.getString("themeid");
-		return merge(ok("themeid", id, "themetype", t.get("type"), "text", t.get("text"), "text2", t.get("text2"), "pic", t.get("pic"), "read_num", readNum(t, "themeid"),
-				"str_time", t.get("str_time"), "collect", t.get("collect"), "my_collect", "0", "share_pic", t.get("pic"),
-				"share_url", "http://m.shop.example/theme/" + id, "share_title", t.get("text"), "share_des", t.get("text2"),
-				"url", t.optString("url"), "comment_url", t.optString("comment_url"), "comment_num", t.optString("comment_num", "0"),
-				"list", list, "recommend", rec), m == null ? new JSONObject() : master(m, filter(all, x -> x.optString("master").equals(t.optString("master"))).length()));
+		JSONObject info = ok("themeid", id, "themetype", t.get("type"), "text", t.get("text"), "text2", t.get("text2"), "pic", t.get("pic"), "read_num", readNum(t, "themeid"),
+				"str_time", t.get("str_time"), "collect", t.get("collect"), "my_collect", "0",
+				"url", t.optString("url"), "comment_url", t.optString("comment_url"), "comment_num", t.optString("comment_num", "0"), "list", list, "recommend", rec);
+		share(info.getJSONObject("r"), t.get("pic"), "http://m.shop.example/theme/" + id, t.get("text"), t.get("text2"));
+		return merge(info, m == null ? new JSONObject() : master(m, filter(all, x -> x.optString("master").equals(t.optString("master"))).length()));
 	}
 
 	// ---- small helpers ----
