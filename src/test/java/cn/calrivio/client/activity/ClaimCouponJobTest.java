@@ -61,15 +61,7 @@ public class ClaimCouponJobTest extends PhoneTestBase {
 
 	@Test
 	public void brandAndHiddenCouponPagesClaimIntoANewUsersCoupons() throws Exception {
-		String number = freshNumber("136");
-		phone.start(null);
-		phone.click("bom_userinfo_btn");
-		phone.click("freeregist"); // a new user has no coupons yet
-		phone.type("edit_phone", number);
-		phone.click("get_verify");
-		phone.type("editph_verify", number.substring(5));
-		phone.type("edit_pw1", "123456");
-		phone.click("resetpw_ph_btn");
+		registerFreshUser(); // a new user has no coupons yet
 		phone.click("bom_userinfo_btn");
 		phone.click("user_myquanbag");
 		assertShows("您还没有领取过优惠券哦~", "去领券");
