@@ -2,8 +2,8 @@
  * Plain stand-in for a phone: drives the app under Robolectric the way a user would (start, click,
  * pick a list row, type, back, tap a text, swipe a pager, touch, call a page's script, read the
  * screen, take a screenshot). It is no part of the app. After every step it waits for the app's
- * request threads and runs the main looper until idle, and it follows the activities that the app
- * starts and finishes (a stack). Its WebViews finish loading the pages asked of them, WeChat's
+ * request threads and runs the main looper until idle (its clock moving on a frame while work keeps
+ * coming at one instant), and it follows the activities that the app starts and finishes (a stack). Its WebViews finish loading the pages asked of them, WeChat's
  * sign-in host is reached through the backend stand-in, its gallery, camera and crop screen answer
  * picture requests with a picture it makes, and it has an address book (PhoneContacts).
  */
@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -37,7 +38,6 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,7 +228,7 @@ public class Phone {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		runFor(100);
 		settle();
 	}
 
@@ -257,7 +257,7 @@ public class Phone {
 	 */
 	public void pass(long millis) throws Exception {
 		for (long t = 0; t < millis && top() != null; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runFor(100);
 			settle();
 			if (top() != null && !top().getWindow().getDecorView().isLayoutRequested()) {
 				draw();
@@ -438,13 +438,46 @@ public class Phone {
 
 	private void idle() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
+			runDue();
 			if (!busy()) {
 				break;
 			}
 			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		runDue();
+	}
+
+	/**
+	 * Runs the main looper's due work in rounds: a round is the work due when it begins. While work
+	 * keeps coming at one instant (a fling posting its next step, say), the clock moves on a frame
+	 * after each round, as a phone's clock moves on while the work runs.
+	 */
+	private static void runDue() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (!main.isIdle()) {
+			boolean[] roundDone = {false};
+			new Handler(Looper.getMainLooper()).post(() -> roundDone[0] = true);
+			while (!roundDone[0] && !main.isIdle()) {
+				main.runOneTask();
+			}
+			if (!main.isIdle()) {
+				SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + FRAME_MS);
+			}
+		}
+	}
+
+	private static final long FRAME_MS = 16;
+
+	/** The main looper runs on for millis: its due work, then each delayed task in its order as its time comes. */
+	private static void runFor(long millis) {
+		long end = SystemClock.uptimeMillis() + millis;
+		runDue();
+		for (long next; (next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()) > 0 && next <= end;) {
+			SystemClock.setCurrentTimeMillis(next);
+			runDue();
+		}
+		SystemClock.setCurrentTimeMillis(Math.max(end, SystemClock.uptimeMillis()));
+		runDue();
 	}
 
 	/** True while a thread other than this one runs the app's code (a request or an image load). */

@@ -8,10 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J27: brand coupons (QuanSurpriseActivity, BrandAcitity, BrandListActivity, SurpriseDetailActivity). */
 public class BrandCouponsJobTest extends PhoneTestBase {
@@ -78,9 +76,7 @@ public class BrandCouponsJobTest extends PhoneTestBase {
 		((ViewGroup) phone.find("sur_title_layout")).getChildAt(3).performClick();
 		phone.settle();
 		ViewPager pages = (ViewPager) phone.find("surpriseviewpage");
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the page slides in
-		pages.computeScroll();
-		pages.computeScroll();
+		phone.pass(1000); // the page slides in
 		ListView brands = (ListView) page(pages).findViewById(R.id.xlistview);
 		assertTrue(row(brands, "券后价¥149.00") >= 0);
 		assertTrue(row(brands, "券后价¥99.00") < 0);
