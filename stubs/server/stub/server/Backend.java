@@ -3,7 +3,7 @@
  * tests start. It is no part of the app. The app's unchanged http URLs reach it through the JVM's
  * proxy setting. It reads the request body the way the app writes it (AESData's encoding of
  * key=value&...), answers each path from seed.json beside it and from state kept in memory, gives
- * image URLs a small one-colour PNG and the update file a few KB. An unknown path gets an error.
+ * an uploaded picture's URL its bytes, other image URLs a small one-colour PNG and the update file a few KB. An unknown path gets an error.
  */
 package stub.server;
 
@@ -37,6 +37,8 @@ public class Backend {
 	}
 
 	static final Map<String, Api> PATHS = new ConcurrentHashMap<>();
+	/** Uploaded pictures by the URL that the upload answered. */
+	static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 	static JSONObject seed;
 	private static HttpServer server;
 
@@ -55,7 +57,7 @@ public class Backend {
 	public static synchronized void reset() throws Exception {
 		synchronized (Games.class) {
 			for (Map<?, ?> m : Arrays.asList(Users.USERS, Users.CODES, Users.CLICKS, Money.USERS, Games.USERS, Coupons.mine, Coupons.invalid,
-					Coupons.corrected, Coupons.orders, Coupons.logs, Goods.notices, Goods.rewards, Goods.pushOn, Goods.feedback, Goods.reads, Goods.clicks)) {
+					Coupons.corrected, Coupons.orders, Coupons.logs, Goods.notices, Goods.rewards, Goods.pushOn, Goods.feedback, Goods.reads, Goods.clicks, UPLOADS)) {
 				m.clear();
 			}
 			Users.SESSIONS.clear();
@@ -82,7 +84,10 @@ public class Backend {
 			byte[] body = readAll(ex.getRequestBody());
 			byte[] out;
 			String type = "application/json; charset=utf-8";
-			if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
+			if (UPLOADS.containsKey(ex.getRequestURI().toString())) {
+				out = UPLOADS.get(ex.getRequestURI().toString());
+				type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(out));
+			} else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
 				out = png(path);
 				type = "image/png";
 			} else if (path.endsWith(".apk")) {
@@ -109,6 +114,12 @@ public class Backend {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** Keeps an uploaded picture's bytes, served from now on at url; returns url. */
+	static String keep(String url, byte[] pic) {
+		UPLOADS.put(url, pic);
+		return url;
 	}
 
 	/** Undoes AESData's encoding of the request body; a plain body passes as it is. */

@@ -244,14 +244,14 @@ class Games {
 				return error("图片格式不正确");
 			}
 			if ("2".equals(p.get("type"))) {
-				return r(200, "上传成功", "picurl", "http://img.shop.example/order/" + p.get("trade_id") + "_" + n + ".jpg");
+				return r(200, "上传成功", "picurl", keep("http://img.shop.example/order/" + p.get("trade_id") + "_" + n + ".jpg", java.util.Base64.getMimeDecoder().decode(pic)));
 			}
 			U u = user(p);
 			JSONObject j = u.draws.get(p.get("draw_id"));
 			if (j == null || j.getInt("status") != 3) {
 				return error("领取奖品后才能晒单哦");
 			}
-			String url = "http://img.shop.example/share/" + u.id + "_" + p.get("draw_id") + "_" + n + ".jpg";
+			String url = keep("http://img.shop.example/share/" + u.id + "_" + p.get("draw_id") + "_" + n + ".jpg", java.util.Base64.getMimeDecoder().decode(pic));
 			j.put("pic" + n, url);
 			return r(200, "上传成功", "picurl", url);
 		});

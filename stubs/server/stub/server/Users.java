@@ -138,7 +138,7 @@ class Users {
 				pic = new byte[0];
 			}
 			return u == null ? error(LOGIN) : pic.length == 0 ? r(400, "头像上传失败")
-					: edit(p, "avatar", "http://img.shop.example/avatar/" + u.getString("user_id") + "-" + System.nanoTime() + ".jpg", "", "", "avatar");
+					: edit(p, "avatar", keep("http://img.shop.example/avatar/" + u.getString("user_id") + "-" + System.nanoTime() + ".jpg", pic), "", "", "avatar");
 		});
 		on("account/phonebind", p -> {
 			JSONObject u = user(p.get("user_id"));

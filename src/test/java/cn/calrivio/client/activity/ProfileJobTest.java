@@ -67,5 +67,7 @@ public class ProfileJobTest extends PhoneTestBase {
 
 		phone.back();
 		assertShows("小林");
+		Bitmap mine = ((BitmapDrawable) ((ImageView) phone.find("avater_pic")).getDrawable()).getBitmap();
+		assertEquals(160, mine.getWidth()); // the uploaded picture, loaded from the address the upload answered
 	}
 }
