@@ -3,9 +3,10 @@
  * pick a list row, type, back, tap a text, swipe a pager, touch, call a page's script, read the
  * screen, take a screenshot). It is no part of the app. After every step it waits for the app's
  * request threads and runs the main looper until idle (its clock moving on a frame while work keeps
- * coming at one instant), and it follows the activities that the app starts and finishes (a stack). Its WebViews finish loading the pages asked of them, WeChat's
- * sign-in host is reached through the backend stand-in, its gallery, camera and crop screen answer
- * picture requests with a picture it makes, and it has an address book (PhoneContacts).
+ * coming at one instant), and it follows the activities that the app starts and finishes (a stack).
+ * Its WebViews finish loading the pages asked of them, WeChat's sign-in host is reached through the
+ * backend stand-in, its gallery, camera and crop screen answer picture requests with a picture it
+ * makes, and it has an address book (PhoneContacts).
  */
 package stub.device;
 

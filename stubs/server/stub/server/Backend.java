@@ -3,7 +3,8 @@
  * tests start. It is no part of the app. The app's unchanged http URLs reach it through the JVM's
  * proxy setting. It reads the request body the way the app writes it (AESData's encoding of
  * key=value&...), answers each path from seed.json beside it and from state kept in memory, gives
- * an uploaded picture's URL its bytes, other image URLs a small one-colour PNG and the update file a few KB. An unknown path gets an error.
+ * an uploaded picture's URL its bytes, other image URLs a small one-colour PNG and the update file a
+ * few KB. An unknown path gets an error.
  */
 package stub.server;
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 
 /** J27: brand coupons (QuanSurpriseActivity, BrandAcitity, BrandListActivity, SurpriseDetailActivity). */
