@@ -85,8 +85,9 @@ public class Backend {
 			byte[] body = readAll(ex.getRequestBody());
 			byte[] out;
 			String type = "application/json; charset=utf-8";
-			if (UPLOADS.containsKey(ex.getRequestURI().toString())) {
-				out = UPLOADS.get(ex.getRequestURI().toString());
+			byte[] uploaded = UPLOADS.get(ex.getRequestURI().toString());
+			if (uploaded != null) {
+				out = uploaded;
 				type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(out));
 			} else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
 				out = png(path);

@@ -236,22 +236,24 @@ class Games {
 		on("game/uploadpic", true, p -> {
 			String pic = p.get("pic");
 			int n = toInt(p.get("num"), 1);
+			byte[] bytes;
 			try {
-				if (pic == null || java.util.Base64.getMimeDecoder().decode(pic).length == 0) {
-					return error("图片上传失败，请重试");
-				}
+				bytes = pic == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode(pic);
 			} catch (IllegalArgumentException e) {
 				return error("图片格式不正确");
 			}
+			if (bytes.length == 0) {
+				return error("图片上传失败，请重试");
+			}
 			if ("2".equals(p.get("type"))) {
-				return r(200, "上传成功", "picurl", keep("http://img.shop.example/order/" + p.get("trade_id") + "_" + n + ".jpg", java.util.Base64.getMimeDecoder().decode(pic)));
+				return r(200, "上传成功", "picurl", keep("http://img.shop.example/order/" + p.get("trade_id") + "_" + n + ".jpg", bytes));
 			}
 			U u = user(p);
 			JSONObject j = u.draws.get(p.get("draw_id"));
 			if (j == null || j.getInt("status") != 3) {
 				return error("领取奖品后才能晒单哦");
 			}
-			String url = keep("http://img.shop.example/share/" + u.id + "_" + p.get("draw_id") + "_" + n + ".jpg", java.util.Base64.getMimeDecoder().decode(pic));
+			String url = keep("http://img.shop.example/share/" + u.id + "_" + p.get("draw_id") + "_" + n + ".jpg", bytes);
 			j.put("pic" + n, url);
 			return r(200, "上传成功", "picurl", url);
 		});
