@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,10 +27,12 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -254,13 +257,13 @@ public class Phone {
 
 	/**
 	 * Time passes as a person looks at the screen: the main looper runs on for millis, settling and
-	 * showing a frame of the laid-out window every 100 ms (views animate as they are drawn).
+	 * showing a frame of the laid-out windows every 100 ms (views animate as they are drawn).
 	 */
 	public void pass(long millis) throws Exception {
 		for (long t = 0; t < millis && top() != null; t += 100) {
 			runFor(100);
 			settle();
-			if (top() != null && !top().getWindow().getDecorView().isLayoutRequested()) {
+			if (top() != null && roots().stream().noneMatch(View::isLayoutRequested)) {
 				draw();
 			}
 		}
@@ -325,15 +328,31 @@ public class Phone {
 		}
 	}
 
-	/** The current window drawn as the screen shows it, as a frame of this moment (animations go by its time). */
+	/**
+	 * The screen as it shows the current activity's windows (its own, then its dialogs and pop-ups),
+	 * each drawn at its place as a frame of this moment (animations go by its time).
+	 */
 	private Bitmap draw() {
 		View decor = top().getWindow().getDecorView();
-		Object attached = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
-		if (attached != null) {
-			org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
-		}
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		Rect screen = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
+		Rect place = new Rect();
+		for (View root : roots()) {
+			if (!root.isShown()) {
+				continue;
+			}
+			Object attached = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+			if (attached != null) {
+				org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+			}
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+			Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, place, root.getLayoutDirection());
+			canvas.save();
+			canvas.translate(place.left, place.top);
+			root.draw(canvas);
+			canvas.restore();
+		}
 		return bmp;
 	}
 
