@@ -119,6 +119,9 @@ public class AwardDetailActivity extends BaseActivity {
 	public void doCompelt(ResultData result) {
 		// Even a failed request goes through reFreshState, so the pull indicators are stopped.
 		if(result==null){
+			if(addType==LOADMORE){
+				pageNum--;
+			}
 			reFreshState();
 		}else{
 			getViewId(R.id.mycode).setVisibility(View.GONE);
