@@ -176,9 +176,11 @@ public class BrandAcitity extends BaseListActivity{
 			data=result.getModel("r");
 			drawTitleView(data);
 			if(data.getList("list")==null||data.getList("list").size()==0){
+				if((TextUtils.isEmpty(clickType))||clickType.equals(data.getString("type_id"))){
 				isMoreData=true;
 				loadMoreMap.put(viewPosition, isMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
+				}
 			}else{
 				// Append only when no tab is selected or the reply's type_id matches the current
 				// tab. A reply for a tab the user has already left is not added to this tab's
@@ -360,6 +362,7 @@ public class BrandAcitity extends BaseListActivity{
 			 isMoreData=loadMoreMap.get(position);
 			getData(null);
 		}else{
+			isMoreData=loadMoreMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		} 
 	}
@@ -393,14 +396,14 @@ public class BrandAcitity extends BaseListActivity{
 	protected int getFunCount(int type) {
 		// The type is the adapter index plus one (see ModelAdapter(i+1)), so the list lives under
 		// key type-1. The count adds one row for the loading footer, e.g. 5 brands give 6 rows. It
-		// also stores that count in listCount, which getFunItemViewType reads next.
+		// also stores that count in listCount.
 		return dataMap.get(type-1)==null?0:(listCount=dataMap.get(type-1).size()+1);
 	}
 	@Override
 	protected int getFunItemViewType(int type,int position) {
-		// The last row, listCount-1, is always the footer. This holds only because getFunCount for
-		// the same list has just set listCount.
-		if (listCount-1 == position) {
+		// The last row, one past this list's own items, is always the footer.
+		List<ModelBean> list=dataMap.get(type-1);
+		if (list!=null&&list.size() == position) {
 			return ITEM_BOM;
 		}
 		return ITEM_BANNER;
