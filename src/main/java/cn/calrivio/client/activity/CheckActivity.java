@@ -582,6 +582,7 @@ public class CheckActivity extends BaseActivity {
 		if(activity == null || activity.isFinishing()) return;
 			dialog=ViewHelper.getDialog(activity);
 			dialog.setContentView(R.layout.pop_autojoinlottery);
+			final Dialog tipDialog=dialog;
 			TextView btn_quit=(TextView) dialog.findViewById(R.id.btn_quit);
 			TextView btn_ok=(TextView) dialog.findViewById(R.id.btn_ok);
 			TextView infotip=(TextView) dialog.findViewById(R.id.infotip);
@@ -604,7 +605,7 @@ public class CheckActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					
-					dialog.dismiss();
+					tipDialog.dismiss();
 				}
 			});
 			btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -616,7 +617,7 @@ public class CheckActivity extends BaseActivity {
 					}else{
 						ViewHelper.startsActivity(activity, MoneyLotteryActivity.class);
 					}
-					dialog.dismiss();
+					tipDialog.dismiss();
 				}
 			});
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
