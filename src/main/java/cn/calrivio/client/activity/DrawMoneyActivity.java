@@ -402,6 +402,7 @@ public class DrawMoneyActivity extends BaseActivity {
 				// The lock is taken before the per-type format check. A rejected amount, or a null
 				// result, keeps further submits blocked until the delayed message arrives.
 				isNotDoNextClick = true;
+				handler.removeMessages(0);
 				handler.sendEmptyMessageDelayed(0, 10000);
 				InputMdData md = new InputMdData();
 				InputData input = new InputData();
@@ -583,10 +584,13 @@ public class DrawMoneyActivity extends BaseActivity {
 			// Reloads the binding, which AlipayNumActivity may have changed while this screen was
 			// stopped.
 			data = GlobalData.userData;
-			bank_account = data.getString("bank_account");
-			real_name = data.getString("real_name");
-			edit_number.setText("" + bank_account);
-			edit_name.setText("" + real_name);
+			if (!TextUtils.isEmpty(data.getString("bank_account"))
+					&& !TextUtils.isEmpty(data.getString("real_name"))) {
+				bank_account = data.getString("bank_account");
+				real_name = data.getString("real_name");
+				edit_number.setText("" + bank_account);
+				edit_name.setText("" + real_name);
+			}
 			super.onRestart();
 		}
 
