@@ -75,6 +75,7 @@ public class FLStoreShopWebActivity extends BaseWebActivity {
 			LinearLayout rightaskicon_btn = (LinearLayout) getViewId(R.id.rightaskicon_btn);
 
 			title_tx.setText("返利模式购买");
+			String webTitle = GlobalData.webTitle;
 			if (!TextUtils.isEmpty(GlobalData.webTitle)) {
 				title_tx.setText(GlobalData.webTitle);
 				// The shared title is used once and cleared, so a later web screen does not
@@ -99,8 +100,8 @@ public class FLStoreShopWebActivity extends BaseWebActivity {
 					title_tx.setText(name);
 				} else {
 					// 标题全部没有时
-					if (!TextUtils.isEmpty(GlobalData.webTitle)) {
-						title_tx.setText(GlobalData.webTitle);
+					if (!TextUtils.isEmpty(webTitle)) {
+						title_tx.setText(webTitle);
 					} else {
 						title_tx.setText("返利模式购买");
 					}
@@ -220,7 +221,9 @@ public class FLStoreShopWebActivity extends BaseWebActivity {
 					}
 				}
 				
-				webview.loadUrl(url);
+				if (webview != null) {
+					webview.loadUrl(url);
+				}
 			}
 		}, self);
 	}
