@@ -546,6 +546,7 @@ public class FLWebActivity extends BaseWebActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (weblayout != null) {
 			weblayout.removeAllViews();
 			weblayout = null;
