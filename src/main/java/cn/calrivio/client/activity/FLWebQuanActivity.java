@@ -588,6 +588,10 @@ public class FLWebQuanActivity extends BaseWebActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		if (weblayout != null) {
 			weblayout.removeAllViews();
 			weblayout = null;
