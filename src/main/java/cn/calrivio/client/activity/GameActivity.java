@@ -56,7 +56,7 @@ public class GameActivity extends BaseActivity {
      * server's "value" (1..6), and must stay parallel to moneyArray. A type outside 1..6 throws
      * ArrayIndexOutOfBoundsException.
      */
-    private int[] angleArray = {240, 0, 120, 180, 240, 60};// 停止转动时转值大转盘停留的角度值
+    private int[] angleArray = {300, 0, 120, 180, 240, 60};// 停止转动时转值大转盘停留的角度值
     private TextView startgametimes;
     /**
      * Coin amount shown for each prize type, indexed by type - 1 like angleArray.
@@ -676,9 +676,13 @@ public class GameActivity extends BaseActivity {
         // A section with no items is hidden.
         if (moneyConvertGoodsList == null || moneyConvertGoodsList.size() == 0) {
             convert_layout2.setVisibility(View.GONE);
+        } else {
+            convert_layout2.setVisibility(View.VISIBLE);
         }
         if (moneyConvertVirtualList == null || moneyConvertVirtualList.size() == 0) {
             convert_layout.setVisibility(View.GONE);
+        } else {
+            convert_layout.setVisibility(View.VISIBLE);
         }
     }
 
