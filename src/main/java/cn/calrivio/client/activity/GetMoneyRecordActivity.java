@@ -128,6 +128,9 @@ public class GetMoneyRecordActivity extends BaseActivity {
 		// A null result still goes through reFreshState, so the adapter and the pull-down state
 		// are updated.
 		if (result == null) {
+			if (addType == LOADMORE) {
+				pageNum -= 1;
+			}
 			reFreshState();
 			return;
 		}
@@ -144,6 +147,7 @@ public class GetMoneyRecordActivity extends BaseActivity {
 
 	private void reFreshState() {
 		adapter.notifyDataSetChanged();
+		tip_info.setVisibility(listData.size() == 0 ? View.VISIBLE : View.GONE);
 		switch (addType) {
 		case LOADMORE:
 			pullDownView.notifyDidLoadMore(false);
@@ -152,8 +156,7 @@ public class GetMoneyRecordActivity extends BaseActivity {
 			pullDownView.notifyDidRefresh(false);
 			break;
 
-		// The empty-list tip is shown only after the first load, not after a refresh or load-more,
-		// and nothing here hides it again.
+		// The empty-list tip follows the list size after every load, before this switch.
 		default:
 			pullDownView.notifyDidDataLoad(false);
 			if (listData.size() == 0) {
