@@ -259,7 +259,7 @@ public class GoodsExtActivity extends BaseListActivity {
 						bannerPageListView.clear();
 					}
 				}
-				if(data.getList("list")!=null&&data.getList("list").size()!=0){
+				if(data.getList("list")!=null&&data.getList("list").size()!=0&&dataMap.get(viewPosition)!=null){
 					// A response is stored only if its type matches the currently selected tab, so
 					// a late reply for a tab the user already left is dropped.
 					if (TextUtils.isEmpty(clickType)|| clickType.equals(data.getString("type"))) {							
@@ -281,7 +281,7 @@ public class GoodsExtActivity extends BaseListActivity {
 							xlistList.get(viewPosition).setPullLoadEnable(false);
 						}
 					}						
-				}else{
+				}else if(xlistList.size() > viewPosition){
 					isMoreData=true;
 					loadMoreMap.put(viewPosition, isMoreData);
 					xlistList.get(viewPosition).setPullLoadEnable(false);
@@ -443,7 +443,7 @@ public class GoodsExtActivity extends BaseListActivity {
 
 	@Override
 	protected void basePageSelected(final int position) {
-		isMoreData=false;
+		isMoreData=loadMoreMap.get(position);
 		regainLastListView(xlistList.get(viewPosition));
 		viewPosition = position;
 		notifyTitleView();
@@ -525,6 +525,7 @@ public class GoodsExtActivity extends BaseListActivity {
 	
 	@Override
 	protected int getFunItemViewType(int type,int position) {
+		getFunCount(type);
 		int num1;
 		if(haveBanner){
 			num1=position==0?ITEM_TOPBANNER:position==listCount-1?ITEM_BOM:(isSmallStyle?ITEM_SMALL:ITEM_BIG);
