@@ -416,7 +416,8 @@ public class HomeActivity extends BaseListActivity
 					{
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (photo != null)
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					}
 				}
 				showAvater(photo);
