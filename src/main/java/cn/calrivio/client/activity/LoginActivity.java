@@ -98,8 +98,9 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 
 			@Override
 			public void onClick(View v) {
-				if (isShowPs) {
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				if (!isShowPs) {
+					password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ps_icon_icon
 							.setBackgroundResource(R.drawable.login_ps_look_icon01);
 				} else {
@@ -442,7 +443,10 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 		MyLog.print("onRestart", "11111111111111111111111");
 		switch (loginType) {
 		case TB: // 淘宝
-			doTBLogin();
+			loginType = 0;
+			if (!TextUtils.isEmpty(TBHelper.tb_id)) {
+				doTBLogin();
+			}
 			break;
 		default:
 			break;
@@ -453,6 +457,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 			GlobalData.loginRefresh = true;
 			loginHelper.skipUrlCheckLogin(this, "", 5);
 			finish();
+			return;
 		}
 		if (LoginHelper.reSetPassword) {
 			LoginHelper.reSetPassword = false;
@@ -461,9 +466,11 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 			loginHelper.doLogin(activity, name, ps, new LoginHelper.LoginListener() {
 				@Override
 				public void loginFinished(ResultData data) {
-					ViewHelper.startsClearActivity(activity,
-							5, HomeActivity.class);
-					activity.finish();
+					if (data != null) {
+						ViewHelper.startsClearActivity(activity,
+								5, HomeActivity.class);
+						activity.finish();
+					}
 				}
 			});
 		}
