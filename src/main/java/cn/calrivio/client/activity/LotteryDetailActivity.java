@@ -66,7 +66,7 @@ public class LotteryDetailActivity extends BaseActivity {
 	 * Submits the entry. On s == 200 the button is greyed to "已参与", the same look as join == "1".
 	 * The server message "i" is shown whether or not the entry succeeded.
 	 */
-	private void doLottery(ModelBean bean) {
+	private void doLottery(final ModelBean bean) {
 		InputData input = new InputData();
 		input.set("draw_id", bean.getString("did"));
 		DM.process("game/todraw", input, new InputMdData(), new ITaskListener() {
@@ -74,9 +74,11 @@ public class LotteryDetailActivity extends BaseActivity {
 			public void taskFinished(ResultData result) {
 				if(result != null) {
 					ModelBean itemBean = result.getModel("r");
-					// myMoney is not reduced here; the balance only changes on the next detail
-					// load.
+					// On success the draw is marked joined and cost_num is taken from myMoney
+					// until the next detail load.
 					if(itemBean.getInt("s") == 200){
+						bean.setString("join", "1");
+						myMoney -= Integer.valueOf(bean.getString("cost_num"));
 						btn.setText("已参与");
 						btn.setTextColor(0xffc7c7c7);
 						btn.setBackgroundResource(R.drawable.huise_anniu);
