@@ -37,6 +37,7 @@ public class MessageActivity extends BaseListActivity {
 	private int pageIndex = 1;
 	private ViewHolder mHolder;
 	private int clickPosition = 0;
+	private ModelBean clickBean;
 	
 	@Override
 	protected void init() {
@@ -80,8 +81,8 @@ public class MessageActivity extends BaseListActivity {
 			if(loadType == 2)
 				list.clear();
 			list.addAll(data.getList("list"));
-			// This compares the accumulated total against 20, not the size of this page.
-			if(list.size()<20){
+			// This compares the size of this page against 20, not the accumulated total.
+			if(data.getList("list").size()<20){
 				isMoreData =true;
 				mListView.setPullLoadEnable(false);
 			}
@@ -150,9 +151,10 @@ public class MessageActivity extends BaseListActivity {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The position is remembered so onActivityResult can update this row; request
+					// The row is remembered so onActivityResult can update it; request
 					// code 100 marks the detail result.
 					clickPosition = position;
+					clickBean = bean;
 					Intent i = new Intent(self, MessageDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable(ViewHelper.OBJTYPE, bean);
@@ -164,7 +166,7 @@ public class MessageActivity extends BaseListActivity {
 				@Override
 				public boolean onLongClick(View v) {
 					deletMsg(position, bean.getString("message_id"));
-					return false;
+					return true;
 				}
 			});
 
@@ -188,7 +190,9 @@ public class MessageActivity extends BaseListActivity {
 								ModelBean itemBean = result.getModel("r");
 								if (itemBean != null && itemBean.getInt("s") == 200) {
 									Toast.makeText(self, "删除成功", 0).show();
-									refreshView(position);
+									int index = indexOfMessage(mid);
+									if (index >= 0)
+										refreshView(index);
 								}
 							}
 						}
@@ -198,6 +202,14 @@ public class MessageActivity extends BaseListActivity {
 		});
 	}
 	
+	private int indexOfMessage(String mid) {
+		for (int i = 0; i < list.size(); i++) {
+			if (TextUtils.equals(list.get(i).getString("message_id"), mid))
+				return i;
+		}
+		return -1;
+	}
+
 	private void refreshView(int position) {
 		// Removes by position, so the index must still refer to the same row as when it was
 		// captured.
@@ -211,11 +223,12 @@ public class MessageActivity extends BaseListActivity {
 		// row). Only the request code is checked, not the result code.
 		if (requestCode == 100 && data.getExtras() != null) {
 			int num = data.getExtras().getInt(ViewHelper.IDTYPE);
-			if (num == 1) {
-				list.get(clickPosition).setString("read_state", "1");
+			int index = list.indexOf(clickBean);
+			if (num == 1 && index >= 0) {
+				list.get(index).setString("read_state", "1");
 				adapter.notifyDataSetChanged();
-			} else if (num == 2) {
-				refreshView(clickPosition);
+			} else if (num == 2 && index >= 0) {
+				refreshView(index);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

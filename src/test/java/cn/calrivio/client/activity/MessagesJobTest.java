@@ -69,6 +69,15 @@ public class MessagesJobTest extends PhoneTestBase {
 		assertEquals(MessageActivity.class, phone.top().getClass());
 		assertFalse(titles().contains("618返利狂欢"));
 		assertEquals(titles.size() - 1, titles().size());
+
+		// a long press asks to delete the row and is consumed, so the row's detail doesn't open too
+		ListView list = (ListView) phone.find("xlistview");
+		assertTrue(list.getChildAt(list.getHeaderViewsCount()).performLongClick());
+		assertShows("确定删除消息吗?");
+		phone.click("ok");
+		assertShows("toast: 删除成功");
+		assertEquals(MessageActivity.class, phone.top().getClass());
+		assertEquals(titles.size() - 2, titles().size());
 	}
 
 	@Test
