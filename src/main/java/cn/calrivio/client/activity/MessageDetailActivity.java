@@ -112,9 +112,9 @@ public class MessageDetailActivity extends BaseActivity {
 									Toast.makeText(self, "删除成功", 0).show();
 									close(2);
 								}else{
-									// On failure the server message "i" is shown and the screen
-									// stays open.
-									Toast.makeText(self, itemBean.getString("i"), 0).show();
+									// On failure the server message "i" (or a generic notice when
+									// the response has no model) is shown and the screen stays open.
+									Toast.makeText(self, itemBean != null ? itemBean.getString("i") : "删除失败", 0).show();
 								}
 							}
 						}
