@@ -154,7 +154,11 @@ public class MoneyConvertActivity extends BaseListActivity {
 					isMoreData = true;mListView.setPullLoadEnable(false);
 				}
 			}else{
-				// An empty page also ends paging. In this case the current list is left as it is.
+				// An empty page also ends paging. A first page, a refresh or a tab switch empties the
+				// list; otherwise the current list is left as it is.
+				if((page == 1)||(loadType == 2)){
+					list.clear();
+				}
 				isMoreData = true;mListView.setPullLoadEnable(false);
 			}
 			// score must be a decimal integer string. The number is kept for the detail screens,
@@ -162,6 +166,9 @@ public class MoneyConvertActivity extends BaseListActivity {
 			myMoney = Integer.valueOf(data.getString("score"));
 			tx_score.setText(data.getString("score"));
 			tx_score2.setText(data.getString("score2"));
+			loadEnd();
+		}else{
+			if(loadType == 1)page--;
 			loadEnd();
 		}
 	}
@@ -403,8 +410,10 @@ public class MoneyConvertActivity extends BaseListActivity {
 	
 	@Override
 	protected void onRestart() {
-		// Reloads the current page and the balance whenever the activity comes back after being
+		// Reloads the first page and the balance whenever the activity comes back after being
 		// stopped.
+		page = 1;
+		loadType = 2;
 		doGetData(0);
 		super.onRestart();
 	}
