@@ -70,6 +70,8 @@ public class MoneyConvertDetail extends BaseActivity {
 	 */
 	private void showSelectMoneyTypePop(){
 		final Dialog dialog = ViewHelper.getDialog(this);
+		moneyType=null;
+		firstBtn=false;
 		Window w = dialog.getWindow();
 		dialog.setCanceledOnTouchOutside(true);
 		w.setGravity(Gravity.BOTTOM);
@@ -220,6 +222,8 @@ public class MoneyConvertDetail extends BaseActivity {
 						// at that moment.
 						if(TextUtils.isEmpty(GlobalData.userBean.getUid(self))){
 							loginHelper.skipUrlCheckLogin(self, "", 40);
+						}else if(moneyType==null){
+							Toast.makeText(self, "余额不足", Toast.LENGTH_LONG).show();
 						}else{
 							doLottery();
 							dialog.dismiss();
