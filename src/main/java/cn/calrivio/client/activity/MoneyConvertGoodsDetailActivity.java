@@ -86,6 +86,8 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 		String num01 = data.getString("exchange_score");
 		String num02 = data.getString("exchange_score_2");
 		String moneyTypeStr = "金币";
+		firstBtn = false;
+		secondBtn = false;
 		if (data.getString("exchange_type").equals("2")) {
 			moneyTypeStr = "集分宝";
 			// Integer.valueOf throws NumberFormatException when exchange_score is empty or not an
@@ -141,8 +143,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 		}
 
 		// The second option is only highlighted and preselected when the first was not. firstBtn
-		// is a field and nothing here sets it back to false, so once it is set it holds for later
-		// openings of this dialog.
+		// is reset at the start of each opening of this dialog.
 		if (data.getString("exchange_type_2").equals("1")) {
 			info.setText("本商品兑换需要" + num01 + moneyTypeStr + "/" + num02 + "金币,您可以选择");
 			tab02.setText(num02 + "金币");
@@ -153,6 +154,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 						selectOnClick(tab01, tab02, 2, "1");
 					}
 				});
+				secondBtn = true;
 				// Affordable but not preselected, so it is drawn greyed until tapped.
 				if (firstBtn) {
 					tab02.setTextColor(0xFF6B6B6B);
@@ -183,6 +185,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 						selectOnClick(tab01, tab02, 2, "2");
 					}
 				});
+				secondBtn = true;
 				if (firstBtn) {
 					tab02.setTextColor(0xFF6B6B6B);
 					tab02.setBackgroundResource(R.drawable.gray_line_btn33);
@@ -208,6 +211,10 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Without a uid the dialog stays open while the login flow runs. It is only
 				// dismissed after money_type has been stored and the address screen started.
+				if (!firstBtn && !secondBtn) {
+					Toast.makeText(activity, "亲，余额不足哦!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				if (TextUtils.isEmpty(GlobalData.userBean.getUid(activity))) {
 					loginHelper.skipUrlCheckLogin(activity, "", 40);
 				} else {
