@@ -79,12 +79,15 @@ public class MoneyGameActivity extends BaseActivity {
 				if (objBean.getInt("s") == 200) {
                     askFriNum=objBean.getString("extranum");
                     bannerBean=objBean.getModel("banner");
-                    // With no games the method returns before the adapter is set, but the invite
-                    // count and banner have already been updated.
-                    if(objBean.getList("game_list")==null||objBean.getList("game_list").size()==0){
-                        return;
+                    if(bannerBean==null){
+                        bannerBean=new ModelBean();
                     }
+                    // With no games the list is emptied, so only the banner row is shown.
+                    if(objBean.getList("game_list")==null||objBean.getList("game_list").size()==0){
+                        list=new ArrayList<>();
+                    }else{
 					list = objBean.getList("game_list");
+                    }
 					ListView listview= (ListView) getViewId(R.id.listview);
 					listview.setAdapter(new ModelAdapter());
 				}
