@@ -85,6 +85,9 @@ public class MsgActActivity extends BaseListActivity {
 				// switches the footer to its no-more text.
 				isMoreData = true;
 				mListView.setPullLoadEnable(false);
+				if (loadType == REFRESH) {
+					list.clear();
+				}
 				noDataTip();
 			} else {
 				mListView.setPullLoadEnable(true);
@@ -104,7 +107,11 @@ public class MsgActActivity extends BaseListActivity {
 			}
 			loadEnd();
 		} else {
+			if (loadType == LOADMORE) {
+				--pageIndex;
+			}
 			noDataTip();
+			loadEnd();
 		}
 	}
 
