@@ -83,6 +83,9 @@ public class MsgFldzActivity extends BaseListActivity {
 					|| result.getList("list").size() == 0) {
 				isMoreData = true;
 				mListView.setPullLoadEnable(false);
+				if (loadType == REFRESH) {
+					list.clear();
+				}
 				noDataTip();
 			} else {
 				mListView.setPullLoadEnable(true);
@@ -102,7 +105,11 @@ public class MsgFldzActivity extends BaseListActivity {
 			}
 			loadEnd();
 		} else {
+			if (loadType == LOADMORE) {
+				--pageIndex;
+			}
 			noDataTip();
+			loadEnd();
 		}
 	}
 
