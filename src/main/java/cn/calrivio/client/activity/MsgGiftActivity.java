@@ -84,6 +84,9 @@ public class MsgGiftActivity extends BaseListActivity {
 					|| result.getList("list").size() == 0) {
 				// This changes views only when no rows have been loaded, so an empty later page
 				// leaves the list on screen.
+				if (loadType == REFRESH) {
+					list.clear();
+				}
 				noDataTip();
 				isMoreData = true;
 				mListView.setPullLoadEnable(false);
@@ -105,7 +108,11 @@ public class MsgGiftActivity extends BaseListActivity {
 			}
 			loadEnd();
 		} else {
+			if (loadType == LOADMORE) {
+				--pageIndex;
+			}
 			noDataTip();
+			loadEnd();
 		}
 	}
 
