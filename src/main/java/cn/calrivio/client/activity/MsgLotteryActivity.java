@@ -99,7 +99,11 @@ public class MsgLotteryActivity extends BaseListActivity {
         // Cleared before any early return, so a failed page does not block later load-more calls.
         isLoadNextData = false;
         if (result == null || result.getModel("r").getInt("s") != 200) {
+            if (loadType == LOADMORE) {
+                pageIndex--;
+            }
             noDataTip();
+            loadEnd();
             return;
         }
         // 判断是否还有更多数据
@@ -109,6 +113,9 @@ public class MsgLotteryActivity extends BaseListActivity {
             // the no-more tip.
             isMoreData = true;
             mListView.setPullLoadEnable(false);
+            if (loadType == REFRESH) {
+                list.clear();
+            }
             noDataTip();
         } else {
             mListView.setPullLoadEnable(true);
