@@ -118,7 +118,11 @@ public class MsgSystemActivity extends BaseListActivity {
         // Cleared before any early return, so a failed page does not block later load-more calls.
         isLoadNextData = false;
         if (result == null || result.getModel("r").getInt("s") != 200) {
+            if (loadType == LOADMORE) {
+                pageIndex--;
+            }
             noDataTip();
+            loadEnd();
             return;
         }
         // 判断是否还有更多数据
