@@ -33,6 +33,7 @@ public class MyConvertActivity extends BaseActivity {
 	private MyConvertActivity activity = this;
 	private int showViewType = 0;
 	private int viewType = 1;
+	private int replyType = 1;
 
 	private int iconW, iconH;
 
@@ -145,8 +146,16 @@ public class MyConvertActivity extends BaseActivity {
 		InputData input = new InputData();
 		// The server gets the current viewType. The type argument is not sent.
 		input.set("type", viewType);
-		DM.process("game/myexchange", input, new InputMdData(), ListenerFactory.createListener(this),
-				activity);
+		final int requestType = viewType;
+		final ITaskListener listener = ListenerFactory.createListener(this);
+		DM.process("game/myexchange", input, new InputMdData(), new ITaskListener() {
+
+			@Override
+			public void taskFinished(ResultData result) {
+				replyType = requestType;
+				listener.taskFinished(result);
+			}
+		}, activity);
 
 	}
 
@@ -154,12 +163,12 @@ public class MyConvertActivity extends BaseActivity {
 	public void doCompelt(ResultData result) {
 		if (result != null) {
 			ModelBean data = result.getModel("r");
-			// Only status 200 changes anything. The reply is stored under the tab selected when it
-			// arrives, not the tab that sent the request.
+			// Only status 200 changes anything. The reply is stored under the tab that sent the
+			// request.
 			if (data.getInt("s") == 200) {
 				// A missing or empty list leaves that tab's previous entries in place.
 				if (data.getList("list") != null && data.getList("list").size() != 0) {
-					if (viewType == 1)
+					if (replyType == 1)
 						goodsList = data.getList("list");
 					else
 						virtualList = data.getList("list");
