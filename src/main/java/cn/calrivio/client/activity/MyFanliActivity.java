@@ -252,6 +252,8 @@ public class MyFanliActivity extends BaseActivity {
 		final Dialog d = ViewHelper.getDialog(activity);
 		d.setContentView(R.layout.pop_myfanlitip);
 		ModelBean data = GlobalData.diyMap.get("1000");
+		if (data == null)
+			return;
 		xlistview = (XListView) d.findViewById(R.id.xlistview);
 		// list is assigned before setAdapter because getFunCount and drawItemView read it.
 		list = data.getArrayList("myrebate_content");
