@@ -107,8 +107,12 @@ public class MyGameActivity extends BaseActivity {
 		if(score.length() > 1){
 			mHolder.num01.setText(score.subSequence(0, 1));
 			mHolder.num02.setText(score.subSequence(1, score.length())+" 分");
+		} else {
+			mHolder.num01.setText(score);
+			mHolder.num02.setText(" 分");
 		}
 		final TextView btn = (TextView) convertView.findViewById(R.id.btn);
+		btn.setEnabled(true);
 		// Button state: no award type shows grey "领取奖品". Unclaimed ("0") shows the start style. A
 		// claimed goods award shows details. Any other claimed award shows grey "已领奖".
 		if (TextUtils.isEmpty(bean.getString("award_type"))) {
