@@ -1,6 +1,7 @@
 package cn.calrivio.client.activity;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -67,6 +68,7 @@ public class MyGiftBagActivity extends BaseActivity {
 	private String tips;
 	private boolean isHad = false;
 	private boolean status = false;
+	private Drawable buyBtnBg;
 
 	@Override
 	protected int showView() {
@@ -89,6 +91,7 @@ public class MyGiftBagActivity extends BaseActivity {
 		toplayout = (LinearLayout) getViewId(R.id.toplayout);
 		txinfo = (TextView) getViewId(R.id.txinfo);
 		oneLayout = (ScrollView) getViewId(R.id.onelayout);
+		buyBtnBg = getViewId(R.id.buy_btn).getBackground();
 		newgifttx = (TextView) getViewId(R.id.newgifttx);
 		mListView = (XListView) activity.findViewById(R.id.xlistview);
 		adapter = new ModelAdapter();
@@ -183,10 +186,11 @@ public class MyGiftBagActivity extends BaseActivity {
 						+ modelBean.getString("expireEnd");
 			newgifttx.setText(bomTps);
 
-			// This returns before "list" replaces the list field, so the adapter keeps whatever
-			// that field already holds.
+			// This returns before "list" replaces the list field, so the field is emptied first
+			// and the adapter shows no items.
 			if (modelBean.getList("list") == null
 					|| modelBean.getList("list").size() == 0) {
+				list.clear();
 				adapter.notifyDataSetChanged();
 				newgifttx.setVisibility(View.GONE);
 				txinfo.setVisibility(View.VISIBLE);
@@ -247,6 +251,7 @@ public class MyGiftBagActivity extends BaseActivity {
 			} else {
 				isvisibility.setVisibility(View.GONE);
 				buyovertip.setVisibility(View.GONE);
+				buy_btn.setBackgroundDrawable(buyBtnBg);
 			}
 		}
 		buy_btn.setOnClickListener(new OnClickListener() {
