@@ -185,6 +185,7 @@ public class MyLotteryActivity extends BaseActivity {
 		// every bind. Otherwise a reused row would keep another item's tip or its delivery-detail
 		// link.
 		mHolder.share_tip.setVisibility(View.GONE);
+		mHolder.getbtn.setOnClickListener(null);
 
 		mHolder.infotx.setOnClickListener(new View.OnClickListener() {
 			@Override
