@@ -239,15 +239,15 @@ public class MyLoveActivity extends BaseListActivity {
 				new InputMdData(), new ITaskListener() {
 					@Override
 					public void taskFinished(ResultData result) {
-						// The cached list is replaced only when the response has entries. The
-						// completion flag is set either way, so an empty result still updates the
-						// tip view.
+						// The cached list is replaced by the response, so an empty result clears
+						// it. The completion flag is set either way, so an empty result still
+						// updates the tip view.
 						if (result != null
 								&& result.getModel("r").getInt("s") == 200) {
 							ModelBean r = result.getModel("r");
+							map.get(TAB3).clear();
 							if (r.getList("list") != null
 									&& r.getList("list").size() != 0) {
-								map.get(TAB3).clear();
 								map.get(TAB3).addAll(r.getList("list"));
 							}
 							loadCompletMap.put(TAB3, true);
@@ -267,9 +267,9 @@ public class MyLoveActivity extends BaseListActivity {
 						if (result != null
 								&& result.getModel("r").getInt("s") == 200) {
 							ModelBean r = result.getModel("r");
+							map.get(TAB1).clear();
 							if (r.getList("list") != null
 									&& r.getList("list").size() != 0) {
-								map.get(TAB1).clear();
 								map.get(TAB1).addAll(r.getList("list"));
 							}
 							loadCompletMap.put(TAB1, true);
@@ -288,9 +288,9 @@ public class MyLoveActivity extends BaseListActivity {
 						if (result != null
 								&& result.getModel("r").getInt("s") == 200) {
 							ModelBean r = result.getModel("r");
+							map.get(TAB2).clear();
 							if (r.getList("list") != null
 									&& r.getList("list").size() != 0) {
-								map.get(TAB2).clear();
 								map.get(TAB2).addAll(r.getList("list"));
 							}
 							loadCompletMap.put(TAB2, true);
@@ -301,10 +301,13 @@ public class MyLoveActivity extends BaseListActivity {
 	}
 
 	private void loadEnd() {
-		// This works on the list of the tab that is current when the response arrives.
+		// The current tab's list is stopped, and every adapter is notified, since the response
+		// may belong to a tab that is no longer current.
 		xlistList.get(viewType).stopRefresh();
 		xlistList.get(viewType).stopLoadMore();
-		adapterList.get(viewType).notifyDataSetChanged();
+		for (ModelAdapter adapter : adapterList) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -405,7 +408,7 @@ public class MyLoveActivity extends BaseListActivity {
 	protected int getFunItemViewType(int getType, int position) {
 		// This must agree with the listCount rule in getFunCount: the last row is a footer only
 		// when the list reached 11 or more rows.
-		if (position > 9 && position == listCount - 1) {
+		if (position > 9 && position == getFunCount(getType) - 1) {
 			return ITEM_BOM;
 		}
 		switch (getType - 1) {
@@ -651,7 +654,7 @@ public class MyLoveActivity extends BaseListActivity {
 			mHolder2.name.setText(bean.getString("item_name"));
 			mHolder2.price.setText("¥" + bean.getString("item_now_price"));
 			
-			if (bean.getString("total").equals("0")) {
+			if ("0".equals(bean.getString("my"))) {
 				mHolder2.loveicon.setBackgroundResource(R.drawable.stariocn003);
 			} else {
 				mHolder2.loveicon.setBackgroundResource(R.drawable.staricon001);
@@ -754,12 +757,11 @@ public class MyLoveActivity extends BaseListActivity {
 					} else {
 						loveicon.setBackgroundResource(R.drawable.staricon001);
 					}
-					// The list is looked up through the field viewType, meaning the tab that is
-					// current when the callback fires.
-					map.get(viewType).get(position)
-							.setString("total", r.getString("all"));
+					// The clicked bean itself is updated, whichever tab is current when the
+					// callback fires.
+					bean.setString("total", r.getString("all"));
 					r.set("my", r.getString("my"));
-					map.get(viewType).get(position).setString("my", r.getString("my"));
+					bean.setString("my", r.getString("my"));
 				}
 			}
 		});
