@@ -312,7 +312,7 @@ public class MyMoneyAllActivity extends BaseListActivity {
 	public boolean testParttern(String str) {
 		// matches() needs the whole string to fit: "12" and "12.50" pass, while "12." and ".5"
 		// fail.
-		String pattern = "[0-9]+(.[0-9]+)?";
+		String pattern = "[0-9]+(\\.[0-9]+)?";
 		// 生成一个pattern模式对象
 		Pattern p = Pattern.compile(pattern);
 		// 创建匹配的类
