@@ -506,7 +506,7 @@ public class MyOrderActivity extends BaseListActivity{
 			
 			// The pending count in the ok tab is only updated while the filter panel is closed.
 			if (!this.isShowTopView) {
-				if (TextUtils.isEmpty("" + resultData.get("num")) || resultData.get("num").equals("0")) {
+				if (resultData.get("num") == null || TextUtils.isEmpty("" + resultData.get("num")) || resultData.get("num").equals("0")) {
 					xigouicon2.setImageResource(R.drawable.ordericon005);
 				}else{
 					xigouicon2.setImageResource(R.drawable.ordericon003);
