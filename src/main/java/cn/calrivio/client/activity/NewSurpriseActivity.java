@@ -312,7 +312,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		DM.process("surprise/brandsurprice3", input, new InputMdData(), ListenerFactory.createListener(NewSurpriseActivity.this), context);
 	}
 	
-	private void getData(Context context,int topPosition) {
+	private void getData(Context context,final int topPosition) {
 		otherPageMap.put(topPosition, page);
 		InputData input = new InputData();
 		input.set("path", topPosition);
@@ -321,7 +321,11 @@ public class NewSurpriseActivity extends BaseListActivity {
 
 			@Override
 			public void taskFinished(ResultData result) {
-				doOtherTitleData(result);
+				if(topPosition==topSelectPosition){
+					doOtherTitleData(result);
+				}else{
+					isLoadNextData = false;
+				}
 			}
 			
 		}, context);
@@ -360,6 +364,13 @@ public class NewSurpriseActivity extends BaseListActivity {
 				otherListView.setPullLoadEnable(false);
 			}
 			loadOtherEnd();
+		}else{
+			if(loadType==LOADMORE){
+				page--;
+				otherPageMap.put(topSelectPosition, page);
+			}
+			otherListView.stopRefresh();
+			otherListView.stopLoadMore();
 		}
 	}
 	
@@ -614,6 +625,8 @@ public class NewSurpriseActivity extends BaseListActivity {
 			otherDataMap.get(topSelectPosition).clear();
 			titleItemMap.get(topSelectPosition).clear();
 			otherAdapter.notifyDataSetChanged();
+			page = pageMap.get(viewPosition, 1);
+			isMoreData = loadMoreMap.get(viewPosition, false);
 			// once is set when doGetData fetched another section first. Coming back to section 1
 			// then starts its first load.
 			if(once){
