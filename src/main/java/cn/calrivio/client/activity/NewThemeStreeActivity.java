@@ -94,7 +94,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 
 					@Override
 					public void onClick(View v) {
-						refreshView();
+						getData(activity);
 					}
 				});
 
@@ -211,6 +211,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			} else {
 				xlistList.get(viewPosition).setPullLoadEnable(true);
 				isMoreData = false;
+				loadMoreMap.put(viewPosition, isMoreData);
 				// A pull-to-refresh replaces the tab's rows. A load-more appends to them.
 				if (loadType == REFRESH) {
 					dataMap.get(viewPosition).clear();
@@ -377,8 +378,8 @@ public class NewThemeStreeActivity extends BaseListActivity {
 		// Each tab keeps its own page number and last-page flag. A request is sent only when the
 		// tab has no rows yet.
 		page = pageMap.get(viewPosition);
+		isMoreData = loadMoreMap.get(position);
 		if (dataMap.get(position) == null || dataMap.get(position).size() == 0) {
-			isMoreData = loadMoreMap.get(position);
 			getData(null);
 		}
 	}
