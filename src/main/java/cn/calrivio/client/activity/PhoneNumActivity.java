@@ -326,16 +326,18 @@ public class PhoneNumActivity  extends BaseActivity{
 	 * handler.
 	 */
 	private void doChangeVerifyBtn(){
+		isSend=true;
 		Thread t = new Thread(new Runnable() {
 				
 			@Override
 			public void run() {
 				// Reset on every start, so each new request restarts from 59.
-				backNum = 60;
+				int num = 60;
 				do{
-					backNum--;
-					handler.sendEmptyMessage(backNum);
-					if(backNum==0){
+					num--;
+					backNum = num;
+					handler.sendEmptyMessage(num);
+					if(num==0){
 						break;
 					}
 					try {
