@@ -58,7 +58,7 @@ public class PrepaidrechargeActivity extends BaseActivity {
 		phonenum = (EditText) getViewId(R.id.phonenum);
 		phoneplase = (TextView) getViewId(R.id.phoneplase);
 		tipinfo=(TextView) getViewId(R.id.tipinfo);
-		// phone starts as the stored number and is compared against in doGetPhonePlace.
+		// phone starts as the stored number; doGetPhonePlace compares against the stored number.
 		// showPrepaidPop later overwrites it with the field text.
 		phone = GlobalData.userBean.getPhonenum(self);
 		if (!(TextUtils.isEmpty(phone))) {
@@ -110,9 +110,9 @@ public class PrepaidrechargeActivity extends BaseActivity {
 				if(result!=null){
 					String info=result.getModel("r").getString("info");
 					if(!TextUtils.isEmpty(info)){
-						// The number is marked as bound only when the queried number equals phone
-						// at the moment the reply arrives.
-						if(phoneNum.equals(phone)){
+						// The number is marked as bound only when the queried number equals the
+						// stored number at the moment the reply arrives.
+						if(phoneNum.equals(GlobalData.userBean.getPhonenum(self))){
 							phoneplase.setText("已绑定手机号("+info+")");
 						}else{
 							phoneplase.setText("("+info+")");

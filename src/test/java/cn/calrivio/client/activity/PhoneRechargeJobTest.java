@@ -22,6 +22,7 @@ public class PhoneRechargeJobTest extends PhoneTestBase {
 		phone.click("close");
 
 		phone.type("phonenum", number);
+		assertShows("已绑定手机号(中国移动)"); // still the bound number after another number's recharge was opened
 		phone.item("gridview", 0);
 		phone.click("ok");
 		assertShows("toast: 充值成功，10元话费预计10分钟内到账", "可用余额: 3.0元（300个集分宝)");
