@@ -109,6 +109,7 @@ public class QuanHotsaleActivity extends BaseListActivity {
 			// as they are.
 			if(loadType == 2||page==1){
 				list.clear();
+				numMap.clear();
 				if(!TextUtils.isEmpty(data.getString("title"))){
 					title_tx.setText(data.getString("title"));
 				}
@@ -156,6 +157,7 @@ public class QuanHotsaleActivity extends BaseListActivity {
 		// loadType 2 makes doCompelt clear the list before adding page 1.
 		loadType = 2;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		doGetData(1);
 	}
@@ -301,8 +303,8 @@ public class QuanHotsaleActivity extends BaseListActivity {
 			}
 			int num;
 			// Click counts are cached per position on first draw and bumped on click, so the shown
-			// count grows locally. numMap is never cleared, so counts stay tied to positions
-			// across refreshes.
+			// count grows locally. numMap is cleared whenever the list is cleared for a new first
+			// page.
 			if(numMap.containsKey(position)){
 				num=numMap.get(position);
 			}else{
