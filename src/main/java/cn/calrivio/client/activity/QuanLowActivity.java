@@ -104,6 +104,7 @@ public class QuanLowActivity extends BaseListActivity {
 			// Only a refresh clears the list; the first load appends to the empty list.
 			if(loadType == 2){
 				list.clear();
+				numMap.clear();
 			}
 			if (data.getList("goods_list")==null||
 					data.getList("goods_list").size() == 0) {// 没有更多
@@ -136,6 +137,7 @@ public class QuanLowActivity extends BaseListActivity {
 		// loadType 2 makes doCompelt clear the list before adding page 1.
 		loadType = 2;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		doGetData(1);
 	}
@@ -252,7 +254,7 @@ public class QuanLowActivity extends BaseListActivity {
 			}
 			int num;
 			// Click counts are cached per position on first draw and bumped on click. numMap is
-			// never cleared, so counts stay tied to positions across refreshes.
+			// cleared when a refresh clears the list, so counts do not carry over to new items.
 			if(numMap.containsKey(position)){
 				num=numMap.get(position);
 			}else{
