@@ -134,7 +134,6 @@ public class QuanSearchActivity extends BaseListActivity{
 		String[] array = keywords.split(";");
 		for(int i=0;i<array.length;i++){
 			TextView tv = new TextView(activity);
-			tv.setText(array[i]);
 			tv.setTextColor(0xff4f4f4f);
 			tv.setBackgroundResource(R.drawable.graytagicon34);
 			tv.setGravity(Gravity.CENTER);
@@ -145,6 +144,7 @@ public class QuanSearchActivity extends BaseListActivity{
 			// The shown text is cut to 14 characters, matching the cap used when packing rows. A
 			// click still searches the full word held in info.
 			tv.setFilters(new InputFilter[] { new InputFilter.LengthFilter(14) });
+			tv.setText(array[i]);
 			tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, textHigh));
 			final String info = array[i];
 			tv.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,9 @@ public class QuanSearchActivity extends BaseListActivity{
 			}
 			// The last word stores whatever row is still being built.
 			if (i == data.length - 1) {
-				hotList.add(itemStr);
+				if (!TextUtils.isEmpty(itemStr)) {
+					hotList.add(itemStr);
+				}
 				break;
 			}
 			
