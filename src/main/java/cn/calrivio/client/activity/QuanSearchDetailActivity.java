@@ -63,10 +63,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 		edit = (EditText)getViewId(R.id.edit);
 		search_delet = getViewId(R.id.search_delet);
 		keyStr = getIntent().getStringExtra(ViewHelper.STRTYPE);   //传过来的搜索关键字
-		// Without a keyword nothing below runs: there is no list, adapter, listener or request.
-		if (TextUtils.isEmpty(keyStr)) {
-			return;
-		}
+		// Without a keyword the views and listeners are still set up, but no request is sent.
 		if (!TextUtils.isEmpty(keyStr)) {
 			keyStr = keyStr.trim();
 		}
@@ -84,8 +81,10 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 		edit.setText(keyStr);
 		//第一页
 		pageNum = 1;
-		keywordClick(keyStr);				
-		search_delet.setVisibility(View.VISIBLE);
+		if (!TextUtils.isEmpty(keyStr)) {
+			keywordClick(keyStr);
+			search_delet.setVisibility(View.VISIBLE);
+		}
 		
 		// This is the first page request. pageNum was set to 1 just above, and onLoadMore counts
 		// up from there.
@@ -167,6 +166,8 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 						}else{
 							doCompelt(result);
 						}
+					} else {
+						doCompelt(null);
 					}
 				}
 			}, context);
@@ -400,6 +401,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 	private void clearData() {
 		pageNum = 1;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		addType = REFRESH;
 		list.clear();
 		numMap.clear();
