@@ -128,8 +128,7 @@ public class QuanSubListActivity extends BaseListActivity {
     @Override
     public void doCompelt(ResultData rd) {
         if (rd != null) {
-            // Only a status of 200 updates the list and stops the refresh and load-more
-            // indicators.
+            // Only a status of 200 updates the list.
             if (rd.getModel("r").getInt("s") == 200) {
                 data = rd.getModel("r");
                 // A first page or a pull-to-refresh (loadType 2) replaces the list, while
@@ -156,9 +155,9 @@ public class QuanSubListActivity extends BaseListActivity {
                     isMoreData = true;
                     mListView.setPullLoadEnable(false);
                 }
-                loadEnd();
             }
         }
+        loadEnd();
     }
 
     private void loadEnd() {
@@ -380,6 +379,7 @@ public class QuanSubListActivity extends BaseListActivity {
                                 GoTbApp.quanDataokeOpenTbApp(activity, bean2.getString("item_coupon_url"), bean2.getString("coupon_price"));
                             } else {
                                 GlobalData.webTitle = "淘宝/天猫";
+                                GlobalData.quanId = bean2.getString("product_id");
                                 ViewHelper.startsActivity(activity,
                                         bean2.getString("item_coupon_url"),
                                         FLWebActivity.class);
@@ -388,6 +388,7 @@ public class QuanSubListActivity extends BaseListActivity {
                             if (!GoTbApp.quanItemIdOpenTbApp(activity,
                                     bean2.getString("product_id"), bean2.getString("coupon_price"))) {
                                 GlobalData.webTitle = "淘宝/天猫";
+                                GlobalData.quanId = bean2.getString("product_id");
                                 ViewHelper.startsActivity(activity,
                                         bean2.getString("item_coupon_url"),
                                         FLWebActivity.class);
@@ -440,6 +441,7 @@ public class QuanSubListActivity extends BaseListActivity {
         // load-more is allowed again.
         loadType = 2;
         isMoreData = false;
+        mListView.setPullLoadEnable(true);
         doGetData(0);
     }
 
