@@ -188,6 +188,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 						xlistList.get(viewPosition).setPullLoadEnable(true);
 					}
 					isMoreData = false;
+					loadMoreMap.put(viewPosition,isMoreData);
 					if ( loadType == REFRESH) {
 						dataMap.get(viewPosition).clear();
 					}
@@ -366,6 +367,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 			isMoreData = loadMoreMap.get(position);
 			getData(null);
 		} else {
+			isMoreData = loadMoreMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		}
 	}
