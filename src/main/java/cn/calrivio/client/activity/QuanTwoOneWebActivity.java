@@ -435,7 +435,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity{
 					}
 				}
 			});
-			view.setAnimation(ta);
+			view.startAnimation(ta);
 		}
 	}
 
