@@ -384,6 +384,7 @@ public class ReBindPhoneNumActivity extends BaseActivity {
 	};
 	
 	private void doChangeVerifyBtn() {
+		isSend = true;
 		new Thread(new Runnable() {
 
 			@Override
