@@ -212,8 +212,8 @@ public class ReBindZfbNumActivity extends BaseActivity {
 						if(!TextUtils.isEmpty(str)){
 							// 1 is the value of Toast.LENGTH_LONG.
 							Toast.makeText(selfActivity,str,1).show();
-							return;
 						}
+						return;
 					}
 					Toast.makeText(selfActivity,"绑定成功",1).show();
 					ModelBean bean = result.getModel("response").getModel("bank");
@@ -287,6 +287,7 @@ public class ReBindZfbNumActivity extends BaseActivity {
 	};
 	
 	private void doChangeVerifyBtn() {
+		isSend = true;
 		new Thread(new Runnable() {
 
 			@Override
