@@ -196,6 +196,9 @@ public class ReceiveConvertAddrActivity extends BaseActivity {
 			if (data.getList("list") != null
 					&& data.getList("list").size() != 0) {
 				list = data.getList("list");
+				if (selectPosition >= list.size()) {
+					selectPosition = 0;
+				}
 				isDesmiss = true;
 				refreshView();
 			} else {
@@ -377,6 +380,8 @@ public class ReceiveConvertAddrActivity extends BaseActivity {
 			}
 		} else {
 			title_tx.setText("填写收货人信息");
+			placeBean = new ModelBean();
+			isNotSelect = false;
 		}
 
 		provinceList = dbHelper.getProvinceList();
@@ -590,7 +595,7 @@ public class ReceiveConvertAddrActivity extends BaseActivity {
 				for (int i = 0; i < areaList.size(); i++) {
 					areaNames[i] = areaList.get(i).getName();
 				}
-				showSingleChoiceButton(3, "请选择城市", areaNames);
+				showSingleChoiceButton(3, "请选择区县", areaNames);
 				break;
 			case 3:
 				addrIdArray[2] = which;
