@@ -126,6 +126,7 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 			}
 			layout.removeAllViews();
 			list.clear();
+			selectPosition=0;
 			// isDesmiss is true only when the list has entries. An empty list opens the add form
 			// straight away.
 			isDesmiss=false;
@@ -289,6 +290,8 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 			}
 		}else {//新增
 			title_tx.setText("填写收货人信息");
+			placeBean=new ModelBean();
+			isNotSelect=false;
 		}
 		
 		provinceList=dbHelper.getProvinceList();
