@@ -240,6 +240,7 @@ public class ReceiveLotteryActivity extends BaseActivity {
                                                     if (dialog != null) {
                                                         dialog.dismiss();
                                                     }
+                                                    selectPosition = 0;
                                                     doGetData(0);
                                                 } else {
                                                     Toast.makeText(
@@ -340,6 +341,9 @@ public class ReceiveLotteryActivity extends BaseActivity {
             }
         } else {
             title_tx.setText("填写收货人信息");
+            placeBean = new ModelBean();
+            isNotSelect = false;
+            defaultpalce.setBackgroundResource(R.drawable.checkboxicon01);
         }
 
         // Province names are read once per dialog. The chooser position maps back into
