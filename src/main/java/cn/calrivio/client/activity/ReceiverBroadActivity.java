@@ -96,6 +96,7 @@ public class ReceiverBroadActivity extends BaseActivity {
                     if (bean.getInt("s") != 200) {
                         Toast.makeText(activity, bean.getString("i"),
                                 Toast.LENGTH_LONG).show();
+                        revertState(view, sendType);
                     } else {
                         if (sendType == 1) {
                             view.setBackgroundResource(R.drawable.checkboxicon01);
@@ -103,9 +104,22 @@ public class ReceiverBroadActivity extends BaseActivity {
                             view.setBackgroundResource(R.drawable.checkboxicon02);
                         }
                     }
+                } else {
+                    revertState(view, sendType);
                 }
             }
         }, activity);
+    }
+
+    private void revertState(View view, int sendType) {
+        int previous = sendType == 2 ? 1 : 2;
+        if (view == pic01 && one == sendType) {
+            one = previous;
+        } else if (view == pic02 && two == sendType) {
+            two = previous;
+        } else if (view == pic03 && three == sendType) {
+            three = previous;
+        }
     }
 
     @Override
