@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
     private int backNum = 0;
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 2) {
+            if (msg.what == 100) {
                 // 防止快速点击
                 isQQClick = false;
                 return;
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
                     // 发送验证码倒计时60秒，60秒后可以重新发送短信验证码
                     backNum--;
                     handler.sendEmptyMessage(backNum);
-                    if (backNum == 0)
+                    if (backNum <= 0)
                         break;
                     try {
                         Thread.sleep(999);
@@ -520,7 +520,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
 
         if (isQQClick)
             return;
-        handler.sendEmptyMessageDelayed(2, 2000);
+        handler.sendEmptyMessageDelayed(100, 2000);
         isQQClick = true;
         SnsManage.doQQLogin(this, new IUiListener() {
 
@@ -599,6 +599,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
             GlobalData.loginRefresh = true;
             loginHelper.skipUrlCheckLogin(this, "",5);
             finish();
+            return;
         }
 
         if (!TextUtils.isEmpty(GlobalData.userBean.getUid(activity))) {
