@@ -429,6 +429,8 @@ public class SearchDetailActivity extends BaseListActivity {
 						}else{
 							doCompelt(result);
 						}
+					}else{
+						doCompelt(result);
 					}
 				}
 			}, context);
@@ -1091,6 +1093,8 @@ public class SearchDetailActivity extends BaseListActivity {
 						}else{
 							doCouponCompelt(result);
 						}
+    				}else{
+    					doCouponCompelt(result);
     				}
     			}
     		}, context);
@@ -1351,7 +1355,7 @@ public class SearchDetailActivity extends BaseListActivity {
 		private void initJdView(){
 			// The WebView is created and added to jdviewlayout only while isJdInit is false, and
 			// isJdInit is set only after a search URL loads.
-			if(!isJdInit){
+			if(!isJdInit && webview == null){
 				webview = new WebView(this);
 				webview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  LinearLayout.LayoutParams.MATCH_PARENT));
 				jdviewlayout.addView(webview);
@@ -1461,7 +1465,7 @@ public class SearchDetailActivity extends BaseListActivity {
 				// The event is consumed even when the box is empty, but no search runs then.
 				if (actionId == 4 || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String str = edittext.getText().toString();
-					if (!TextUtils.isEmpty(str)) {
+					if (!TextUtils.isEmpty(str) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 						doKeySearch(str);
 					}
 					handled = true;
@@ -1659,7 +1663,9 @@ public class SearchDetailActivity extends BaseListActivity {
 				}
 			}
 			if(j == msgList.size() - 1){
-				hisList.add(lastStr);//最后的tag
+				if(!TextUtils.isEmpty(lastStr)){
+					hisList.add(lastStr);//最后的tag
+				}
 				break;
 			}
 			// History shows at most 3 rows, built from the stored messages in order.
