@@ -240,6 +240,8 @@ public class SearchDetailActivityX extends BaseListActivity {
 						}else{
 							doCompelt(result);
 						}
+					} else {
+						doCompelt(null);
 					}
 				}
 			}, context);
@@ -348,6 +350,9 @@ public class SearchDetailActivityX extends BaseListActivity {
 					mHolder.icontype.setLayoutParams(layoutParam);
 					mHolder.icontype.setBackgroundResource(R.drawable.tmallicon34);
 				}
+			} else {
+				mHolder.icontype.setBackgroundResource(R.drawable.out);
+				mHolder.icontype.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 			}
 			sb.append(bean.getString("title"));
 			mHolder.title.setText(sb.toString());
@@ -422,6 +427,8 @@ public class SearchDetailActivityX extends BaseListActivity {
 
 				}
 			});
+		} else {
+			view.setOnClickListener(null);
 		}
 		return view;
 	}
@@ -441,10 +448,10 @@ public class SearchDetailActivityX extends BaseListActivity {
 	}
 
 	public void showText(TextView info, String s, int id) {
-		SpannableString span = new SpannableString(s);
+		SpannableString span = new SpannableString(" " + s);
 		Drawable d = getMyDrawable(id);
 		ImageSpan sp = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-		span.setSpan(sp, 0, 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		span.setSpan(sp, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		info.setText(span);
 	}
 
@@ -598,6 +605,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 			if (addType == REFRESH) {
 				pageNum = 1;
 				tbGoodsList.clear();
+				mListView.setPullLoadEnable(true);
 			}
 			if (result.getList("tbk_item") == null || result.getList("tbk_item").size() == 0) {
 				// With no tbk_item, a "response" model means the search had no hits and carries
