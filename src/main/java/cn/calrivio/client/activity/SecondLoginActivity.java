@@ -88,7 +88,7 @@ public class SecondLoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (isShowPs) {
+				if (!isShowPs) {
 					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ps_icon_icon.setBackgroundResource(R.drawable.login_ps_look_icon01);
 				} else {
