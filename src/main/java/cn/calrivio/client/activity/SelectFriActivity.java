@@ -120,6 +120,7 @@ public class SelectFriActivity extends BaseActivity{
 	 **/
 	public ArrayList<MessageBean> getContact(Activity context) {
 		ArrayList<MessageBean> listMembers = new ArrayList<MessageBean>();
+		Cursor cursor = null;
 		
 		try {
 	       Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -131,7 +132,7 @@ public class SelectFriActivity extends BaseActivity{
 	       };
 	       final String ORDER_BY = "sort_key";
 	       android.content.ContentResolver cr=context.getContentResolver();
-	       Cursor cursor = cr.query(uri,columns,null,null,ORDER_BY);
+	       cursor = cr.query(uri,columns,null,null,ORDER_BY);
 	      
 	       // moveToFirst is false on an empty result, which leaves the list empty.
 	       if (cursor.moveToFirst()) {
@@ -161,6 +162,10 @@ public class SelectFriActivity extends BaseActivity{
 		  }
 	 } catch (Exception e) {
 		 e.printStackTrace();
+	} finally {
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 		
 		 
@@ -171,6 +176,8 @@ public class SelectFriActivity extends BaseActivity{
 	 * **/
 	private static String getSortKey(String sortKeyString){
 		// For example, "zhang" gives "Z" and "3abc" gives "#".
+		if (TextUtils.isEmpty(sortKeyString))
+			return "#";
 		String key = sortKeyString.substring(0, 1).toUpperCase();
 		if(key.matches("[A-Z]"))
 			return key;
