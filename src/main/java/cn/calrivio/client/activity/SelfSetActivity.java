@@ -238,7 +238,8 @@ public class SelfSetActivity extends BaseActivity {
 					if (extra != null) {
 						bitmap = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (bitmap != null)
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					}
 				}
 				showAvater(bitmap);
