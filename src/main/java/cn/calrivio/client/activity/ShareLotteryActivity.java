@@ -30,6 +30,8 @@ import cn.calrivio.client.activity.base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +97,12 @@ public class ShareLotteryActivity extends BaseActivity{
 						ContentResolver cr = getContentResolver();
 						int width = (int) (GlobalData.getWinW(activity)*0.85f);
 						BitmapFactory.Options options = setBitmapOption(uri.toString(), width);
-						photo = BitmapFactory.decodeStream(cr.openInputStream(uri), null,options);
+						InputStream in = cr.openInputStream(uri);
+						try {
+							photo = BitmapFactory.decodeStream(in, null,options);
+						} finally {
+							closeQuietly(in);
+						}
 						// Sampling only shrinks by whole factors, so the bitmap is scaled again to
 						// exactly 85% of the window width.
 						photo = ImageUtil.resizeImageBitmap(photo, (int) (GlobalData.getWinW(activity)*0.85f));
@@ -128,10 +135,28 @@ public class ShareLotteryActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private static BitmapFactory.Options setBitmapOption(String file, int width) {
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private BitmapFactory.Options setBitmapOption(String file, int width) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file, opt);
+		InputStream probe = null;
+		try {
+			probe = getContentResolver().openInputStream(Uri.parse(file));
+			BitmapFactory.decodeStream(probe, null, opt);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(probe);
+		}
 		int outWidth = opt.outWidth;
 		int outHeight = opt.outHeight;
 
