@@ -329,9 +329,9 @@ public class ShareLotteryListActivity extends BaseListActivity {
 																					"r")
 																			.getInt(
 																					"s") == 200) {
-																		// Removes by the position captured at bind time,
+																		// Removes the entry bound to this row,
 																		// then redraws.
-																		list.remove(position);
+																		list.remove(bean);
 																		adapter.notifyDataSetChanged();
 																	} else {
 																		Toast.makeText(
@@ -380,7 +380,7 @@ public class ShareLotteryListActivity extends BaseListActivity {
 																					"r")
 																			.getInt(
 																					"s") == 200) {
-																		list.remove(position);
+																		list.remove(bean);
 																		adapter.notifyDataSetChanged();
 																	} else {
 																		Toast.makeText(
@@ -414,6 +414,8 @@ public class ShareLotteryListActivity extends BaseListActivity {
 				mHolder.loading.clearAnimation();
 				mHolder.loading.setVisibility(View.GONE);
 			} else {
+				mHolder.tx_notip.setVisibility(View.GONE);
+				mHolder.loading.setVisibility(View.VISIBLE);
 				loadAnim(mHolder.loading);
 			}
 			break;
@@ -442,12 +444,12 @@ public class ShareLotteryListActivity extends BaseListActivity {
 									// The cached entry is updated too, so a recycled row redraws
 									// in the liked state. The count is bumped only when the server
 									// sent one, e.g. "7" becomes 8.
-									list.get(position).setString("flag", 1 + "");
+									bean.setString("flag", 1 + "");
 									if (!TextUtils.isEmpty(bean
 											.getString("comment_num"))) {
 										int num = Integer.valueOf(bean
 												.getString("comment_num")) + 1;
-										list.get(position).setString(
+										bean.setString(
 												"comment_num", num + "");
 										zan_num.setText(num + "");
 										zan_num.setTextColor(0xff21c7ff);
