@@ -117,11 +117,9 @@ public class StoreShopSearchDetailActivity extends BaseActivity {
     @Override
     public void doCompelt(ResultData result) {
         if (result == null) return;
-        // A missing or empty result keeps the previous list, but the adapter is still notified.
+        // A missing or empty result clears the list, and the adapter is notified.
         if (result.getModel("response").getList("companys") != null) {
-            if (result.getModel("response").getList("companys").size() > 0) {
-                list = result.getModel("response").getList("companys");
-            }
+            list = result.getModel("response").getList("companys");
         }
         adapter.notifyDataSetChanged();
     }

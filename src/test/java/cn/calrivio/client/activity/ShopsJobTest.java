@@ -1,5 +1,6 @@
 package cn.calrivio.client.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -23,9 +24,10 @@ public class ShopsJobTest extends PhoneTestBase {
 		phone.click("edit_btn");
 		phone.type("edit", "旅行");
 		assertShows("畅游旅行", "酒店返5%");
-		// a search without a hit keeps the shops found before
+		// a search without a hit clears the shops found before
 		phone.type("edit", "没有这家");
-		assertShows("畅游旅行");
+		assertFalse(phone.dump().contains("畅游旅行"));
+		phone.type("edit", "旅行");
 		phone.item("listview", 0);
 		assertTrue(phone.top() instanceof FLStoreShopWebActivity);
 		assertShows("返利模式购买");
