@@ -376,6 +376,7 @@ public class SupermanActivity extends BaseListActivity {
 	protected void onRestart() {
 		// Reloads on return so follow and collect states changed elsewhere are shown.
 		loadType = 2;
+		p = 1;
 		doGetData(0);
 		super.onRestart();
 	}
