@@ -150,8 +150,10 @@ public class SurpriseDetailActivity extends BaseListActivity {
 			}
 			couPonList = data.getList("coupon_list");
 			shopBean = data.getModel("info");
-			countdownTiem = shopBean.getInt("last_time");
-			setBaseTitle("" + shopBean.getString("title"));
+			if (shopBean != null) {
+				countdownTiem = shopBean.getInt("last_time");
+				setBaseTitle("" + shopBean.getString("title"));
+			}
 			loadEnd();
 			// Share data is filled only once, from the first reply that carries shareinfo. Later
 			// pages leave it unchanged.
@@ -167,7 +169,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 			}
 		} else {
 			isMoreData = true;
-
+			loadEnd();
 		}
 	}
 
