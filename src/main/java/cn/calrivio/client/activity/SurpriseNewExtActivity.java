@@ -213,8 +213,10 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 		if (resultData == null
 				|| resultData.getModel("r").getInt("s").intValue() != 200) {
 			isMoreData = true;
-			mListView.setPullLoadEnable(false);
-			loadEnd(mListView);
+			if (mListView != null) {
+				mListView.setPullLoadEnable(false);
+				loadEnd(mListView);
+			}
 		} else {
 			ModelBean modelBean = resultData.getModel("r");
 
@@ -272,6 +274,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 				} else {
 					mListView.setPullLoadEnable(true);
 					isMoreData = false;
+					loadMoreMap.put(viewPosition, isMoreData);
 
 					if (loadType == REFRESH) {
 						dataMap.get(viewPosition).clear();
@@ -337,7 +340,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 				pageMap.put(i, 1);
 				loadMoreMap.put(i, false);
 			}
-			mListView = xlistList.get(0);
+			mListView = xlistList.get(viewPosition);
 
 			shop_viewpage = (ViewPager) getViewId(R.id.viewpage);
 			shop_viewpage.setAdapter(new BasePagerAdapter());
@@ -401,7 +404,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData = false;
+		isMoreData = loadMoreMap.get(position);
 		viewPosition = position;
 		notifyTitleView();
 		scroToTop(position);
