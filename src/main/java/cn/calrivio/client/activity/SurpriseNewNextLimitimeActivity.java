@@ -696,7 +696,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
         // example, row 3 holds goods 4 and 5.
         final ModelBean bean = list.get((position - 1) * 2);
         mHolder.itempic.setImageUrl(bean.getString("pic"));
-        // An empty showcss leaves the badge and overlay as the recycled view had them. "3" and "2"
+        // An empty showcss clears the badge and overlay. "3" and "2"
         // get their own badge plus the gray overlay, and any other value gets the "out" badge with
         // no overlay.
         final String showcss = bean.getString("showcss");
@@ -712,6 +712,9 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
                 mHolder.tippic.setBackgroundResource(R.drawable.out);
                 mHolder.popbggray.setVisibility(View.GONE);
             }
+        } else {
+            mHolder.tippic.setBackgroundResource(0);
+            mHolder.popbggray.setVisibility(View.GONE);
         }
         // A sold-out item overrides any showcss badge. leftnum must be present, because equals is
         // called on it.
@@ -791,6 +794,9 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
                     mHolder.tippic2.setBackgroundResource(R.drawable.out);
                     mHolder.popbggray2.setVisibility(View.GONE);
                 }
+            } else {
+                mHolder.tippic2.setBackgroundResource(0);
+                mHolder.popbggray2.setVisibility(View.GONE);
             }
             if (bean2.getString("leftnum").equals("0")) {
                 mHolder.tippic2.setBackgroundResource(R.drawable.suriconwbg009);
@@ -894,6 +900,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
 
         // When present, real_price is shown struck through next to the price.
         if (!TextUtils.isEmpty(bean.getString("real_price"))) {
+            mHolder.disprice.setVisibility(View.VISIBLE);
             mHolder.disprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             mHolder.disprice.setText("¥" + bean.getString("real_price"));
         } else {
@@ -993,19 +1000,17 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
 
     /**
      * While some banners are still hidden, each pull raises pageNum to reveal three more. loadEnd
-     * then redraws so that getFunCount picks up the new count. Once all banners are shown, nothing
-     * changes here. bannerList must be non-null, since its size is read first.
+     * then redraws so that getFunCount picks up the new count. Once all banners are shown, or
+     * there are none, the footer is stopped and pull-to-load is disabled.
      */
     @Override
     public void onLoadMore() {
-        if (listCount != listSize + bannerList.size()) {
-            if (bannerList == null || listCount == listSize + 2 + bannerList.size()) {
-                mListView.setPullLoadEnable(false);
-            } else {
-                pageNum++;
-                loadEnd();
-            }
-
+        if (bannerList == null || listCount == listSize + bannerList.size()) {
+            mListView.stopLoadMore();
+            mListView.setPullLoadEnable(false);
+        } else {
+            pageNum++;
+            loadEnd();
         }
 
     }
