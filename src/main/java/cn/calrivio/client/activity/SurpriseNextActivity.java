@@ -125,6 +125,9 @@ public class SurpriseNextActivity extends BaseListActivity{
 					mListView.setPullLoadEnable(false);
 				}
 			}else{
+				if (loadType == 2) {
+					list.clear();
+				}
 				isMoreData=true;
 				mListView.setPullLoadEnable(false);
 			}
@@ -212,6 +215,10 @@ public class SurpriseNextActivity extends BaseListActivity{
 			final ModelBean bean = list.get((position-1)*2);
 			mHolder.itempic.setImageUrl(bean.getString("pic"));//itempic
 			final String rebatesStr = bean.getString("rebates");
+			mHolder.rebates.setText("");
+			mHolder.rebates_num.setText("");
+			mHolder.name.setSingleLine(false);
+			mHolder.name.setMaxLines(2);
 			if(TextUtils.isEmpty(rebatesStr)){
 				mHolder.name.setMaxLines(2);
 			}else{
@@ -274,6 +281,10 @@ public class SurpriseNextActivity extends BaseListActivity{
 				final ModelBean bean2 = list.get((position-1)*2+1);
 				mHolder.itempic2.setImageUrl(bean2.getString("pic"));//itempic
 				final String rebatesStr2 = bean2.getString("rebates");
+				mHolder.rebates2.setText("");
+				mHolder.rebates_num2.setText("");
+				mHolder.name2.setSingleLine(false);
+				mHolder.name2.setMaxLines(2);
 				if(TextUtils.isEmpty(rebatesStr2)){
 					mHolder.name2.setMaxLines(2);
 				}else{
