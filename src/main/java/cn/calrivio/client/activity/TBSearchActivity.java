@@ -266,7 +266,9 @@ public class TBSearchActivity extends BaseActivity {
 			}
 			// The last entry always flushes the pending row. This check runs before the row cap.
 			if (i==(msgList.size()-1)) {
-				hisList.add(itemStr);
+				if (!TextUtils.isEmpty(itemStr)) {
+					hisList.add(itemStr);
+				}
 				break;
 			}
 			if (hisList.size()==3) {
@@ -493,7 +495,9 @@ public class TBSearchActivity extends BaseActivity {
 				}
 			}
 			if (i==(data.length-1)) {
-				hotList.add(itemStr);
+				if (!TextUtils.isEmpty(itemStr)) {
+					hotList.add(itemStr);
+				}
 				break;
 			}
 			if (hotList.size()==4) {
