@@ -171,6 +171,8 @@ public class TbSearchExtActivity extends BaseListActivity {
 	
 	private void initData() {
 		left_layout.removeAllViews();
+		itemList.clear();
+		itemPosMap.clear();
 		
 		int sizeInt = list.size();
 		for(int i = 0 ; i < sizeInt ; i++){
@@ -217,8 +219,8 @@ public class TbSearchExtActivity extends BaseListActivity {
 		if(sizeInt != 0){
 			leftClickItem(0 , (TextView) left_layout.getChildAt(0).findViewById(R.id.name)
 					, left_layout.getChildAt(0).findViewById(R.id.left) );
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 	
 	private void showNewTip(){
