@@ -83,6 +83,7 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
         adapter = new ModelAdapter();
         
         mListView = (XListView) getViewId(R.id.xlistview);
+        follow_tx = (TextView)getViewId(R.id.follow_tx);
         // Pull refresh and load more are off, because the whole theme arrives in one request.
         mListView.setPullLoadEnable(false);
         mListView.setPullRefreshEnable(false);
@@ -101,27 +102,25 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
     public void doCompelt(ResultData result) {
         // A failed or non-200 response only stops the list's loading indicators.
         if(result!=null && result.getModel("r").getInt("s")==200){
-            if(result!=null && result.getModel("r").getInt("s")==200){
-                data = result.getModel("r");
-                follow_tx = (TextView)getViewId(R.id.follow_tx);
-                follow_tx.setText(data.getString("collect"));
-                // The share buttons read these fields. Until this response arrives, shareBean is
-                // empty.
-                shareBean.setString("image",data.getString("share_pic"));
-                shareBean.setString("url",data.getString("share_url"));
-                shareBean.setString("title",data.getString("share_title"));
-                shareBean.setString("des",data.getString("share_des"));
-                shareBean.setString("flag",4+"");
-                shareBean.setString("itemid",themeId);
-                // An empty or missing list keeps the items already shown instead of clearing them.
-                if(data.getList("list")!=null && data.getList("list").size()!=0){
-                	list = data.getList("list");
-                }
-                adapter.notifyDataSetChanged();
-            } else {
-                mListView.stopLoadMore();
-                mListView.stopRefresh();
+            data = result.getModel("r");
+            follow_tx = (TextView)getViewId(R.id.follow_tx);
+            follow_tx.setText(data.getString("collect"));
+            // The share buttons read these fields. Until this response arrives, shareBean is
+            // empty.
+            shareBean.setString("image",data.getString("share_pic"));
+            shareBean.setString("url",data.getString("share_url"));
+            shareBean.setString("title",data.getString("share_title"));
+            shareBean.setString("des",data.getString("share_des"));
+            shareBean.setString("flag",4+"");
+            shareBean.setString("itemid",themeId);
+            // An empty or missing list keeps the items already shown instead of clearing them.
+            if(data.getList("list")!=null && data.getList("list").size()!=0){
+            	list = data.getList("list");
             }
+            adapter.notifyDataSetChanged();
+        } else {
+            mListView.stopLoadMore();
+            mListView.stopRefresh();
         }
     }
 
@@ -295,7 +294,7 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
     	mHolder.tip2.setText(data.getString("str_time"));
     	mHolder.itempic.setImageUrl(data.getString("master_icon"),1);
     	mHolder.itempic2.setImageUrl(data.getString("pic"), 7);
-    	if(data.getString("master_fans_my").equals("0")){
+    	if(!"1".equals(data.getString("master_fans_my"))){
     		mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon09);
     	}else{
     		mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon08);
