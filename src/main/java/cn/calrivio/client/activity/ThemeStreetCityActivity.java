@@ -164,6 +164,7 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 				// doCompelt clear the list again on a successful load.
 				page=1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(activity);
 			}
 		});
@@ -359,6 +360,7 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 			final TextView follownum = (TextView) convertView.findViewById(R.id.follownum);
 			final View followicon = convertView.findViewById(R.id.followicon);
 			final ModelBean bean = list.get(type);
+			followicon.setTag(bean);
 			mHolder.itempic.setImageUrl(bean.getString("pic"), 9);
 			mHolder.name.setText(bean.getString("text"));
 			follownum.setText(""
@@ -375,23 +377,26 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 				
 				@Override
 				public void onClick(View v) {
+					final ModelBean item = bean;
 					ViewHelper.doColectThemeId(activity, bean.getString("themeid"), bean.getString("my_collect"),
 							new ViewHelper.ICollectClickListener() {
 								
 								@Override
 								public void onColectBtnClick(ModelBean bean,boolean success) {
 									if(success){
-										if(bean.getString("my_collect").equals("0")){
-											followicon.setBackgroundResource(R.drawable.stariocn003);
-										}else{
-											followicon.setBackgroundResource(R.drawable.staricon001);
+										if(followicon.getTag()==item){
+											if(bean.getString("my_collect").equals("0")){
+												followicon.setBackgroundResource(R.drawable.stariocn003);
+											}else{
+												followicon.setBackgroundResource(R.drawable.staricon001);
+											}
+											follownum.setText(""
+													+ bean.getString("collect"));
 										}
-										follownum.setText(""
-												+ bean.getString("collect"));
 										// Writes the new state back into the list so the row shows
 										// it again after recycling.
-										list.get(type).setString("collect", bean.getString("collect"));
-										list.get(type).setString("my_collect", bean.getString("my_collect"));
+										item.setString("collect", bean.getString("collect"));
+										item.setString("my_collect", bean.getString("my_collect"));
 									}
 								}
 							});
