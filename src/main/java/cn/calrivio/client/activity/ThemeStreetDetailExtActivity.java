@@ -51,6 +51,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 	private ThemeStreetDetailExtActivity thisActivity=this;
 	private BaseActivity.ModelAdapter adapter;
 	private ViewHolder mHolder;
+	private ViewHolder webHolder;
 	
 	private ModelBean data;
 	private ModelBean lastData;
@@ -222,7 +223,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 				@Override
 				public void taskFinished(ResultData data) {
 					if(data != null && data.getModel("r").getInt("s")==200){
-						if(ThemeStreetDetailExtActivity.this.data.getList("list") != null && ThemeStreetDetailExtActivity.this.data.getList("list").size()!=0){
+						if(data.getModel("r").getList("list") != null && data.getModel("r").getList("list").size()!=0){
 							page++;
 							List<ModelBean> da=data.getModel("r").getList("list");
 							themeListData.addAll(da);
@@ -563,6 +564,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 					mHolder.webview.init(thisActivity, mHolder.progress);
 					mHolder.webview.setInitWH();
 					mHolder.weblayout.addView(mHolder.webview.getView());
+					webHolder=mHolder;
 					break;
 				case ITEM_MUCHSMALL:
 					convertView=inflater.inflate(R.layout.theme_much_small, parent, false);
@@ -1175,6 +1177,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 						tx_love.setTextColor(0xFFb4b4b4);
 					}else{
 						loveicon.setBackgroundResource(R.drawable.staricon001);
+						tx_love.setVisibility(View.VISIBLE);
 						tx_love.setText(" "+bean.getString("all"));
 						tx_love.setTextColor(0xFFffa41f);
 					}
@@ -1319,8 +1322,10 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 					initShareData(ThemeStreetDetailExtActivity.this.data);
 					if(ThemeStreetDetailExtActivity.this.data.getList("list") != null && ThemeStreetDetailExtActivity.this.data.getList("list").size()!=0)
 						dataMap.put(themePosition, ThemeStreetDetailExtActivity.this.data.getList("list"));
-					if(!TextUtils.isEmpty(ThemeStreetDetailExtActivity.this.data.getString("comment_num")))
+					if(!TextUtils.isEmpty(ThemeStreetDetailExtActivity.this.data.getString("comment_num"))){
 						msgnum.setText(ThemeStreetDetailExtActivity.this.data.getString("comment_num"));
+						msgnum.setVisibility(Integer.valueOf(ThemeStreetDetailExtActivity.this.data.getString("comment_num"))==0?View.GONE:View.VISIBLE);
+					}
 					if(adapter!=null)
 						adapter.notifyDataSetChanged();
 				}
@@ -1330,16 +1335,16 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 
 	@Override
 	protected void onDestroy() {
-		// mHolder is the holder bound most recently. The web view is detached from its layout
-		// before it is destroyed.
-		if(mHolder!=null && mHolder.weblayout!=null){
-			mHolder.weblayout.removeAllViews();
-			mHolder.weblayout=null;
+		// webHolder is the holder whose web row was inflated most recently. The web view is
+		// detached from its layout before it is destroyed.
+		if(webHolder!=null && webHolder.weblayout!=null){
+			webHolder.weblayout.removeAllViews();
+			webHolder.weblayout=null;
 		}
-		if(mHolder!=null && mHolder.webview!=null){
-			mHolder.webview.removeAllViews();
-			mHolder.webview.destroy();
-			mHolder.webview=null;
+		if(webHolder!=null && webHolder.webview!=null){
+			webHolder.webview.removeAllViews();
+			webHolder.webview.destroy();
+			webHolder.webview=null;
 		}
 		super.onDestroy();
 	}
