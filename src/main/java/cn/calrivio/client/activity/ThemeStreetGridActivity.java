@@ -110,6 +110,9 @@ public class ThemeStreetGridActivity extends BaseListActivity {
 
 	@Override
 	public void doCompelt(ResultData result) {
+		if (shareBean == null) {
+			return;
+		}
 		if (result != null && result.getModel("r").getInt("s") == 200) {
 			if (result != null && result.getModel("r").getInt("s") == 200) {
 				data = result.getModel("r");
@@ -486,6 +489,9 @@ public class ThemeStreetGridActivity extends BaseListActivity {
 						} else {
 							Toast.makeText(selfActivity, "已收藏", Toast.LENGTH_LONG).show();
 							}
+						if (follow_tx == null) {
+							follow_tx = (TextView) getViewId(R.id.follow_tx);
+						}
 						follow_tx.setText(""+bean.getString("collect"));
 						data.setString("my_collect", bean.getString("my_collect"));
 					}
