@@ -117,7 +117,7 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 				if(data.getList("list")!=null&& data.getList("list").size()!=0)
 				list =data.getList("list");
 				adapter.notifyDataSetChanged();
-				// follow_tx is looked up only here, after the first successful reply.
+				// follow_tx is looked up here, or on the first follow tap if that comes first.
 				follow_tx = (TextView)getViewId(R.id.follow_tx);
 				follow_tx.setText(data.getString("collect"));
 			} else {
@@ -279,7 +279,7 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 		mHolder.itempic.setImageUrl(data.getString("master_icon"),1);
 		mHolder.itempic2.setImageUrl(data.getString("pic"),7);
 		// "0" and "2" both show the not-followed icon. Only other values show the followed one.
-		if(data.getString("master_fans_my").equals("0")){
+		if(data.getString("master_fans_my").equals("0") || data.getString("master_fans_my").equals("2")){
 			mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon09);
 		}else{
 			mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon08);
@@ -552,6 +552,7 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 					}else{
 						Toast.makeText(activity, "已收藏", Toast.LENGTH_LONG).show();
 					}
+					if(follow_tx==null) follow_tx = (TextView)getViewId(R.id.follow_tx);
 					follow_tx.setText(""+bean.getString("collect"));
 					data.setString("my_collect", bean.getString("my_collect"));
 					}
