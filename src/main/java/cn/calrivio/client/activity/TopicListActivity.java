@@ -244,6 +244,9 @@ public class TopicListActivity extends BaseListActivity {
 	 * 9格子试图
 	 */
 	private void drawSmallStyleView() {
+		if (resultData == null) {
+			return;
+		}
 		SmartImageView itempictip = (SmartImageView) getViewId(R.id.itempictip);
 		itempictip.setImageUrl(data.getString("pic4"), 10);
 		if (resultData.getList("list") != null
