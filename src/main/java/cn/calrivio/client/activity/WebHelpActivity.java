@@ -43,6 +43,8 @@ import cn.calrivio.client.activity.base.BaseWebActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 帮助中心向导界面
@@ -218,6 +220,7 @@ public class WebHelpActivity extends BaseWebActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		GlobalData.urlBean.setString("trade_id", "");
 		   if(weblayout!=null){
 	        	weblayout.removeAllViews();
@@ -316,7 +319,7 @@ public class WebHelpActivity extends BaseWebActivity{
 		}
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-			if(requestCode==1&&!isUpPic)
+			if(requestCode==1)
 				{
 					if (null == mUploadMessage){
 						return;
@@ -337,9 +340,15 @@ public class WebHelpActivity extends BaseWebActivity{
 						}
 						if (uri != null) {
 							ContentResolver cr = this.getContentResolver();
-							BitmapFactory.Options options = setBitmapOption(uri.toString(),
+							BitmapFactory.Options options = setBitmapOption(cr, uri,
 									(int)(GlobalData.getWinW(self)*0.85f));
-							Bitmap	bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+							InputStream in = cr.openInputStream(uri);
+							Bitmap	bmp;
+							try {
+								bmp = BitmapFactory.decodeStream(in, null, options);
+							} finally {
+								closeStream(in);
+							}
 								bmp=ImageUtil.resizeImageBitmap(bmp, (int)(GlobalData.getWinW(self)*0.85f));
 							doUpLoadPic(bmp);
 						} else {
@@ -381,10 +390,23 @@ public class WebHelpActivity extends BaseWebActivity{
 				}
 			}
 		}
-		 private  static BitmapFactory.Options setBitmapOption(String file, int  width) {
+		 private static void closeStream(InputStream in) {
+			 if (in == null) return;
+			 try {
+				 in.close();
+			 } catch (IOException e) {
+				 e.printStackTrace();
+			 }
+		 }
+		 private  static BitmapFactory.Options setBitmapOption(ContentResolver cr, Uri uri, int  width) throws FileNotFoundException {
 			 BitmapFactory.Options opt=new BitmapFactory.Options();
 			 opt.inJustDecodeBounds = true;
-			 BitmapFactory.decodeFile(file, opt);
+			 InputStream in = cr.openInputStream(uri);
+			 try {
+				 BitmapFactory.decodeStream(in, null, opt);
+			 } finally {
+				 closeStream(in);
+			 }
 		     int outWidth = opt.outWidth;
 		     int  outHeight= opt.outHeight;
 		     float w=opt.outWidth;
