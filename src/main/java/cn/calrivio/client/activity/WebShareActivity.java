@@ -78,7 +78,8 @@ public class WebShareActivity extends BaseWebActivity {
 					String[] ps   = params.split("&");
 					for (int i = 0; i < ps.length; i++) {
 						if(ps[i].contains("actid")){
-							key = ps[i].split("=")[1];
+							String[] kv = ps[i].split("=");
+							key = kv.length > 1 ? kv[1] : "";
 						}
 					}
 				}
