@@ -304,7 +304,7 @@ public class WebShareExtActivity extends BaseWebActivity {
         // Back steps through the WebView history before leaving the activity.
         boolean bll = false;
         // 捕获返回键
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webview != null && webview.canGoBack()) {
             webview.goBack(); // goBack()表示返回WebView的上一页面
             bll = true;
         }else{
