@@ -77,7 +77,7 @@ public class BaseWebActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(androidkey)) {
 					String[] keys = androidkey.split(";");
 					for(int a=0; a<keys.length; a++) {
-						if(url.length() > 15 && url.substring(0, 15).contains(keys[a])) {
+						if(url.substring(0, Math.min(15, url.length())).contains(keys[a])) {
 
 							return true;
 						}
