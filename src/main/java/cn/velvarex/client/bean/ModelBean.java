@@ -29,10 +29,9 @@ public class ModelBean  implements Serializable {
 	}
 	
 	public void setBoolean(String name, Boolean value) {
-		// The key is stored as given, but getBoolean looks up the lower-cased name. Mixed-case
-		// names set here are not found by it.
+		// The key is stored lower-cased, matching the lookup in getBoolean.
 		if (value != null)
-			paraMap.put(name, value);
+			paraMap.put(name.toLowerCase(), value);
 	}
 	
 	public Long getLong(String name) {
@@ -63,10 +62,9 @@ public class ModelBean  implements Serializable {
 
 
 	public void setString(String name, String value) {
-		// The key is stored as given, while getString lower-cases it. Only lower-case names
-		// round-trip.
+		// The key is stored lower-cased, matching the lookup in getString.
 		if (value != null)
-			paraMap.put(name, value);
+			paraMap.put(name.toLowerCase(), value);
 	}
 	
 	public void setDouble(String name, Double value) {
