@@ -16,13 +16,12 @@ public class UserBean {
 	
 	public String getToken(Context mContext) {
 		if(TextUtils.isEmpty(token)){
-			token = SharePrefData.getStrFromPref(mContext,"user_id");
+			token = SharePrefData.getStrFromPref(mContext,"token");
 		}
 		return token;
 	}
 	public void setToken(Context mContext,String token) {
-		SharePrefData.saveStrToPref(mContext,"user_id",uid);
-		SharePrefData.saveStrToPref(mContext,"user_secondid",uid);
+		SharePrefData.saveStrToPref(mContext,"token",token);
 		this.token = token;
 	}
 	public String getSex() {
