@@ -44,14 +44,30 @@ public class DBManager {
             if (!(new File(dbfile).exists())) {
                 InputStream is = this.context.getResources().openRawResource(
                         R.raw.address_gap);
-                FileOutputStream fos = new FileOutputStream(dbfile);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                FileOutputStream fos = null;
+                boolean copied = false;
+                try {
+                    fos = new FileOutputStream(dbfile);
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.close();
+                    fos = null;
+                    copied = true;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (!copied) {
+                        new File(dbfile).delete();
+                    }
+                    is.close();
                 }
-                fos.close();
-                is.close();
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
             return database;
@@ -78,6 +94,7 @@ public class DBManager {
         String sql = "select provinceID,provinceName from province";
         Cursor cursor = this.database.rawQuery(sql, null);
         if(cursor == null || cursor.getCount() == 0){
+            if(cursor != null) cursor.close();
             m_list = null;
         }else{
             cursor.moveToFirst();
@@ -102,6 +119,7 @@ public class DBManager {
         String sql = "select cityID,cityName from city where provinceID=?";
         Cursor cursor = this.database.rawQuery(sql, new String[]{ String.valueOf(pId) });
         if(cursor == null || cursor.getCount() == 0){
+            if(cursor != null) cursor.close();
             m_list = null;
         }else{
             cursor.moveToFirst();
@@ -129,6 +147,7 @@ public class DBManager {
         String sql = "select provinceName from province where provinceID=?";
         Cursor cursor = this.database.rawQuery(sql, new String[]{ id });
         if(cursor == null || cursor.getCount() == 0){
+            if(cursor != null) cursor.close();
             str = null;
         }else{
             cursor.moveToFirst();
@@ -152,6 +171,7 @@ public class DBManager {
         String sql = "select cityName from city where cityID=?";
         Cursor cursor = this.database.rawQuery(sql, new String[]{ id });
         if(cursor == null || cursor.getCount() == 0){
+            if(cursor != null) cursor.close();
             str = null;
         }else{
             cursor.moveToFirst();
@@ -175,6 +195,7 @@ public class DBManager {
         String sql = "select areaName from area where areaID=?";
         Cursor cursor = this.database.rawQuery(sql, new String[]{ id });
         if(cursor == null || cursor.getCount() == 0){
+            if(cursor != null) cursor.close();
             str = null;
         }else{
             cursor.moveToFirst();
@@ -196,6 +217,7 @@ public class DBManager {
         String sql = "select areaID,areaName from area where cityID=?";
         Cursor cursor = this.database.rawQuery(sql, new String[]{ String.valueOf(cityId) });
         if(cursor == null || cursor.getCount() == 0){
+            if(cursor != null) cursor.close();
             m_list = null;
         }else{
             cursor.moveToFirst();
