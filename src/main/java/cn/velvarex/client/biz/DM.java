@@ -139,6 +139,7 @@ public class DM {
 				InputStream is = null;
 				URL iconURL;
 				BufferedInputStream bis = null;
+				boolean failed = false;
 				try {
 					iconURL = new URL(url);
 					URLConnection conn = iconURL.openConnection();
@@ -159,9 +160,11 @@ public class DM {
 						}
 					} catch(Throwable t) {
 						t.printStackTrace();
+						failed = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				
 				try {
@@ -177,9 +180,10 @@ public class DM {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 
-				ResultData result = new ResultData();
+				ResultData result = failed ? null : new ResultData();
 				Bundle data = new Bundle();
 				data.putSerializable("result", result);
 				data.putInt("taskid",DM.GET_APK_DATA);
