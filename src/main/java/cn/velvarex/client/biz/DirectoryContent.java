@@ -166,6 +166,14 @@ public class DirectoryContent {
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
