@@ -54,6 +54,7 @@ public class LocalConnector {
         }
 
         if (ck == null || ck.length() < 10) {
+            ck = "";
             return null;
         }
 
@@ -86,7 +87,7 @@ public class LocalConnector {
         // mcc "123" and mnc "45". Shorter strings leave both null.
         if (operator != null && operator.length() > 4) {
             mcc = operator.substring(0, 3);
-            mnc = operator.substring(3, 5);
+            mnc = operator.substring(3);
         }
 
         // 返回当前连接的基站信息
