@@ -240,9 +240,12 @@ public class LocalFileStore {
         if (isSDCardExist) {
             try {
                 OutputStream os = new FileOutputStream(DIR_IMG + getPicName(name));
-                os.write(fileData);
-                os.flush();
-                os.close();
+                try {
+                    os.write(fileData);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -326,9 +329,12 @@ public class LocalFileStore {
             }
             // FileWriter without append replaces any earlier content.
             BufferedWriter out = new BufferedWriter(new FileWriter(writename));
-            out.write(jsonStr);
-            out.flush(); // 把缓存区内容压入文件
-            out.close(); // 关闭文件
+            try {
+                out.write(jsonStr);
+                out.flush(); // 把缓存区内容压入文件
+            } finally {
+                out.close(); // 关闭文件
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
