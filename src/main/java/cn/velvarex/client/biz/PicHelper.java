@@ -70,16 +70,19 @@ public class PicHelper {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream inStream = new BufferedInputStream(is, 1024);
-			ByteArrayOutputStream outStr = new ByteArrayOutputStream();
-			int data;
-			byte[] buffer = new byte[512];
-			while ((data = inStream.read(buffer)) >= 0) {
-				outStr.write(buffer, 0, data);
+			try {
+				ByteArrayOutputStream outStr = new ByteArrayOutputStream();
+				int data;
+				byte[] buffer = new byte[512];
+				while ((data = inStream.read(buffer)) >= 0) {
+					outStr.write(buffer, 0, data);
+				}
+				outStr.close();
+				return outStr.toByteArray();
+			} finally {
+				inStream.close();
+				is.close();
 			}
-			outStr.close();
-			inStream.close();
-			is.close();
-			return outStr.toByteArray();
 
 		} catch (Exception e) {
 			e.printStackTrace();
