@@ -1,5 +1,6 @@
 package cn.velvarex.client.biz;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -191,9 +192,9 @@ public class TB {
 						String svalue = value.toString();
 						if (!TextUtils.isEmpty(svalue)) {
 							if (iterator.hasNext()) {
-								sb.append(key + "=" + value + "&");
+								sb.append(key + "=" + Uri.encode(svalue) + "&");
 							} else {
-								sb.append(key + "=" + value);
+								sb.append(key + "=" + Uri.encode(svalue));
 							}
 						}
 					}
