@@ -241,6 +241,8 @@ public class TBHelper {
 					taobaoClient.addAccessToken(token);
 				} catch (Exception e) {
 					listener.onAuthException(new AuthException(e));
+				} finally {
+					es.shutdown();
 				}
 				// This also runs when fetching the time failed. In that case the token has no
 				// start date and was not added to the client.
