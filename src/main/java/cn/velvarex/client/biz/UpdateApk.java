@@ -59,9 +59,8 @@ public class UpdateApk {
                              final ITaskListener listener) {
         isBreakDownload = false;
         context = mcontext;
-        if (isUpdate != null && 1 == isUpdate.intValue()) {// 强制更新
-            isForceUpdata = true;
-        }
+        // 强制更新
+        isForceUpdata = isUpdate != null && 1 == isUpdate.intValue();
         try {
             OutputStream fos = LocalFileStore.getTmpaFileOutput(apkName);
             if (fos == null) {
@@ -166,9 +165,11 @@ public class UpdateApk {
                         }
                     } catch (Throwable e1) {
                         e1.printStackTrace();
+                        isBreakDownload = true;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    isBreakDownload = true;
                 }
                 try {
                     if (fos != null) {
