@@ -56,7 +56,7 @@ public class DBHelper {
 		Cursor cursor = db.rawQuery(
 				"select content,time,sendtype,_rowid from "+table1, null);
 		if (cursor == null || cursor.getCount() == 0) {
-			
+			if (cursor != null) cursor.close();
 		} else {
 			array = new ArrayList<MessageBean>();
 			MessageBean bean;
@@ -82,7 +82,7 @@ public class DBHelper {
 		Cursor cursor = db.rawQuery(
 				"select content,_rowid from "+table2+" order by _rowid desc", null);
 		if (cursor == null || cursor.getCount() == 0) {
-			
+			if (cursor != null) cursor.close();
 		} else {
 			array = new ArrayList<MessageBean>();
 			MessageBean bean;
@@ -142,6 +142,7 @@ public class DBHelper {
 				new String[] { String.valueOf(fid) });
 		ArrayList<MessageBean> array = null;
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) cursor.close();
 		} else {
 			array = new ArrayList<MessageBean>();
 			MessageBean bean;
