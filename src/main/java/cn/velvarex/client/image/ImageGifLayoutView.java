@@ -67,8 +67,10 @@ public class ImageGifLayoutView extends LinearLayout {
 
         // 如果新地址是null 使用默认图
         if (TextUtils.isEmpty(url)) {
-            // An empty or null URL adds a def_pic placeholder without removing existing children,
-            // and leaves myUrl unchanged.
+            // An empty or null URL replaces existing children with a def_pic placeholder,
+            // and clears myUrl.
+            removeAllViews();
+            myUrl = "";
             imageView = new SmartImageView(context);
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(w, h);
             imageView.setLayoutParams(para);
@@ -84,7 +86,7 @@ public class ImageGifLayoutView extends LinearLayout {
             }
             // 原来地址为null,即使新地址也不为null,但是必须赋值为新地址 因为后面在使用.
 
-            if (TextUtils.isEmpty(myUrl)) {
+            if (TextUtils.isEmpty(myUrl) || gifImageView == null || gifImageView.getParent() != this) {
                 removeAllViews();
 
                 // Both children are always created together so the branch below can toggle either
