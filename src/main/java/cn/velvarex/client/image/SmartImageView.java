@@ -219,8 +219,9 @@ public class SmartImageView extends ImageView {
                 int code = urlConnection.getResponseCode();
                 if (HttpURLConnection.HTTP_OK != code) {
                     Log.e("Alex", "downloadToStream -> responseCode ==> " + code);
-                    // A non-200 response returns -1 without calling onFailure. The inner finally
+                    // A non-200 response calls onFailure and returns -1. The inner finally
                     // still closes the output.
+                    task.onFailure(new IOException("responseCode " + code));
                     return -1;
                 }
                 input = new BufferedInputStream(urlConnection.getInputStream());
@@ -479,7 +480,7 @@ public class SmartImageView extends ImageView {
     }
 
     public abstract static class DownLoadTask {
-        boolean isCanceled;
+        volatile boolean isCanceled;
 
         abstract void onSuccess(File file);
 
