@@ -314,6 +314,13 @@ public class SmartImageViewX extends ImageView {
 					task.onFailure(e);
 				}
 			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (Throwable t) {
+						// do nothing
+					}
+				}
 				if (bis != null) {
 					try {
 						bis.close();
@@ -501,7 +508,7 @@ public class SmartImageViewX extends ImageView {
 					}
 					break;
 				case DRAWSHADOW_PIC8:
-					drawShadow(bitmap,10);
+					bitmap = drawShadow(bitmap,10);
 					break;
 				// Uses the full screen width. A 400x300 bitmap on a 1080 px screen gives a height
 				// of 810.
