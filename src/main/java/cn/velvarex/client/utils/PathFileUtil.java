@@ -76,6 +76,7 @@ public class PathFileUtil {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				bos.flush();
@@ -115,6 +116,14 @@ public class PathFileUtil {
 			}
 			Bitmap tempBitmap = BitmapFactory.decodeStream(in);
 			tempImg.put(tempName, tempBitmap);
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				in = null;
+			}
 		}
 		return tempImg;
 	}

@@ -1,11 +1,11 @@
 package cn.velvarex.client.utils;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -13,7 +13,7 @@ import org.junit.Test;
 public class PathFileUtilTest {
 
 	@Test
-	public void readsAStreamLongerThanItsBufferAndClosesIt_aFailureKeepsWhatWasRead() {
+	public void readsAStreamLongerThanItsBufferAndClosesIt_aFailureGivesNull() {
 		byte[] data = new byte[10000];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) i;
@@ -37,6 +37,6 @@ public class PathFileUtilTest {
 				return super.read(b, off, Math.min(len, 5000 - pos));
 			}
 		};
-		assertArrayEquals(Arrays.copyOf(data, 5000), PathFileUtil.getBytesFromInputStream(failing));
+		assertNull(PathFileUtil.getBytesFromInputStream(failing));
 	}
 }
