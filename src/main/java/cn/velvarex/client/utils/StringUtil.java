@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -177,12 +178,12 @@ public class StringUtil {
 		boolean flag = false;
 		Date nowDate = new Date();
 		Date compairDate = stringToDate(date);
-		if (nowDate.getYear() == compairDate.getYear()
-				&& nowDate.getMonth() == compairDate.getMonth()) {
-			int diff = nowDate.getDate() - compairDate.getDate();
-			if (diff == 1) {
-				flag = true;
-			}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(nowDate);
+		calendar.add(Calendar.DATE, -1);
+		if (dateToString(calendar.getTime()).equals(
+				dateToString(compairDate))) {
+			flag = true;
 		}
 		return flag;
 	}
