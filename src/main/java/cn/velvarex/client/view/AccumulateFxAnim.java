@@ -36,6 +36,7 @@ public class AccumulateFxAnim {
 			// Integer division truncates: 1234 gives 12 per step, so step 99 shows 1188 and the
 			// last step sets 1234.
 			changeNum=Integer.valueOf(accumStr)/100;
+			times=0;
 			Thread thread=new Thread(new Runnable() {
 				@Override
 				public void run() {
