@@ -21,6 +21,9 @@ public class BottomView {
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.bottomview, null);
+		if (popWindow != null && popWindow.isShowing()) {
+			popWindow.dismiss();
+		}
 		popWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		popWindow.update();
