@@ -25,7 +25,7 @@ public class CountdownHelper {
 
 	private QuanHotsaleActivity fragment;
 	// 判断是否退出该线程
-	private boolean destory = false;
+	private volatile boolean destory = false;
 	/**
 	 * Bound to the looper of the thread that constructs the helper, so doTextChange runs there and
 	 * not on the ticking thread.
@@ -70,11 +70,16 @@ public class CountdownHelper {
 					}
 					// Keeps ten entries: the oldest plus the nine newest. With 13 entries it
 					// removes indices 3, 2 and 1 in that order.
-					if (list != null && list.size() > 10) {
-						for (int j = list.size() - 10; j > 0; j--) {
-							list.remove(j);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (list != null && list.size() > 10) {
+								for (int j = list.size() - 10; j > 0; j--) {
+									list.remove(j);
+								}
+							}
 						}
-					}
+					});
 
 					handler.sendEmptyMessage(0);
 				}
