@@ -58,7 +58,7 @@ public class JsInvokJavaWebView {
 				
 				@Override
 				public void run() {
-					webview.clearHistory();
+					if(webview!=null)webview.clearHistory();
 				}
 			}, 1000);
 		}
@@ -122,7 +122,11 @@ public class JsInvokJavaWebView {
 		webview.removeAllViews();
 	}
 	public void destroy(){
+		handler.removeMessages(0);
 		webview.destroy();
+		webview=null;
+		activity=null;
+		progress=null;
 	}
 	public void checkAttionJs(final int attionId) {
 		// Example: id 7 gives "javascript:(function() { document.refreshTheme(7) })()", run in the
