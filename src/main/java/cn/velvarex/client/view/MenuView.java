@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -36,7 +37,7 @@ public class MenuView {
 		dialog.setContentView(linear);
 		final Window window=dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
-		window.setFlags(2000, 2999);
+		window.setFlags(2000 & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, 2999);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
