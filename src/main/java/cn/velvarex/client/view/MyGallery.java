@@ -114,8 +114,10 @@ public class MyGallery extends Gallery {
 			setOnItemClickListener(new MyOnItemClickListener());
 		}
 		list = data;
-		// An empty list returns here without updating listCount or notifying the adapter.
+		// An empty list clears listCount and notifies the adapter, then returns.
 		if (list == null || list.size() == 0) {
+			listCount = 0;
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		listCount = list.size();
