@@ -147,7 +147,7 @@ public class PopupDialog {
 
 	public static void showConfirmWindow(Context context, String info, int layout, int textSize, String showImageUrl,
 			final IButtonClickListener okListener) {
-		showConfirmWindow(context, info, 0, textSize, showImageUrl, null, "", okListener);
+		showConfirmWindow(context, info, layout, textSize, showImageUrl, null, "", okListener);
 	}
 
 	public static void showConfirmWindow(Context context, String info, int textSize, String showImageUrl,
@@ -161,7 +161,7 @@ public class PopupDialog {
 	}
 
 	public static void showConfirmWindow(Context context, int layout, String info, final IButtonClickListener okListener) {
-		showConfirmWindow(context, "", layout, 0, "", "", "", okListener);
+		showConfirmWindow(context, info, layout, 0, "", "", "", okListener);
 	}
 
 	public static void showConfirmWindow(Context context, int layout, final IButtonClickListener okListener) {
