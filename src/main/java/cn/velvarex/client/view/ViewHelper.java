@@ -1417,9 +1417,14 @@ public class ViewHelper {
 		{
 			file.createNewFile();
 			FileOutputStream os = new FileOutputStream(file);
-			data.compress(Bitmap.CompressFormat.JPEG, 100, os);
-			os.flush();
-			os.close();
+			try
+			{
+				data.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				os.flush();
+			} finally
+			{
+				os.close();
+			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -1432,9 +1437,14 @@ public class ViewHelper {
 		{
 			file.createNewFile();
 			FileOutputStream os = new FileOutputStream(file);
-			data.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.flush();
-			os.close();
+			try
+			{
+				data.compress(Bitmap.CompressFormat.PNG, 100, os);
+				os.flush();
+			} finally
+			{
+				os.close();
+			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -2287,7 +2297,7 @@ public class ViewHelper {
 			String[] dayArray =str.split("#");
 			for (int i = 0; i < dayArray.length; i++)
 			{
-				if(dayArray[i].contains(String.valueOf(day)))
+				if(dayArray[i].startsWith(day+":"))
 				{
 					String[] idArray =dayArray[i].split(":")[1].split(";");
 					for (int j = 0; j < idArray.length; j++)
@@ -2313,7 +2323,7 @@ public class ViewHelper {
 			boolean isAddDay =false;
 			for (int i = 0; i < dayArray.length; i++)
 			{
-				if(dayArray[i].contains(String.valueOf(day)))
+				if(dayArray[i].startsWith(day+":"))
 				{
 					str =dayArray[i];
 					isAddDay =true;
