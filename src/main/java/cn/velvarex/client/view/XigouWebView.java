@@ -2,6 +2,7 @@ package cn.velvarex.client.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,7 +126,11 @@ public class XigouWebView extends WebView {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
 				
 			}
@@ -203,7 +208,7 @@ public class XigouWebView extends WebView {
 					context,
 					GlobalData.userData.getString("my_lost_url"),"我的申诉",WebHelpActivity.class
 					);
-			((Activity)webview.getContext()).finish();
+			((Activity) context).finish();
 		}
 
 		@JavascriptInterface
