@@ -52,7 +52,7 @@ public class BaseListFragment extends BaseFragment  implements XListView.IXListV
 		
 	}
 	protected void loadAnim(View view) {
-		RotateAnimation ra = new RotateAnimation(0, 350,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
+		RotateAnimation ra = new RotateAnimation(0, 360,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(1200);// 动画持续时间
 		ra.setRepeatCount(Animation.INFINITE);// 动画的重复次数
 		ra.setInterpolator(new LinearInterpolator());
