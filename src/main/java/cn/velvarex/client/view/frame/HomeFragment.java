@@ -295,6 +295,7 @@ public class HomeFragment extends BaseListFragment {
                     // last_time is lowered by one per tick and held at 0. A countdown created
                     // later for such an item then starts from the time left rather than from the
                     // loaded value. An empty last_time is left as it is.
+                    synchronized (HomeFragment.this) {
                     for (int i = 0; i < thereItemList.size(); i++) {
                         if (thereItemList.get(i).getString("type").equals("3")) {
                             if (!TextUtils.isEmpty(thereItemList.get(i).getString("last_time"))) {
@@ -338,6 +339,7 @@ public class HomeFragment extends BaseListFragment {
                                 fourItemList3.get(i).setInt("last_time", lastTimer);
                             }
                         }
+                    }
                     }
                     handler.sendEmptyMessage(5);
                     // Auto-advance is skipped when a page was just selected by hand (isStopNext)
@@ -647,6 +649,7 @@ public class HomeFragment extends BaseListFragment {
             public void taskFinished(ResultData result) {
                 if (result != null && result.getModel("r") != null) {
                     ModelBean data = result.getModel("r");
+                    synchronized (HomeFragment.this) {
                     if (data.getList("banner_up_list") != null && data.getList("banner_up_list").size() != 0) {
                         if (circleList != null) {
                             circleList.clear();
@@ -701,6 +704,7 @@ public class HomeFragment extends BaseListFragment {
                         thirdBannerList.clear();
                     }
                     
+                    }
                     doGetListData();
                     loadEnd();
                 }
@@ -814,10 +818,10 @@ public class HomeFragment extends BaseListFragment {
                     ViewHelper.showHomeSuprisePop(activity, data);
                 }
             } else if (show_type.equals("2")) {
-                // For show_type 2 the gate is taken before the URL test, and pic2 is the URL that
-                // is compared and saved.
-                if (checkShopPop()) {
-                    if (ViewHelper.isTodayFistLoadUrl(activity,data.getString("pic2"),"day_homepicurl")) {
+                // For show_type 2 the URL test runs before the gate is taken, and pic2 is the URL
+                // that is compared and saved.
+                if (ViewHelper.isTodayFistLoadUrl(activity,data.getString("pic2"),"day_homepicurl")) {
+                    if (checkShopPop()) {
                         SharePrefData.saveStrToPref(activity,"day_homepicurl", data.getString("pic2"));
                         ViewHelper.showHomeSuprisePop(activity, data);
                     }
@@ -1502,8 +1506,8 @@ public class HomeFragment extends BaseListFragment {
      */
     private SparseArray<CountDownTimer> countDownCounters = new SparseArray<CountDownTimer>();
     /**
-     * Local click counts per goods card: the left card is keyed by row, the right card by row *
-     * 800.
+     * Local click counts per goods card: the left card is keyed by row, the right card by
+     * -(row + 1).
      */
     private HashMap<Integer,Integer> numMap = new HashMap<Integer,Integer>();
     
@@ -1605,11 +1609,15 @@ public class HomeFragment extends BaseListFragment {
                 
                 // last_time is in seconds. A value of 90 gives a 90 000 ms timer ticking every
                 // second, and each tick passes the whole seconds left. Timers are keyed by the
-                // hash code of the countdown view. While a timer is registered for a view, later
-                // binds leave it running and start none. A value of 0 or less shows 0 at once. A
-                // non-numeric value throws NumberFormatException.
+                // hash code of the countdown view. A timer still registered for the view is
+                // cancelled on each bind, so the new one starts from this item's value. A value of
+                // 0 or less shows 0 at once. A non-numeric value throws NumberFormatException.
+                int code = leftprice3.hashCode();
+                if (countDownCounters.get(code) != null) {
+                    countDownCounters.get(code).cancel();
+                    countDownCounters.remove(code);
+                }
                 if (!TextUtils.isEmpty(bean.getString("last_time"))) {
-                    int code = leftprice3.hashCode();
                     if (countDownCounters.get(code) == null) {
                         long timer = Integer.valueOf(bean.getString("last_time"));
                         if (timer > 0) {
@@ -2223,11 +2231,11 @@ public class HomeFragment extends BaseListFragment {
                     mHolder.tiptx2.setText(bean2.getString("special_goods_totel")+"件商品已更新");
                     
                     int num;
-                    if (numMap.containsKey(position*800)) {
-                        num = numMap.get(position*800);
+                    if (numMap.containsKey(-(position + 1))) {
+                        num = numMap.get(-(position + 1));
                     } else {
                         num = Integer.valueOf(bean2.getString("item_click"));
-                        numMap.put(position*800,num);
+                        numMap.put(-(position + 1),num);
                     }
                     if (num > 9999) {
                         mHolder.tiptx2.setText("10000+人抢购中");
@@ -2237,7 +2245,7 @@ public class HomeFragment extends BaseListFragment {
                     mHolder.view2x.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            numMap.put(position*800, numMap.get(position*800)+1);
+                            numMap.put(-(position + 1), numMap.get(-(position + 1))+1);
                             onSubItemClick(bean2);
                         }
                     });
@@ -2522,13 +2530,16 @@ public class HomeFragment extends BaseListFragment {
     }
     
     /**
-     * Always reloads the middle sections, and with them the current goods page. The main page is
+     * Always reloads the middle sections, and with them goods page 1. The main page is
      * fetched only if none is loaded; otherwise the list is just redrawn.
      */
     public void refreshView() {
         isHide = false;
         isSleep = false;
         setVisibility(View.VISIBLE);
+        page = 1;
+        loadType = 2;
+        isMoreData = false;
         doGetMidViewData();
         if (data == null) {
             isShowShareTip = false;
