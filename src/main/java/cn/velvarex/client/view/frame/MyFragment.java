@@ -721,7 +721,8 @@ public class MyFragment extends BaseFragment
 
 	private void checkOrderTip()
 	{
-		if (GlobalData.isShowOrderPop && GlobalData.diyMap.get("100") != null)
+		if (GlobalData.isShowOrderPop && GlobalData.diyMap.get("100") != null
+				&& GlobalData.diyMap.get("48") != null)
 		{
 			checkOrderTipPop(GlobalData.diyMap.get("100"));
 		}
