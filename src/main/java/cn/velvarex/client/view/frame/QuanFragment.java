@@ -651,7 +651,9 @@ public class QuanFragment extends BaseListFragment {
 		} else {
 			quanneterror.setVisibility(View.VISIBLE);
 			homeviewpage.setVisibility(View.GONE);
-			loadEnd();
+			if (xlistList.size() > viewPosition) {
+				loadEnd();
+			}
 		}
 	}
 
@@ -770,7 +772,7 @@ public class QuanFragment extends BaseListFragment {
 								quanMap.get(viewPosition).getList().add(
 										listSize - goodslist.size() + 11, new ModelBean());
 								quanMap.get(viewPosition).getBannerMap().put(
-										listSize - goodslist.size() + 5, banner_list.get(0));
+										(listSize - goodslist.size() + 11) / 2, banner_list.get(0));
 							} else {
 								quanMap.get(viewPosition).getList().add(listSize, new ModelBean());
 								quanMap.get(viewPosition).getList().add(listSize + 1,
@@ -891,6 +893,7 @@ public class QuanFragment extends BaseListFragment {
 			adapter.refreshData(quanMap.get(viewPosition), hotdata, diyList);
 		} else {
 			if (loadType == 2 || page == 1) {
+				final int tabPosition = viewPosition;
 				InputData input = new InputData();
 				input.set("category_id", nameType);
 
@@ -898,14 +901,14 @@ public class QuanFragment extends BaseListFragment {
 
 					@Override
 					public void taskFinished(ResultData data) {
-						// viewPosition is read when the reply arrives, so the banners go to
-						// whichever tab is current at that moment.
+						// The tab is taken when the request is sent, so the banners go to the
+						// tab that asked for them.
 						if (data != null) {
-							quanMap.get(viewPosition).setBannerList(
+							quanMap.get(tabPosition).setBannerList(
 									data.getModel("r").getList("banner"));
-							quanMap.get(viewPosition).setDiyList(data.getModel("r").getList("diy"));
-							((QuanHomeSecAdapter) adapterList.get(viewPosition))
-									.refreshData(quanMap.get(viewPosition));
+							quanMap.get(tabPosition).setDiyList(data.getModel("r").getList("diy"));
+							((QuanHomeSecAdapter) adapterList.get(tabPosition))
+									.refreshData(quanMap.get(tabPosition));
 						}
 					}
 				}, null);
@@ -1109,8 +1112,7 @@ public class QuanFragment extends BaseListFragment {
 		// Runs only while no tabs exist. It builds one item view, adapter, data bean, page counter
 		// and load-more flag per entry of type_list, all indexed by tab position.
 		if (goodsTitleList.size() == 0) {
-			if (goodsTitleList.size() == 0
-					|| (data.getList("type_list") != null && data.getList("type_list").size() != 0)) {
+			if (data.getList("type_list") != null && data.getList("type_list").size() != 0) {
 				goodsTitleList = data.getList("type_list");
 			}
 			if (goodsTitleList.size() != 0) {
