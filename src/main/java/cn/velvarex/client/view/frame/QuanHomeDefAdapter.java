@@ -807,10 +807,9 @@ public class QuanHomeDefAdapter extends BaseAdapter {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Guards against a position from the old page set after initBannerData shrank the
-			// list.
-			if (bannerPageListView != null && bannerPageListView.size() > position)
-				container.removeView(bannerPageListView.get(position)); // 删除页卡
+			// Removes the page view that was instantiated for this position, which may belong to
+			// the old page set after initBannerData rebuilt the list.
+			container.removeView((View) object); // 删除页卡
 		}
 
 		@Override
