@@ -248,9 +248,13 @@ public class QuanHomeFragment extends BaseListFragment{
 		InputData input = new InputData();
 		input.set("category_id", nameType);
 		input.set("p", page);
+		final int requestPosition = viewPosition;
 		DM.process("quan/indexgoodslist", input, new InputMdData(), new ITaskListener() {
 			@Override
 			public void taskFinished(ResultData result) {
+				if(requestPosition != viewPosition){
+					return;
+				}
 				doCompletTaoquanData(result);
 			}
 		}, context);
@@ -274,7 +278,9 @@ public class QuanHomeFragment extends BaseListFragment{
 	@Override
 	public void doCompelt(ResultData result) {
 		if(result == null ||result.getModel("r") == null ){
-			loadEnd();
+			if(xlistList.size() > viewPosition){
+				loadEnd();
+			}
 			return;
 		}
 		data = result.getModel("r");
@@ -422,7 +428,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		// The page is recorded for this tab before the success check, so a failed request still
 		// stores the advanced page number.
 		pageMap.put(viewPosition, page);
-		if(result == null || result.getModel("r").getInt("s") != 200){
+		if(result == null || result.getModel("r") == null || result.getModel("r").getInt("s") != 200){
 			// Failure is only marked as end of data once tabs exist; before that there is no list
 			// to update.
 			if(quanMap.size() != 0){
@@ -591,7 +597,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		// Later responses only feed goods.
 		if(goodsTitleList.size() == 0){
 			//绘制标题
-			if(goodsTitleList.size() == 0 || (data.getList("type_list") != null && data.getList("type_list").size() != 0)){
+			if(data.getList("type_list") != null && data.getList("type_list").size() != 0){
 				goodsTitleList = data.getList("type_list");
 			}
 			if(goodsTitleList.size() != 0){
@@ -664,6 +670,7 @@ public class QuanHomeFragment extends BaseListFragment{
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override
 	protected void basePageSelected(int position) {
 		isMoreData =  false;   //重置加载更多标志
+		isLoadNextData = false;
 		// The old tab's refresh and load-more state is stopped before viewPosition moves to the
 		// new tab.
 		regainLastListView(xlistList.get(viewPosition));
@@ -1046,7 +1053,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		// A hidden fragment or an unbuilt tab reports no rows. listCount is kept for
 		// getFunItemViewType.
 		if(isHide || quanMap.get(type - 1) == null)return listCount = 0;
-		listCount = quanMap.get(type - 1).getList().size();
+		listCount = quanMap.get(type - 1).getList().size() + 2;
 		return listCount ;
 	}
 	@Override
