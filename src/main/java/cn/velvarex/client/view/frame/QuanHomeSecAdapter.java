@@ -676,6 +676,8 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 					span1.setSpan(new StyleSpan(Typeface.BOLD), 3, bean.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
 					span1.setSpan(new RelativeSizeSpan(1.4f), 3, bean.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 		
 					mHolder.quanprice.setText(span1);
+				}else{
+					mHolder.quanprice.setText("");
 				}
 				mHolder.view1.setOnClickListener(new OnClickListener() {
 					@Override
@@ -775,13 +777,14 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 					mHolder.tiptx2.setText(bean2.getString("special_goods_totel")+"件商品已更新");
 
 					int num;
-					// The right-hand special item keeps its count in the same map under the key
-					// position * 800.
-					if(myData.getNumMap().containsKey(position*800)){
-						num = (Integer) myData.getNumMap().get(position*800);
+					// The right-hand special item keeps its count in the same map under the
+					// negative key -position - 1, which no left-hand row index uses.
+					final int rightKey = -position - 1;
+					if(myData.getNumMap().containsKey(rightKey)){
+						num = (Integer) myData.getNumMap().get(rightKey);
 					}else{
 						num = Integer.valueOf(bean2.getString("item_click"));
-						myData.getNumMap().put(position*800, num);
+						myData.getNumMap().put(rightKey, num);
 					}
 					if(num > 9999){
 						mHolder.tiptx2.setText("10000+人抢购中");
@@ -791,7 +794,7 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 					mHolder.view2x.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							myData.getNumMap().put(position*800,((Integer) myData.getNumMap().get(position*800))+1);
+							myData.getNumMap().put(rightKey,((Integer) myData.getNumMap().get(rightKey))+1);
 							quanFragment.onSubItemClick(bean2);
 						}
 					});
@@ -853,7 +856,12 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(bannerPageListView.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
