@@ -126,6 +126,7 @@ public class QuanHotsaleFragment extends BaseListFragment {
 			data = result.getModel("r");
 			if (loadType == 2 || page == 1) {
 				list.clear();
+				numMap.clear();
 				if (!TextUtils.isEmpty(data.getString("title"))) {
 					title_tx.setText(data.getString("title"));
 				}
