@@ -117,6 +117,7 @@ public class QuanLowFragment extends BaseListFragment {
 		// to it.
 		if(loadType==2){
 			list.clear();
+			numMap.clear();
 		}
 		if(data.getList("goods_list") == null || data.getList("goods_list").size() == 0){
 			isMoreData = true;
