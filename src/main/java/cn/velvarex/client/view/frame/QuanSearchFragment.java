@@ -122,6 +122,8 @@ public class QuanSearchFragment extends BaseListFragment {
 		String[] array = str.split(";");
 		for (int i = 0; i < array.length; i++) {
 			TextView tv = new TextView(activity);
+			// 14 matches the length cap that initHotStrList assumes for each keyword.
+			tv.setFilters(new InputFilter[] { new InputFilter.LengthFilter(14) });
 			tv.setText(array[i]);
 			tv.setTextColor(0xFF4F4F4F);
 			tv.setBackgroundResource(R.drawable.graytagicon34);
@@ -130,8 +132,6 @@ public class QuanSearchFragment extends BaseListFragment {
 			tv.setTextSize(12.0f);
 			tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));// 省略号
 			tv.setSingleLine(true);// 单行显示
-			// 14 matches the length cap that initHotStrList assumes for each keyword.
-			tv.setFilters(new InputFilter[] { new InputFilter.LengthFilter(14) });
 			tv.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, textHigh));
 			final String info = array[i];
@@ -191,9 +191,10 @@ public class QuanSearchFragment extends BaseListFragment {
 					itemStr = itemStr + ";" + str;
 				}
 			}
-			// The last keyword always flushes the row that is still open.
+			// The last keyword flushes the row that is still open, if it is not empty and fits.
 			if (i == (data.length - 1)) {
-				hotList.add(itemStr);
+				if (!TextUtils.isEmpty(itemStr) && hotList.size() < 4)
+					hotList.add(itemStr);
 				break;
 			}
 			if (hotList.size() == 4) {
