@@ -201,6 +201,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 					if (xlistList.size() > viewPosition)
 						xlistList.get(viewPosition).setPullLoadEnable(true);
 					isMoreData = false;
+					loadMoreMap.put(viewPosition, isMoreData);
 					if (loadType == REFRESH) {
 						dataMap.get(viewPosition).clear();
 					}
@@ -398,6 +399,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 			isMoreData = loadMoreMap.get(position);
 			getData(null);
 		} else {
+			isMoreData = loadMoreMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		}
 	}
@@ -445,9 +447,9 @@ public class QuanSurpriseFragment extends BaseListFragment {
 	@Override
 	protected int getFunItemViewType(int type, int position) {
 		int p = 0;
-		// The last row is always the footer. This reads listCount, which only getFunCount sets, so
-		// the count must be taken before item types are asked for.
-		if (listCount - 1 == position) {
+		// The last row is always the footer, the row just after this tab's data.
+		List<ModelBean> rows = dataMap.get(type - 1);
+		if (rows != null && rows.size() == position) {
 			p = 1;
 		}
 		return p;
