@@ -279,7 +279,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		input.set("bstype", bstype);
 		DM.process("surprise/brandsurprice3", input, new InputMdData(), ListenerFactory.createListener(this), context);
 	}
-	private void getData(Context context, int id) {
+	private void getData(Context context, final int id) {
 		otherPageMap.put(id, pageIndex);
 		InputData input = new InputData();
 		input.set("path", id);
@@ -288,7 +288,11 @@ public class SurpriseNewFragment extends BaseListFragment {
 			
 			@Override
 			public void taskFinished(ResultData result) {
-				doOtherTitleData(result);
+				if(id==topSelectPosition){
+					doOtherTitleData(result);
+				}else{
+					isLoadNextData = false;
+				}
 				
 			}
 		}, context);
@@ -324,6 +328,13 @@ public class SurpriseNewFragment extends BaseListFragment {
 				}
 			}
 			loadOtherEnd();
+		}else{
+			if(loadType==LOADMORE){
+				pageIndex--;
+				otherPageMap.put(topSelectPosition, pageIndex);
+			}
+			otherListView.stopRefresh();
+			otherListView.stopLoadMore();
 		}
 	}
 	
@@ -557,6 +568,8 @@ public class SurpriseNewFragment extends BaseListFragment {
 		// Category 1 uses the paged brand lists; every other category shares otherListView.
 		// Switching clears the stored rows and seen section titles, then reloads from page 1.
 		if(topSelectPosition==1){
+			pageIndex = pageMap.get(viewPosition, 1);
+			isMoreData = loadMoreMap.get(viewPosition);
 			scrolllayout.setVisibility(View.VISIBLE);
 			shop_viewpage.setVisibility(View.VISIBLE);
 			topotherlayout.setVisibility(View.GONE);
