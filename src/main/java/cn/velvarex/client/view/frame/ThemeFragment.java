@@ -64,6 +64,7 @@ public class ThemeFragment extends BaseListFragment {
     private ViewPager shop_viewpage;
     private View top;
     private boolean isInitTop = false;
+    private int resultPosition = 0;
 
     public ThemeFragment(Context context) {
         super(context);
@@ -133,7 +134,15 @@ public class ThemeFragment extends BaseListFragment {
             input = new InputData();
             input.set("p", p);
             input.set("themetype", themeType);
-            DM.process("activity/themelist2", input, new InputMdData(), ListenerFactory.createListener(this), context);
+            final int requestPosition = viewPosition;
+            final ITaskListener listener = ListenerFactory.createListener(this);
+            DM.process("activity/themelist2", input, new InputMdData(), new ITaskListener() {
+                @Override
+                public void taskFinished(ResultData result) {
+                    resultPosition = requestPosition;
+                    listener.taskFinished(result);
+                }
+            }, context);
         }
 
     }
@@ -198,25 +207,26 @@ public class ThemeFragment extends BaseListFragment {
             // can be restored when switching back.
             if (data.getList("list") == null || data.getList("list").size() == 0) {
                 isMoreData = true;
-                loadMoreMap.put(viewPosition, isMoreData);
-                xlistList.get(viewPosition).setPullLoadEnable(false);
+                loadMoreMap.put(resultPosition, isMoreData);
+                xlistList.get(resultPosition).setPullLoadEnable(false);
             } else {
-                xlistList.get(viewPosition).setPullLoadEnable(true);
+                xlistList.get(resultPosition).setPullLoadEnable(true);
                 isMoreData = false;
                 // A refresh replaces the tab's rows. Load-more appends to them.
                 if (loadType == REFRESH) {
-                    dataMap.get(viewPosition).clear();
+                    dataMap.get(resultPosition).clear();
                 }
                 List<ModelBean> dataList = result.getModel("r").getList("list");
-                dataMap.get(viewPosition).addAll(dataList);
+                dataMap.get(resultPosition).addAll(dataList);
                 // A page of fewer than 9 items is taken as the last one, so pull-to-load is turned
                 // off for this tab.
                 if (dataList.size() < 9) {
                     isMoreData = true;
-                    loadMoreMap.put(viewPosition, isMoreData);
-                    xlistList.get(viewPosition).setPullLoadEnable(false);
+                    loadMoreMap.put(resultPosition, isMoreData);
+                    xlistList.get(resultPosition).setPullLoadEnable(false);
                 }
             }
+            adapterList.get(resultPosition).notifyDataSetChanged();
             loadEnd();
         } else {
             // dataMap stays empty until drawTitleView has run, so the error panel shows only when
@@ -311,11 +321,7 @@ public class ThemeFragment extends BaseListFragment {
             } else {
                 hLength = moveLengthList.get(position - 1);
             }
-            if (str.length() == 2) {
-                moveLengthList.add(itemW2 + hLength);
-            } else {
-                moveLengthList.add(itemW + hLength);
-            }
+            moveLengthList.add(tabWidth(str) + hLength);
         }
 
         name.setText(str);
@@ -351,6 +357,13 @@ public class ThemeFragment extends BaseListFragment {
     }
 
 
+    private int tabWidth(String name) {
+        if (nameSize < 6) {
+            return (int) ((float) winW / nameSize);
+        }
+        return ViewHelper.dipToPixels(activity, name.length() * 16 + 10);
+    }
+
     private void notifyTitleView() {
         title_layout2.removeAllViews();
         for (int i = 0; i < nameSize; i++) {
@@ -371,28 +384,25 @@ public class ThemeFragment extends BaseListFragment {
         themeType = nameList.get(position).getString("id");
         //判断是否已经加载过
         p = pageMap.get(viewPosition);
+        isMoreData = loadMoreMap.get(position);
         // A tab is fetched only when it has no rows yet, using its saved page and load-more state.
         if (dataMap.get(position) == null || dataMap.get(position).size() == 0) {
-            isMoreData = loadMoreMap.get(position);
             getData(null);
         }
     }
 
     private void scroToTop(final int position) {
-        // The scroll target depends on the same 2-character rule used when moveLengthList was
+        // The scroll target depends on the same tab width used when moveLengthList was
         // built, so both places must agree on the tab width.
         scrolllayout2.post(new Runnable() {
             @Override
             public void run() {
-                if (nameList.get(position).getString("name").length() == 2) {
-                    // This scrolls so the selected tab sits in the middle: its left edge minus
-                    // half the free screen width. For example, with winW 1080, itemW 228 and a
-                    // right edge of 684, the result is 684-228-426 = 30. It is posted so it runs
-                    // after the tab strip has been laid out.
-                    scrolllayout2.smoothScrollTo(moveLengthList.get(position) - itemW2 - (winW - itemW2) / 2, 0);
-                } else {
-                    scrolllayout2.smoothScrollTo(moveLengthList.get(position) - itemW - (winW - itemW) / 2, 0);
-                }
+                // This scrolls so the selected tab sits in the middle: its left edge minus
+                // half the free screen width. For example, with winW 1080, a tab width of 228 and a
+                // right edge of 684, the result is 684-228-426 = 30. It is posted so it runs
+                // after the tab strip has been laid out.
+                int w = tabWidth(nameList.get(position).getString("name"));
+                scrolllayout2.smoothScrollTo(moveLengthList.get(position) - w - (winW - w) / 2, 0);
             }
         });
     }
