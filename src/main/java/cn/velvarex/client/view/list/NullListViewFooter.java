@@ -131,7 +131,7 @@ public class NullListViewFooter extends LinearLayout {
 
     // 获取子元素下边距
     public int getBottomMargin() {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pic_layout.getLayoutParams();
+        LayoutParams lp = (LayoutParams) relayout.getLayoutParams();
         return lp.bottomMargin;
     }
     
