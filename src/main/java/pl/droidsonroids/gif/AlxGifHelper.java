@@ -30,11 +30,20 @@ public class AlxGifHelper {
 				if (data == null) {
 					return;
 				}
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					out.write(data);
 					out.close();
+					out = null;
 				} catch (IOException e) {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException ignored) {
+						}
+					}
+					file.delete();
 					Log.i("AlexGIF", "保存gif出现异常", e);
 					return;
 				}
