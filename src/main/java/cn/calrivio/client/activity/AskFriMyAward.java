@@ -92,21 +92,23 @@ public class AskFriMyAward extends BaseListActivity{
 				{
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
+					if (loadType == 2)
+					{
+						list.clear();
+					}
 				}
 				else
 				{
 					mListView.setPullLoadEnable(true);
 					isMoreData = false;
-					// onRefresh sets loadType 2. The list is cleared only when new rows arrive, so
-					// a refresh that returns nothing keeps the old rows.
+					// onRefresh sets loadType 2, so a refresh replaces the old rows.
 					if (loadType == 2)
 					{
 						list.clear();
 					}
 					list.addAll(l);
-					// This checks the total count, not the page size. 15 rows after page 1 ends
-					// paging, but 20 plus 5 gives 25 and paging stays on.
-					if (list.size() < 20)
+					// This checks the page size: a page of fewer than 20 rows ends paging.
+					if (l.size() < 20)
 					{
 						isMoreData = true;
 						mListView.setPullLoadEnable(false);
