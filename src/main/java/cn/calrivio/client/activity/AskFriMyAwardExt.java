@@ -90,9 +90,9 @@ public class AskFriMyAwardExt extends BaseListActivity{
 					list.clear();
 				}
 				list.addAll(data.getList("list"));
-				// This compares the accumulated list, not the page just fetched. Fewer than 20
-				// rows in all marks the end and turns off load-more.
-				if (list.size() < 20) {// 20条未超过一页
+				// This compares the page just fetched. Fewer than 20 rows in it marks the end
+				// and turns off load-more.
+				if (data.getList("list").size() < 20) {// 20条未超过一页
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
