@@ -142,8 +142,9 @@ public class AwardDetailActivity extends BaseActivity {
 	
 	private void reFreshState(){
 		adapter.notifyDataSetChanged();
-		// addType picks the completion callback. Only the initial load, where addType is still 0,
-		// shows tip_info for an empty list. After any pull, addType never returns to 0.
+		tip_info.setVisibility(listData.size()==0?View.VISIBLE:View.GONE);
+		// addType picks the completion callback. tip_info follows the list size after every
+		// load. After any pull, addType never returns to 0.
 		switch (addType) {
 		case LOADMORE:
 			pullDownView.notifyDidLoadMore(false);
