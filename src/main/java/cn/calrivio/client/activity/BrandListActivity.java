@@ -81,11 +81,14 @@ public class BrandListActivity extends BaseListActivity {
         if (result != null && result.getModel("r").getInt("s") == 200) {
             ModelBean data = result.getModel("r");
             // An empty page sets isMoreData and turns off pull-to-load, so onLoadMore sends
-            // nothing more until a refresh returns rows. A refresh that comes back empty keeps the
+            // nothing more until a refresh returns rows. A refresh that comes back empty clears the
             // old rows.
             if (data.getList("list") == null || data.getList("list").size() == 0) {
                 isMoreData = true;
                 mListView.setPullLoadEnable(false);
+                if (loadType == 2) {
+                    list.clear();
+                }
             } else {
                 mListView.setPullLoadEnable(true);
                 isMoreData = false;
@@ -95,8 +98,8 @@ public class BrandListActivity extends BaseListActivity {
                     list.clear();
                 }
                 list.addAll(data.getList("list"));
-                // Checks the total size, not this page: fewer than 5 brands in all ends paging.
-                if (list.size() < 5) {
+                // Checks this page's size: fewer than 5 brands in it ends paging.
+                if (data.getList("list").size() < 5) {
                     isMoreData = true;
                     mListView.setPullLoadEnable(false);
                 }
