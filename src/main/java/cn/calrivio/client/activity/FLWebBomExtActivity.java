@@ -457,7 +457,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 				}
 			}
 		});
-		view.setAnimation(ta);
+		view.startAnimation(ta);
 	  }
     }
 	
