@@ -202,8 +202,8 @@ public class ForgetActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (isShowPs2) {
-							edit_pw2.setInputType(InputType.TYPE_TEXT_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						if (!isShowPs2) {
+							edit_pw2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 							ps_icon2s.setBackgroundResource(R.drawable.login_ps_look_icon01);
 						} else {
 							edit_pw2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
