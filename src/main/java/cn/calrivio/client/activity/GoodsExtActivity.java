@@ -281,7 +281,7 @@ public class GoodsExtActivity extends BaseListActivity {
 							xlistList.get(viewPosition).setPullLoadEnable(false);
 						}
 					}						
-				}else if(xlistList.size() > viewPosition){
+				}else if(xlistList.size() > viewPosition&&(TextUtils.isEmpty(clickType)|| clickType.equals(data.getString("type")))){
 					isMoreData=true;
 					loadMoreMap.put(viewPosition, isMoreData);
 					xlistList.get(viewPosition).setPullLoadEnable(false);
@@ -648,6 +648,8 @@ public class GoodsExtActivity extends BaseListActivity {
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
 				}else{
+					mHolder.tx_notip.setVisibility(View.GONE);
+					mHolder.loading.setVisibility(View.VISIBLE);
 					loadAnim(mHolder.loading);
 				}
 			}
@@ -1010,8 +1012,8 @@ public class GoodsExtActivity extends BaseListActivity {
 	
 
 	/**
-	 * Banner pager callbacks. Page views come from bannerPageListView, the same views that are
-	 * added and removed.
+	 * Banner pager callbacks. Page views come from bannerPageListView. A destroyed page removes
+	 * the view it was added with, which may no longer be in the list.
 	 */
 	@Override
 	protected int getPageCount(int type) {
@@ -1020,7 +1022,7 @@ public class GoodsExtActivity extends BaseListActivity {
 
 	@Override
 	protected void destroyPageItem(int type, ViewGroup container, int position, Object object) {
-		container.removeView(bannerPageListView.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override
