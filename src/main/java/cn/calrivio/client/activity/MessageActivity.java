@@ -87,6 +87,8 @@ public class MessageActivity extends BaseListActivity {
 				mListView.setPullLoadEnable(false);
 			}
 		} else {
+			if(loadType == 2)
+				list.clear();
 			isMoreData =true;
 			mListView.setPullLoadEnable(false);
 		}
