@@ -239,9 +239,10 @@ public class MoneyLotteryActivity extends BaseListActivity {
             if (result.getModel("r").getInt("s") == 200) {
                 ModelBean data = result.getModel("r");
                 List<ModelBean> dataList = data.getList("list");
-                // An empty page only marks this tab exhausted; the current list stays, even after
-                // a pull refresh.
+                // An empty page marks this tab exhausted; a refresh or page 1 also empties the
+                // list.
                 if (dataList == null || dataList.size() == 0) {
+                    if (loadType == 2 || pageMap.get(viewType) == 1) map.get(viewType).clear();
                     moreMap.put(viewType, true);
                     mListView.setPullLoadEnable(false);
                 } else {
@@ -261,8 +262,11 @@ public class MoneyLotteryActivity extends BaseListActivity {
                 myMoney = Integer.valueOf(data.getString("score"));
                 tx_score.setText(data.getString("score"));
                 loadEnd();
+                return;
             }
         }
+        if (loadType == 1 && pageMap.get(viewType) > 1) pageMap.put(viewType, pageMap.get(viewType) - 1);
+        loadEnd();
     }
 
     private void loadEnd() {
@@ -523,8 +527,12 @@ public class MoneyLotteryActivity extends BaseListActivity {
 
     @Override
     protected void onRestart() {
-        // Reloads the current tab whenever the activity comes back to the foreground, so changes
-        // made on other screens appear here.
+        // Reloads the current tab from page 1 whenever the activity comes back to the foreground,
+        // so changes made on other screens appear here.
+        loadType = 2;
+        pageMap.put(viewType, 1);
+        moreMap.put(viewType, false);
+        mListView.setPullLoadEnable(true);
         doGetData(0);
         super.onRestart();
     }
