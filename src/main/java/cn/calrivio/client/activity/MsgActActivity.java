@@ -98,9 +98,8 @@ public class MsgActActivity extends BaseListActivity {
 				} else {
 					list.addAll(r.getModel("r").getList("list"));
 				}
-				// This counts the rows held in total, not the rows in this page. Fewer than 10
-				// overall stops further loading.
-				if (list.size() < 10) {
+				// Fewer than 10 rows in this page stops further loading.
+				if (result.getList("list").size() < 10) {
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
