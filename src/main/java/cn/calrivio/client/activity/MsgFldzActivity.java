@@ -96,9 +96,8 @@ public class MsgFldzActivity extends BaseListActivity {
 				} else {
 					list.addAll(r.getModel("r").getList("list"));
 				}
-				// The limit applies to the total rows held, so paging stops once fewer than 10 are
-				// loaded overall.
-				if (list.size() < 10) {
+				// Paging stops once this page holds fewer than 10 rows.
+				if (result.getList("list").size() < 10) {
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
