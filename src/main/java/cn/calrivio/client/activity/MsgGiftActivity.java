@@ -99,9 +99,8 @@ public class MsgGiftActivity extends BaseListActivity {
 				} else {
 					list.addAll(r.getModel("r").getList("list"));
 				}
-				// This compares the running total: with fewer than 10 rows held overall,
-				// pull-to-load is switched off.
-				if (list.size() < 10) {
+				// With fewer than 10 rows in this page, pull-to-load is switched off.
+				if (result.getList("list").size() < 10) {
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
