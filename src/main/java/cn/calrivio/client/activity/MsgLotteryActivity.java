@@ -126,9 +126,8 @@ public class MsgLotteryActivity extends BaseListActivity {
             } else {
                 list.addAll(result.getModel("r").getList("list"));
             }
-            // Checks the whole accumulated list. With fewer than 10 rows in total, paging is
-            // switched off.
-            if (list.size() < 10) {
+            // Checks this page. With fewer than 10 rows in it, paging is switched off.
+            if (data.getList("list").size() < 10) {
                 isMoreData = true;
                 mListView.setPullLoadEnable(false);
             }
