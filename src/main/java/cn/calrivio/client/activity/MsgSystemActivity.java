@@ -132,6 +132,9 @@ public class MsgSystemActivity extends BaseListActivity {
             // no-more tip.
             isMoreData = true;
             mListView.setPullLoadEnable(false);
+            if (loadType == REFRESH) {
+                list.clear();
+            }
             noDataTip();
         } else {
             mListView.setPullLoadEnable(true);
@@ -142,8 +145,8 @@ public class MsgSystemActivity extends BaseListActivity {
             } else {
                 list.addAll(result.getModel("r").getList("list"));
             }
-            // Uses the accumulated list size. Fewer than 10 rows in total turns off load-more.
-            if (list.size() < 10) {
+            // Uses this page's size. Fewer than 10 rows in it turns off load-more.
+            if (data.getList("list").size() < 10) {
                 isMoreData = true;
                 mListView.setPullLoadEnable(false);
             }
