@@ -369,9 +369,9 @@ public class MyMoneyAllActivity extends BaseListActivity {
 			} else {
 				listData.addAll(data.getList("cash"));
 			}
-			// Counts all accumulated rows, not this page: for example, 7 rows in total marks the
-			// end, while a second page of 3 after a first page of 10 does not.
-			if (listData.size() < 10) {
+			// Counts this page's rows: for example, a second page of 3 after a first page of 10
+			// marks the end.
+			if (data.getList("cash").size() < 10) {
 				isMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
