@@ -447,7 +447,7 @@ public class MyOrderActivity extends BaseListActivity{
 							// "i".
 							if (result != null) {
 								if (result.getModel("r").getInt("s") == 200) {
-									listData.remove(position);
+									listData.remove(bean);
 									adapter.notifyDataSetChanged();
 								} else {
 									Toast.makeText(activity, result.getModel("r").getString("i"), Toast.LENGTH_LONG).show();
@@ -544,8 +544,8 @@ public class MyOrderActivity extends BaseListActivity{
 					this.listData.addAll(r.getModel("r").getList("list"));
 				}
 
-				// Fewer than 4 orders in total also disables load more.
-				if (listData.size() < 4) {
+				// A page of fewer than 4 orders also disables load more.
+				if (resultData.getList("list").size() < 4) {
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
