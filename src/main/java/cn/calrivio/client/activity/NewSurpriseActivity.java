@@ -61,6 +61,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 	private int itemW = 0;
 	private int itemW2 = 0;
 	private int viewPosition = 0;
+	private int resultPosition = 0;
 	private int picWidth = 0;
 	
 	private int topSelectPosition=1;
@@ -309,7 +310,16 @@ public class NewSurpriseActivity extends BaseListActivity {
 		input.set("p", page);
 		input.set("path", 1);
 		input.set("bstype", bstype);
-		DM.process("surprise/brandsurprice3", input, new InputMdData(), ListenerFactory.createListener(NewSurpriseActivity.this), context);
+		final int requestPosition = viewPosition;
+		DM.process("surprise/brandsurprice3", input, new InputMdData(), new ITaskListener(){
+
+			@Override
+			public void taskFinished(ResultData result) {
+				resultPosition = requestPosition;
+				doCompelt(result);
+			}
+			
+		}, context);
 	}
 	
 	private void getData(Context context,final int topPosition) {
@@ -402,10 +412,10 @@ public class NewSurpriseActivity extends BaseListActivity {
 	public void doCompelt(ResultData result) {
 		neterror_surprise2.setVisibility(8);
 		isLoadNextData=false;
-		// mListView follows the visible inner tab. Before the tabs exist, it keeps its previous
-		// value.
-		if(xlistList.size()>viewPosition){
-			mListView = xlistList.get(viewPosition);
+		// mListView follows the inner tab that sent the request. Before the tabs exist, it keeps
+		// its previous value.
+		if(xlistList.size()>resultPosition){
+			mListView = xlistList.get(resultPosition);
 		}
 		neterror_surprise.setVisibility(8);
 		if(result!=null&&result.getModel("r").getInt("s")==200){
@@ -416,18 +426,18 @@ public class NewSurpriseActivity extends BaseListActivity {
 				mListView.setPullLoadEnable(true);
 				isMoreData=false;
 				if(loadType==REFRESH){
-					dataMap.get(viewPosition).clear();
+					dataMap.get(resultPosition).clear();
 				}
 				List<ModelBean> dataList = result.getModel("r").getList("banner");
-				dataMap.get(viewPosition).addAll(dataList);
+				dataMap.get(resultPosition).addAll(dataList);
 				if(dataList.size()<per_page){
 					isMoreData =true;
-					loadMoreMap.put(viewPosition, isMoreData);
+					loadMoreMap.put(resultPosition, isMoreData);
 					mListView.setPullLoadEnable(false);
 				}
 			}else{
 				isMoreData=true;
-				loadMoreMap.put(viewPosition, isMoreData);
+				loadMoreMap.put(resultPosition, isMoreData);
 				mListView.setPullLoadEnable(false);
 			}
 			loadEnd(mListView);
@@ -452,7 +462,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 	private void loadEnd(XListView listView) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		adapterList.get(viewPosition).notifyDataSetChanged();
+		adapterList.get(resultPosition).notifyDataSetChanged();
 	}
 	
 	private void drawTitleView(ModelBean mb) {
@@ -994,6 +1004,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 
 	@Override
 	protected int getFunItemViewType(int type,int position) {
+		getFunCount(type);
 		// The last row is always the footer, based on listCount from the latest getFunCount.
 		if((listCount-1)==position){
 			return ITEMROOT;
