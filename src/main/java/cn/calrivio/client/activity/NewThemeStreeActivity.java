@@ -53,6 +53,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 	private int titileH, ivH;
 	private List<Integer> moveLengthList;
 	private int viewPosition = 0;
+	private int resultPosition = 0;
 	private HorizontalScrollView scrolllayout2;
 	private LinearLayout layout2;
 	private View top;
@@ -132,8 +133,16 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			InputData input = new InputData();
 			input.set("p", page);
 			input.set("themetype", themeType);
+			final int requestPosition = viewPosition;
+			final ITaskListener listener = ListenerFactory.createListener(this);
 			DM.process("activity/themelist2", input, new InputMdData(),
-					ListenerFactory.createListener(this), context);
+					new ITaskListener() {
+						@Override
+						public void taskFinished(ResultData result) {
+							resultPosition = requestPosition;
+							listener.taskFinished(result);
+						}
+					}, context);
 		}
 	}
 
@@ -206,26 +215,27 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			if (data.getList("list") == null
 					|| data.getList("list").size() == 0) {
 				isMoreData = true;
-				loadMoreMap.put(viewPosition, isMoreData);
-				xlistList.get(viewPosition).setPullLoadEnable(false);
+				loadMoreMap.put(resultPosition, isMoreData);
+				xlistList.get(resultPosition).setPullLoadEnable(false);
 			} else {
-				xlistList.get(viewPosition).setPullLoadEnable(true);
+				xlistList.get(resultPosition).setPullLoadEnable(true);
 				isMoreData = false;
-				loadMoreMap.put(viewPosition, isMoreData);
+				loadMoreMap.put(resultPosition, isMoreData);
 				// A pull-to-refresh replaces the tab's rows. A load-more appends to them.
 				if (loadType == REFRESH) {
-					dataMap.get(viewPosition).clear();
+					dataMap.get(resultPosition).clear();
 				}
 				List<ModelBean> dataList = result.getModel("r").getList("list");
-				dataMap.get(viewPosition).addAll(dataList);
+				dataMap.get(resultPosition).addAll(dataList);
 				// A page of fewer than 9 items is taken as the last one, and load-more is switched
 				// off for this tab. A full page of 9 keeps it on.
 				if (dataList.size() < 9) {
 					isMoreData = true;
-					loadMoreMap.put(viewPosition, isMoreData);
-					xlistList.get(viewPosition).setPullLoadEnable(false);
+					loadMoreMap.put(resultPosition, isMoreData);
+					xlistList.get(resultPosition).setPullLoadEnable(false);
 				}
 			}
+			adapterList.get(resultPosition).notifyDataSetChanged();
 			loadEnd();
 		} else {
 			// An empty dataMap means no tab was built yet, so the whole screen shows the network
