@@ -301,13 +301,14 @@ public class NineGoodsExtActivity extends BaseListActivity {
 			}
 		}
 		if (viewType == 2) {
-			if (data.getList("couponlist") != null && data.getList("couponlist").size() != 0) {
+			if (data.getList("couponlist") != null && data.getList("couponlist").size() != 0 && dataMap.get(viewPosition) != null) {
 				// Items are added only when the response's type matches the selected tab. This
 				// keeps a late reply for another tab from landing in the current page.
 				if (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type"))) {
 					if (xlistList.size() > viewPosition)
 						xlistList.get(viewPosition).setPullLoadEnable(true);
 					isMoreData = false;
+					loadMoreMap.put(viewPosition, isMoreData);
 					if (loadType == REFRESH) {// 刷新的情况下
 						dataMap.get(viewPosition).clear();
 					}
@@ -321,17 +322,18 @@ public class NineGoodsExtActivity extends BaseListActivity {
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
 				}
-			} else {
+			} else if (xlistList.size() > viewPosition && (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type")))) {
 				isMoreData = true;
 				loadMoreMap.put(viewPosition, isMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 			}
 		} else {
-			if (data.getList("list") != null && data.getList("list").size() != 0) {
+			if (data.getList("list") != null && data.getList("list").size() != 0 && dataMap.get(viewPosition) != null) {
 				if (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type"))) {
 					if (xlistList.size() > viewPosition)
 						xlistList.get(viewPosition).setPullLoadEnable(true);
 					isMoreData = false;
+					loadMoreMap.put(viewPosition, isMoreData);
 					if (loadType == REFRESH) {// 刷新的情况下
 						dataMap.get(viewPosition).clear();
 					}
@@ -343,7 +345,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
 				}
-			} else {
+			} else if (xlistList.size() > viewPosition && (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type")))) {
 				isMoreData = true;
 				loadMoreMap.put(viewPosition, isMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
@@ -511,6 +513,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 			isMoreData = loadMoreMap.get(position);
 			getData(null);
 		} else {
+			isMoreData = loadMoreMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		}
 	}
@@ -555,6 +558,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 
 	@Override
 	protected int getFunItemViewType(int type, int position) {
+		getFunCount(type);
 		int count = 2; // 每页最后一个加载更多
 		// Row 0 is the banner only while a banner exists, and the last row is always the load-more
 		// footer. The footer check relies on listCount as last set by getFunCount, so getFunCount
@@ -816,6 +820,8 @@ public class NineGoodsExtActivity extends BaseListActivity {
 				span1.setSpan(new StyleSpan(Typeface.BOLD), 3, 4 + bean.getString("coupon_price").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				span1.setSpan(new RelativeSizeSpan(1.4f), 3, 4 + bean.getString("coupon_price").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mHolder.quanprice.setText(span1);
+			} else {
+				mHolder.quanprice.setText("");
 			}
 
 			mHolder.view1q.setOnClickListener(new View.OnClickListener() {
@@ -865,6 +871,8 @@ public class NineGoodsExtActivity extends BaseListActivity {
 					span3.setSpan(new RelativeSizeSpan(1.4f), 3, 4 + bean2.getString("coupon_price").length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					mHolder.quanprice2.setText(span3);
+				} else {
+					mHolder.quanprice2.setText("");
 				}
 				mHolder.view2q.setOnClickListener(new View.OnClickListener() {
 
@@ -877,11 +885,13 @@ public class NineGoodsExtActivity extends BaseListActivity {
 									GoTbApp.quanDataokeOpenTbApp(activity, bean2.getString("item_coupon_url"), bean2.getString("coupon_price"));
 								} else {
 									GlobalData.webTitle = "淘宝/天猫";
+									GlobalData.quanId = bean2.getString("product_id");
 									ViewHelper.startsActivity(activity, bean2.getString("item_coupon_url"), FLWebActivity.class);
 								}
 							} else {
 								if (!GoTbApp.quanItemIdOpenTbApp(activity, bean2.getString("product_id"), bean2.getString("coupon_price"))) {
 									GlobalData.webTitle = "淘宝/天猫";
+									GlobalData.quanId = bean2.getString("product_id");
 									ViewHelper.startsActivity(activity, bean2.getString("item_coupon_url"), FLWebActivity.class);
 								}
 							}
@@ -1074,6 +1084,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 		}
 		mHolder2.price.setText("" + bean.getString("price"));
 		if (!TextUtils.isEmpty(bean.getString("real_price"))) {
+			mHolder.disprice.setVisibility(View.VISIBLE);
 			mHolder.disprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			mHolder.disprice.setText("" + bean.getString("real_price"));
 
@@ -1142,7 +1153,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 
 	@Override
 	protected void destroyPageItem(int type, android.view.ViewGroup container, int position, Object object) {
-		container.removeView(bannerPageListView.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override
