@@ -71,8 +71,7 @@ public class QuanHotListActivity extends BaseListActivity{
 
 	@Override
 	public void doCompelt(ResultData result) {
-		// Only status 200 is handled. Any other status leaves the list and the pull indicators as
-		// they were.
+		// Only status 200 is handled. Any other status leaves the list as it was.
 		if(result!=null && result.getModel("r").getInt("s")==200){
 			data = result.getModel("r");
 			// Page 1 or a pull-to-refresh replaces the list; loading more appends to it.
@@ -88,16 +87,14 @@ public class QuanHotListActivity extends BaseListActivity{
 					list.clear();
 				}
 				list.addAll(result.getModel("r").getList("goods_list"));
-				// This tests the whole accumulated list, not the page just received. So only a
-				// first result under 10 items stops paging here, and later pages stop on an empty
-				// result.
-				if (list.size() < 10) {
+				// This tests the page just received, not the whole accumulated list.
+				if (data.getList("goods_list").size() < 10) {
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
-			loadEnd();
 		}
+		loadEnd();
 	}
 
 	private void loadEnd() {
@@ -176,6 +173,8 @@ public class QuanHotListActivity extends BaseListActivity{
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
 				} else {
+					mHolder.tx_notip.setVisibility(View.GONE);
+					mHolder.loading.setVisibility(View.VISIBLE);
 					loadAnim(mHolder.loading);
 				}
 			}
@@ -220,6 +219,7 @@ public class QuanHotListActivity extends BaseListActivity{
 		page = 1;
 		loadType = 2;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		doGetData(0);
 	}
 
