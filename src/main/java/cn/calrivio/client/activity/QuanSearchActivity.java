@@ -211,9 +211,9 @@ public class QuanSearchActivity extends BaseListActivity{
 				}
 
 			}
-			// The last word stores whatever row is still being built.
+			// The last word stores the row still being built, if it is not empty and fits.
 			if (i == data.length - 1) {
-				if (!TextUtils.isEmpty(itemStr)) {
+				if (!TextUtils.isEmpty(itemStr) && hotList.size() < 4) {
 					hotList.add(itemStr);
 				}
 				break;
