@@ -312,11 +312,13 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 							GoTbApp.quanDataokeOpenTbApp(activity, bean.getString("item_coupon_url"), bean.getString("coupon_price")); //大淘客
 						}else{
 							GlobalData.webTitle = "淘宝/天猫";
+							GlobalData.quanId = bean.getString("product_id");
 							ViewHelper.startsActivity(activity, bean.getString("item_coupon_url"), FLWebActivity.class);
 						}				
 					}else{
 						if(!GoTbApp.quanItemIdOpenTbApp(activity, bean.getString("product_id"), bean.getString("coupon_price"))){ //是否可以打开淘宝
 							GlobalData.webTitle = "淘宝/天猫";
+							GlobalData.quanId = bean.getString("product_id");
 							ViewHelper.startsActivity(activity, bean.getString("item_coupon_url"), FLWebActivity.class);
 						}
 					}
