@@ -145,9 +145,9 @@ public class QuanSubListActivity extends BaseListActivity {
                         list.clear();
                     }
                     list.addAll(rd.getModel("r").getList("goods_list"));
-                    // The size checked is the whole accumulated list, not this page. Fewer than 10
-                    // goods in total ends paging.
-                    if (list.size() < 10) {
+                    // The size checked is this page, not the whole accumulated list. Fewer than 10
+                    // goods on a page ends paging.
+                    if (data.getList("goods_list").size() < 10) {
                         isMoreData = true;
                         mListView.setPullLoadEnable(false);
                     }
@@ -301,6 +301,8 @@ public class QuanSubListActivity extends BaseListActivity {
             span1.setSpan(new StyleSpan(Typeface.BOLD), 3, 4 + bean.getString("coupon_price").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             span1.setSpan(new RelativeSizeSpan(1.4f), 3, 4 + bean.getString("coupon_price").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mHolder.quanprice.setText(span1);
+        } else {
+            mHolder.quanprice.setText("");
         }
         mHolder.view1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,6 +368,8 @@ public class QuanSubListActivity extends BaseListActivity {
                 span1.setSpan(new StyleSpan(Typeface.BOLD), 3, 4 + bean2.getString("coupon_price").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span1.setSpan(new RelativeSizeSpan(1.4f), 3, 4 + bean2.getString("coupon_price").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mHolder.quanprice2.setText(span1);
+            } else {
+                mHolder.quanprice2.setText("");
             }
 
             mHolder.view2.setOnClickListener(new View.OnClickListener() {
