@@ -177,9 +177,11 @@ public class QuanSurpriseActivity extends BaseListActivity {
 			data = result.getModel("r");
 			drawTitleView(data);
 			if (data.getList("list") == null || data.getList("list").size() == 0) {
+				if (TextUtils.isEmpty(clickType)||clickType.equals(data.getString("type_id"))) {
 				isMoreData = true;
 				loadMoreMap.put(viewPosition,isMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
+				}
 			}else{
 				// Keeps a response only if no tab filter is set or it matches the current tab's
 				// type_id. This drops results that belong to a tab the user has already left.
@@ -405,6 +407,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 
 	@Override
 	protected int getFunItemViewType(int type,int position) {
+		getFunCount(type);
 		// Depends on listCount as last set by getFunCount. The final position is always the
 		// loading or no-more footer.
 		if (listCount-1 == position){
