@@ -261,9 +261,9 @@ public class ReceiveConvertAddrActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showDeletTipPop(bean.getString("id"), null);
-				// Returning false leaves the event unconsumed, so releasing the press can also run
+				// Returning true consumes the event, so releasing the press does not also run
 				// the click handler above.
-				return false;
+				return true;
 			}
 		});
 		return view;
