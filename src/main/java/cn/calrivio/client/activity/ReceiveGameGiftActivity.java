@@ -193,7 +193,7 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				showDeletTipPop(bean.getString("id"),null);
-				return false;
+				return true;
 			}
 		});
 		return view;
@@ -477,7 +477,7 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 				for(int i=0;i<areaList.size();i++){
 					province2[i]=areaList.get(i).getName();
 				}
-				showSingleChoiceButton(3,"请选择城市",province2);
+				showSingleChoiceButton(3,"请选择区县",province2);
 				break;
 			case 3:
 				addrIdArray[2]=which;
