@@ -202,13 +202,13 @@ public class ReceiveLotteryActivity extends BaseActivity {
                 refreshView();
             }
         });
-        // A long press offers deletion. Returning false leaves the press unconsumed, so on release
-        // Android can still run the click handler and highlight the row.
+        // A long press offers deletion. Returning true consumes the press, so on release
+        // Android does not also run the click handler.
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showDeletTipPop(bean.getString("id"), null);
-                return false;
+                return true;
             }
         });
         return view;
@@ -562,7 +562,7 @@ public class ReceiveLotteryActivity extends BaseActivity {
                 for (int i = 0; i < areaList.size(); i++) {
                     province2[i] = areaList.get(i).getName();
                 }
-                showSingleChoiceButton(3, "请选择城市", province2);
+                showSingleChoiceButton(3, "请选择区县", province2);
                 break;
             case 3:
                 addrIdArray[2] = which;
