@@ -184,8 +184,8 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
         findViewById(R.id.ps_icon1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isShowPs) {
-                    edit_pw1.setInputType(0x90);
+                if (!isShowPs) {
+                    edit_pw1.setInputType(0x91);
                     ps_icon1s.setBackgroundResource(R.drawable.login_ps_look_icon01);
                 } else {
                     edit_pw1.setInputType(0x81);
@@ -590,7 +590,10 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
 
         switch (loginType) {
             case TB:
-                doTBLogin();
+                loginType = 0;
+                if (!TextUtils.isEmpty(TBHelper.tb_id)) {
+                    doTBLogin();
+                }
                 break;
         }
 
