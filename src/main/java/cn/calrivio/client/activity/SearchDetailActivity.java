@@ -658,6 +658,9 @@ public class SearchDetailActivity extends BaseListActivity {
 						mHolder.icontype.setLayoutParams(layoutParam);
 						mHolder.icontype.setBackgroundResource(R.drawable.tmallicon34);
 					}
+				}else{
+					mHolder.icontype.setBackgroundResource(R.drawable.out);
+					mHolder.icontype.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 				}
 				sb.append(bean.getString("title"));
 				mHolder.title.setText(sb.toString());
@@ -731,6 +734,8 @@ public class SearchDetailActivity extends BaseListActivity {
 						ViewHelper.onGoodDetail(hostActivity, goodType, bean.getString("num_iid"),bean.getString("taobaoke_url"));
 					}
 				});
+			}else{
+				convertView.setOnClickListener(null);
 			}
 		}
 		return convertView;
@@ -1185,6 +1190,7 @@ public class SearchDetailActivity extends BaseListActivity {
 	private void clearData(){
 		pageNum = 1;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		addType = REFRESH;
 		tbGoodsList.clear();
 		adapter.notifyDataSetChanged();
@@ -1196,6 +1202,7 @@ public class SearchDetailActivity extends BaseListActivity {
 	private void reSet(){
 		addType = REFRESH;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		pageNum = 1;
 	}
 	//返利刷新
@@ -1537,7 +1544,9 @@ public class SearchDetailActivity extends BaseListActivity {
 				}
 			}
 			if(j == arr.length - 1){
-				hotList.add(lastStr);
+				if(!TextUtils.isEmpty(lastStr) && hotList.size() < 4){
+					hotList.add(lastStr);
+				}
 				break;
 			}
 			// Only the first 4 hot-word rows are kept; the rest of the list is ignored.
@@ -1589,6 +1598,7 @@ public class SearchDetailActivity extends BaseListActivity {
 		String[] arr = str.split(";");
 		for (int i = 0; i < arr.length; i++) {
 			TextView tv = new TextView(hostActivity);
+			tv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
 			tv.setText(arr[i]);
 			// Only the first hot-word row is highlighted; history rows always use the grey style.
 			if(type == 2 && num == 0){//热搜第一个字体为红色
@@ -1603,7 +1613,6 @@ public class SearchDetailActivity extends BaseListActivity {
 			tv.setTextSize(12);
 			tv.setEllipsize(TruncateAt.valueOf("END"));
 			tv.setSingleLine(true);
-			tv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
 			tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,textHigh));
 			final String info = arr[i];
 			tv.setOnClickListener(new OnClickListener() {
