@@ -129,7 +129,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					boolean Mark = false;
 					if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-						if (!TextUtils.isEmpty(edit.getText().toString())) {
+						if (!TextUtils.isEmpty(edit.getText().toString()) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 							clearData();
 							keyStr = edit.getText().toString();
 							if (!TextUtils.isEmpty(keyStr)) {
