@@ -89,7 +89,7 @@ public class SecondLoginActivity extends BaseActivity {
 			public void onClick(View arg0) {
 
 				if (!isShowPs) {
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ps_icon_icon.setBackgroundResource(R.drawable.login_ps_look_icon01);
 				} else {
 					password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
