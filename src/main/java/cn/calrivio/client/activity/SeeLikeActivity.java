@@ -209,6 +209,8 @@ public class SeeLikeActivity extends BaseListActivity {
 			span.setSpan(new RelativeSizeSpan(1.2f), 4,
 					4 + bean.getString("coupon_price").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mHolder.quanprice.setText(span);
+		} else {
+			mHolder.quanprice.setText("");
 		}
 		mHolder.quantip.setText("领券减" + bean.getString("coupon_value_num") + "元");
 
