@@ -417,7 +417,7 @@ public class SelfSetActivity extends BaseActivity {
 				for (int i = 0; i < areaList.size(); i++) {
 					province[i] = areaList.get(i).getName();
 				}
-				showSingleChoiceButton(3, "请选择城市", province);
+				showSingleChoiceButton(3, "请选择区县", province);
 				break;
 			case 3:
 				addrIdArray[2] = which;
