@@ -102,9 +102,8 @@ public class ShareLotteryListActivity extends BaseListActivity {
 						list.clear();
 					}
 					list.addAll(data.getList("list"));
-					// This tests the total row count, not the page size, so fewer than five rows
-					// overall counts as the last page.
-					if (list.size() < 5) {
+					// A page of fewer than five rows counts as the last page.
+					if (data.getList("list").size() < 5) {
 						isMoreData = true;
 						mListView.setPullLoadEnable(false);
 					}
