@@ -248,6 +248,7 @@ public class SupermanActivity extends BaseListActivity {
 		final TextView follownum = (TextView) view.findViewById(R.id.follownum);
 		final View followicon = view.findViewById(R.id.followicon);
 		final ModelBean bean = list.get(position);
+		followicon.setTag(bean);
 		holder.itempic.setImageUrl(bean.getString("pic"), 7);
 		holder.name.setText((String) bean.getString("text"));
 		follownum.setText((String) ("" + bean.getString("collect")));
@@ -272,24 +273,26 @@ public class SupermanActivity extends BaseListActivity {
 							public void onColectBtnClick(final ModelBean m,
 									boolean isSucc) {
 								if (isSucc) {
-									if (m.getString("my_collect").equals("0")) {// 未收藏
-										followicon
-												.setBackgroundResource(R.drawable.stariocn003);
-										follownum.setTextColor(0xFF929292);
-									} else {
-										followicon
-												.setBackgroundResource(R.drawable.staricon001);
-										follownum.setTextColor(0xFFFFB700);
+									if (followicon.getTag() == bean) {
+										if (m.getString("my_collect").equals("0")) {// 未收藏
+											followicon
+													.setBackgroundResource(R.drawable.stariocn003);
+											follownum.setTextColor(0xFF929292);
+										} else {
+											followicon
+													.setBackgroundResource(R.drawable.staricon001);
+											follownum.setTextColor(0xFFFFB700);
+										}
+										follownum
+												.setText((String) ("" + m
+														.getString("collect")));
 									}
-									follownum
-											.setText((String) ("" + m
-													.getString("collect")));
 
 									// Writing the reply back into the list keeps the new state
 									// when this row is redrawn or recycled.
-									list.get(position).setString("collect",
+									bean.setString("collect",
 											m.getString("collect"));
-									list.get(position).setString("my_collect",
+									bean.setString("my_collect",
 											m.getString("my_collect"));
 								}
 							}
@@ -337,9 +340,9 @@ public class SupermanActivity extends BaseListActivity {
 					list.clear();
 				}
 				list.addAll(data.getList("list"));
-				// Fewer than 10 items in the whole list is taken as the last page and turns paging
+				// Fewer than 10 items in this page is taken as the last page and turns paging
 				// off.
-				if (list.size() < 10) {
+				if (data.getList("list").size() < 10) {
 					isMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
