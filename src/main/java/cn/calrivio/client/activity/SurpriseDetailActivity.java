@@ -143,8 +143,8 @@ public class SurpriseDetailActivity extends BaseListActivity {
 				this.list.clear();
 			}
 			list.addAll(data.getList("goods_list"));
-			// Paging also ends once fewer than 20 goods are held in total.
-			if (list.size() < 20) {
+			// Paging also ends once this page holds fewer than 20 goods.
+			if (data.getList("goods_list").size() < 20) {
 				isMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
