@@ -458,6 +458,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 
 	@Override
 	protected int getFunItemViewType(int type, int position) {
+		getFunCount(type);
 		// The last row is always the load footer (0). On the limit-buy page, row 0 is the tab
 		// header (2) and the rest are items (3). Other pages use type 1 for every data row.
 		int itemViewType = 2;
