@@ -871,6 +871,9 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
                 mHolder.tippic.setBackgroundResource(R.drawable.out);
                 mHolder.popbggray.setVisibility(View.GONE);
             }
+        } else {
+            mHolder.tippic.setBackgroundResource(0);
+            mHolder.popbggray.setVisibility(View.GONE);
         }
         if (bean.getString("leftnum").equals("0")) {
             mHolder.tippic.setBackgroundResource(R.drawable.suriconwbg009);
