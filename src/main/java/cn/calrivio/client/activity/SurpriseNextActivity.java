@@ -118,9 +118,9 @@ public class SurpriseNextActivity extends BaseListActivity{
 					list.clear();
 				}
 				list.addAll(model.getList("list"));
-				// Paging stops once the accumulated list holds fewer than 20 items, so the footer
+				// Paging stops once this page holds fewer than 20 items, so the footer
 				// then shows the no-more-data tip.
-				if(list.size()<20){
+				if(model.getList("list").size()<20){
 					isMoreData=true;
 					mListView.setPullLoadEnable(false);
 				}
