@@ -123,7 +123,7 @@ public class TBSearchActivity extends BaseActivity {
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String keyStr = edittext.getText().toString();
-					if (!TextUtils.isEmpty(keyStr)) {
+					if (!TextUtils.isEmpty(keyStr) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 						ViewHelper.startsActivity(selfActivity, keyStr,
 								shopType, SearchDetailActivity.class);
 						selfActivity.finish();
@@ -187,6 +187,7 @@ public class TBSearchActivity extends BaseActivity {
 		String[] array = str.split(";");
 		for (int i = 0; i < array.length; i++) {
 			TextView tv = new TextView(selfActivity);
+			tv.setFilters(new InputFilter[]{new InputFilter. LengthFilter(14)});
 			tv.setText(array[i]);
 			if (type==2&&position==0) {
 				tv.setTextColor(0xFFFF6666);
@@ -200,7 +201,6 @@ public class TBSearchActivity extends BaseActivity {
 			tv.setTextSize(12f);
 			tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 			tv.setSingleLine(true);
-			tv.setFilters(new InputFilter[]{new InputFilter. LengthFilter(14)});
 			tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, textHigh));
 			final String info = array[i];
 			tv.setOnClickListener(new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class TBSearchActivity extends BaseActivity {
 				}
 			}
 			if (i==(data.length-1)) {
-				if (!TextUtils.isEmpty(itemStr)) {
+				if (!TextUtils.isEmpty(itemStr) && hotList.size() < 4) {
 					hotList.add(itemStr);
 				}
 				break;
