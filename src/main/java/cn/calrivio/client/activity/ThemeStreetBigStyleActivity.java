@@ -100,6 +100,9 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
     }
     @Override
     public void doCompelt(ResultData result) {
+        if (shareBean == null) {
+            return;
+        }
         // A failed or non-200 response only stops the list's loading indicators.
         if(result!=null && result.getModel("r").getInt("s")==200){
             data = result.getModel("r");
