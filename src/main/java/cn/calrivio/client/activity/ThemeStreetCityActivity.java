@@ -293,13 +293,16 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 					|| bean.getList("list").size() == 0) {
 				isMoreData = true;
 				mListView.setPullLoadEnable(false);
+				if (loadType == REFRESH) {
+					list.clear();
+				}
 				loadEnd();
 				return;
 			}
 			mListView.setPullLoadEnable(true);
 			isMoreData = false;
-			// The list is emptied only after a non-empty reply, so a failed or empty refresh keeps
-			// the rows already shown.
+			// The list is emptied only after a 200 reply, so a failed refresh keeps the rows
+			// already shown.
 			if (loadType == REFRESH) {
 				list.clear();
 			}
