@@ -103,6 +103,9 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 
 	@Override
 	public void doCompelt(ResultData result) {
+		if (shareBean == null) {
+			return;
+		}
 		if (result!=null && result.getModel("r").getInt("s")==200) {
 			if (result != null && result.getModel("r").getInt("s") == 200) {
 				data = result.getModel("r");
