@@ -190,6 +190,9 @@ public class TopicListActivity extends BaseListActivity {
 
 	@Override
 	public void doCompelt(ResultData inData) {
+		if (list == null) {
+			return;
+		}
 		if (inData != null) {
 			ModelBean mode = inData.getModel("r");
 			// Only a status of 200 updates the banner and the items; other responses leave the
