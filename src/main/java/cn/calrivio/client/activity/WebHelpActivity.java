@@ -362,7 +362,8 @@ public class WebHelpActivity extends BaseWebActivity{
 								if (extra != null) {
 									photo = (Bitmap) extra.get("data");
 									ByteArrayOutputStream stream = new ByteArrayOutputStream();
-									photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+									if (photo != null)
+										photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 								}
 							}
 							doUpLoadPic(photo);
