@@ -50,9 +50,9 @@ public class BaseListActivity extends BaseActivity implements XListView.IXListVi
 	}
 
 	protected void loadAnim(View v) {
-		// Turns 350 degrees about the view's centre every 1200 ms, repeating without end at
+		// Turns 360 degrees about the view's centre every 1200 ms, repeating without end at
 		// constant speed.
-		RotateAnimation ra = new RotateAnimation(0f, 350f,
+		RotateAnimation ra = new RotateAnimation(0f, 360f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		// 设置图片旋转角速
