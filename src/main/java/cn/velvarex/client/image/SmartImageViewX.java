@@ -234,7 +234,7 @@ public class SmartImageViewX extends ImageView {
 
 	public abstract static class DownLoadTask {
 
-		boolean isCanceled;
+		volatile boolean isCanceled;
 		/**下载前触发**/
 		abstract void onStart();
 
@@ -249,7 +249,7 @@ public class SmartImageViewX extends ImageView {
 
 	/**
 	 * Returns the expiry time in milliseconds, or -1 on cancel, on a non-200 response or on an
-	 * exception. A non-200 response returns without calling onFailure.
+	 * exception. A non-200 response calls onFailure.
 	 */
 	public long downloadToStream(String uri,final File saveFile,final DownLoadTask task) {
 		if (task != null && !task.isCanceled) {
@@ -269,6 +269,7 @@ public class SmartImageViewX extends ImageView {
 					int code = urlConnection.getResponseCode();
 					if (HttpURLConnection.HTTP_OK != code) {
 						Log.e("Alex", "downloadToStream -> responseCode ==> " + code);
+						task.onFailure(new IOException("responseCode " + code));
 						return -1;
 					}
 					bis = new BufferedInputStream(urlConnection.getInputStream());
