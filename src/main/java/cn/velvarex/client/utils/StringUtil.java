@@ -151,7 +151,10 @@ public class StringUtil {
 	public static String compaireDate(String s) {
 		Date nowDate = new Date();
 		Date compairDate = stringToDate(s);
-		// 同年同月时，当天返回“今天”，前一天返回“昨天”，否则原样返回
+		// 前一天返回“昨天”；同年同月时，当天返回“今天”，否则原样返回
+		if (isContinusYearDay(s)) {
+			return "昨天";
+		}
 		if (nowDate.getYear() == compairDate.getYear()
 				&& nowDate.getMonth() == compairDate.getMonth()) {
 			int diff = nowDate.getDate() - compairDate.getDate();
