@@ -724,7 +724,7 @@ public class HomeFragment extends BaseListFragment {
     
     @Override
     protected void destroyPageItem(int type, ViewGroup container, int position, Object object) {
-        container.removeView(bannerPageListView.get(position));
+        container.removeView((View) object);
     }
 
     @Override
@@ -2135,6 +2135,8 @@ public class HomeFragment extends BaseListFragment {
                     span.setSpan(new StyleSpan(Typeface.BOLD),3,bean.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
                     span.setSpan(new RelativeSizeSpan(1.4f),3,bean.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);    
                     mHolder.quanprice.setText(span);
+                } else {
+                    mHolder.quanprice.setText("");
                 }
                 mHolder.view1.setOnClickListener(new OnClickListener() {
                     @Override
@@ -2208,6 +2210,8 @@ public class HomeFragment extends BaseListFragment {
                         span2.setSpan(new StyleSpan(Typeface.BOLD),3,bean2.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
                         span2.setSpan(new RelativeSizeSpan(1.4f),3,bean2.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);    
                         mHolder.quanprice2.setText(span2);
+                    } else {
+                        mHolder.quanprice2.setText("");
                     }
                     mHolder.view2.setOnClickListener(new OnClickListener() {
                         @Override
@@ -2276,6 +2280,7 @@ public class HomeFragment extends BaseListFragment {
         loadType = 2;
         page = 1;
         isMoreData = false;// 恢复允许加载更多
+        numMap.clear();
         if (data == null) {
             getData(activity);
         } else {
