@@ -35,7 +35,6 @@ import cn.velvarex.client.bean.QuanHomeItemBean;
 import cn.velvarex.client.bean.ResultData;
 import cn.velvarex.client.biz.DM;
 import cn.velvarex.client.biz.ITaskListener;
-import cn.velvarex.client.biz.ListenerFactory;
 import cn.velvarex.client.data.GlobalData;
 import cn.velvarex.client.data.SharePrefData;
 import cn.velvarex.client.image.SmartImageView;
@@ -371,15 +370,24 @@ public class QuanFragment extends BaseListFragment {
 
 		input.set("p", page);
 
+		final int requestPosition = viewPosition;
+		ITaskListener listener = new ITaskListener() {
+			@Override
+			public void taskFinished(ResultData result) {
+				if (requestPosition == viewPosition) {
+					doCompelt(result);
+				} else {
+					isLoadNextData = false;
+				}
+			}
+		};
 		// Only a first-tab call with s == 0 passes A as the last argument; every other request
 		// passes null.
 		if (s == 0 && viewPosition == 0) {
-			DM.process("quan/indexgoodslist1", input, new InputMdData(), ListenerFactory
-					.createListener(this), A);
+			DM.process("quan/indexgoodslist1", input, new InputMdData(), listener, A);
 
 		} else {
-			DM.process("quan/indexgoodslist1", input, new InputMdData(), ListenerFactory
-					.createListener(this), null);
+			DM.process("quan/indexgoodslist1", input, new InputMdData(), listener, null);
 		}
 
 	}
@@ -396,13 +404,14 @@ public class QuanFragment extends BaseListFragment {
 		input.set("category_id", nameType);
 		input.set("p", 1);
 		input.set("order_state", this.order_state);
+		final int tabPosition = viewPosition;
 		// This listener bypasses doCompelt, so titles, share info and the popup are left as they
 		// are.
 		DM.process("quan/indexgoodslist1", input, new InputMdData(), new ITaskListener() {
 
 			@Override
 			public void taskFinished(ResultData data) {
-				if (data != null) {
+				if (data != null && tabPosition == viewPosition) {
 					ModelBean r = data.getModel("r");
 					if (loadType == 2 || page == 1) {
 						quanMap.get(viewPosition).getList().clear();
@@ -793,7 +802,7 @@ public class QuanFragment extends BaseListFragment {
 								quanMap.get(viewPosition).getList().add(
 										listSize - goodslist.size() + 11, new ModelBean());
 								quanMap.get(viewPosition).getBannerMap().put(
-										listSize - goodslist.size() + 5, banner_list.get(0));
+										(listSize - goodslist.size() + 11) / 2, banner_list.get(0));
 
 								// The key for the second banner is taken before its two trailing
 								// slots are appended, so it points at that pair. With 32 items the
