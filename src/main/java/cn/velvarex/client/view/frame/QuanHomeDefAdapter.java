@@ -813,6 +813,11 @@ public class QuanHomeDefAdapter extends BaseAdapter {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public float getPageWidth(int position) {
 			return super.getPageWidth(position);
 		}
@@ -832,8 +837,8 @@ public class QuanHomeDefAdapter extends BaseAdapter {
 	}
 
 	protected void loadAnim(View view) {
-		// Rotates 0 to 350 degrees about the view centre every 1200 ms, linear and repeating.
-		RotateAnimation ra = new RotateAnimation(0, 350, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		// Rotates 0 to 360 degrees about the view centre every 1200 ms, linear and repeating.
+		RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(1200);
 		ra.setRepeatCount(Animation.INFINITE);
 		LinearInterpolator lir = new LinearInterpolator();
