@@ -1058,6 +1058,7 @@ public class QuanHomeFragment extends BaseListFragment{
 	}
 	@Override
 	protected int getFunItemViewType(int type, int position) {
+		getFunCount(type);
 		// Adapter position p shows data index p - 1. Position 0 is the header, the last position
 		// is the footer, and a row is a banner when bannerMap holds its data index.
 		if(position == 0){
@@ -1312,7 +1313,7 @@ public class QuanHomeFragment extends BaseListFragment{
 	@Override
 	protected void destroyPageItem(int type, ViewGroup container, int position, Object object) {
 		// The page view itself serves as the key object returned by instantiatePageItem.
-		container.removeView(bannerPageListView.get(position));
+		container.removeView((View) object);
 		
 	}
 	@Override
