@@ -754,6 +754,8 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 						span3.setSpan(new StyleSpan(Typeface.BOLD), 3, bean2.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);			
 						span3.setSpan(new RelativeSizeSpan(1.4f), 3, bean2.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 		
 						mHolder.quanprice2.setText(span3);
+					}else{
+						mHolder.quanprice2.setText("");
 					}
 					mHolder.view2.setOnClickListener(new OnClickListener() {
 						@Override
@@ -886,9 +888,9 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 	}
 
 	protected void loadAnim(View view) {
-		// Spins 0 to 350 degrees around its center, 1.2 seconds per turn, linearly, until
+		// Spins 0 to 360 degrees around its center, 1.2 seconds per turn, linearly, until
 		// clearAnimation is called.
-		RotateAnimation ra = new RotateAnimation(0.0f, 350.0f,
+		RotateAnimation ra = new RotateAnimation(0.0f, 360.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		ra.setDuration(1200);
