@@ -167,6 +167,7 @@ public class QuanHotsaleFragment extends BaseListFragment {
 	public void onRefresh() {
 		loadType = 2;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		doGetData(1);
 	}
