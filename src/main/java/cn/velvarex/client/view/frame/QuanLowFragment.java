@@ -145,6 +145,7 @@ public class QuanLowFragment extends BaseListFragment {
 	public void onRefresh() {
 		loadType = 2;
 		isMoreData = false;
+		mListView.setPullLoadEnable(true);
 		page = 1;
 		doGetData(1);
 	}
