@@ -215,7 +215,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
 				}
-			} else {
+			} else if (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type_id"))) {
 				// An empty list also marks this tab as exhausted.
 				isMoreData = true;
 				loadMoreMap.put(viewPosition, isMoreData);
