@@ -277,7 +277,19 @@ public class SurpriseNewFragment extends BaseListFragment {
 		input.set("p", pageIndex);
 		input.set("path", 1);
 		input.set("bstype", bstype);
-		DM.process("surprise/brandsurprice3", input, new InputMdData(), ListenerFactory.createListener(this), context);
+		final int requestPosition = viewPosition;
+		DM.process("surprise/brandsurprice3", input, new InputMdData(), new ITaskListener() {
+			
+			@Override
+			public void taskFinished(ResultData result) {
+				if(requestPosition==viewPosition){
+					doCompelt(result);
+				}else{
+					isLoadNextData = false;
+				}
+				
+			}
+		}, context);
 	}
 	private void getData(Context context, final int id) {
 		otherPageMap.put(id, pageIndex);
@@ -358,8 +370,8 @@ public class SurpriseNewFragment extends BaseListFragment {
 	}
 	/**
 	 * Handles the main request, used for the first load and for category 1's brand tabs. The
-	 * target list is chosen before the result is read, so a tab switch while a request is in
-	 * flight sends the result to the newly selected tab.
+	 * target list is the current tab; a brand-tab reply that arrives after a tab switch is
+	 * dropped before it gets here.
 	 */
 	@Override
 	public void doCompelt(ResultData result) {
@@ -951,6 +963,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 	/** 复写ItemViewType */
 	@Override
 	protected int getFunItemViewType(int type, int position) {
+		getFunCount(type);
 		// The last row, listCount - 1, is always the footer.
 		if(listCount-1==position){
 			return ITEMROOT;
