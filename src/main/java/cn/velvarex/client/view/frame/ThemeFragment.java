@@ -101,7 +101,7 @@ public class ThemeFragment extends BaseListFragment {
         getViewId(R.id.refresh_theme_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshView();
+                getData(activity);
             }
         });
         initView();
@@ -212,6 +212,7 @@ public class ThemeFragment extends BaseListFragment {
             } else {
                 xlistList.get(resultPosition).setPullLoadEnable(true);
                 isMoreData = false;
+                loadMoreMap.put(resultPosition, isMoreData);
                 // A refresh replaces the tab's rows. Load-more appends to them.
                 if (loadType == REFRESH) {
                     dataMap.get(resultPosition).clear();
@@ -416,6 +417,7 @@ public class ThemeFragment extends BaseListFragment {
 
     @Override
     protected int getFunItemViewType(int type, int position) {
+        getFunCount(type);
         // Only the last row, one past the data, is the footer. Every other position indexes
         // dataMap directly.
         if (listCount - 1 == position) {
