@@ -90,7 +90,7 @@ public class AskFriMyAward extends BaseListActivity{
 				// An empty page means the end of the data, so pull-up loading is turned off.
 				if (l == null || l.size() == 0)
 				{
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 					if (loadType == 2)
 					{
@@ -100,7 +100,7 @@ public class AskFriMyAward extends BaseListActivity{
 				else
 				{
 					mListView.setPullLoadEnable(true);
-					isMoreData = false;
+					isNoMoreData = false;
 					// onRefresh sets loadType 2, so a refresh replaces the old rows.
 					if (loadType == 2)
 					{
@@ -110,7 +110,7 @@ public class AskFriMyAward extends BaseListActivity{
 					// This checks the page size: a page of fewer than 20 rows ends paging.
 					if (l.size() < 20)
 					{
-						isMoreData = true;
+						isNoMoreData = true;
 						mListView.setPullLoadEnable(false);
 					}
 				}
@@ -129,14 +129,14 @@ public class AskFriMyAward extends BaseListActivity{
 			}
 			else
 			{
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 				loadEnd(); // 错误也要停止刷新动作
 			}
 		}
 		else
 		{
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		}
@@ -167,7 +167,7 @@ public class AskFriMyAward extends BaseListActivity{
 		{// 加载状态
 			convertView = inflater.inflate(R.layout.list_bom_load, parent, false);
 
-			if (isMoreData)
+			if (isNoMoreData)
 			{
 				convertView.findViewById(R.id.tx_notip).setVisibility(View.GONE);
 				convertView.findViewById(R.id.loading).setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class AskFriMyAward extends BaseListActivity{
 	public void onLoadMore() 
 	{
 		// Blocks a second page request while one is running or after the last page.
-		if (!isMoreData && !isLoadNextData)
+		if (!isNoMoreData && !isLoadNextData)
 		{
 			isLoadNextData = true;
 			loadType = 1;

@@ -83,7 +83,7 @@ public class AskFriMyAwardExt extends BaseListActivity{
 			asknum.setText(data.getString("awardnum")+"");
 			if(data.getList("list")!=null&&data.getList("list").size()!=0){
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				// loadType 2 is set only by onRefresh and replaces the rows. Any other type
 				// appends.
 				if (loadType == 2) {
@@ -93,11 +93,11 @@ public class AskFriMyAwardExt extends BaseListActivity{
 				// This compares the page just fetched. Fewer than 20 rows in it marks the end
 				// and turns off load-more.
 				if (data.getList("list").size() < 20) {// 20条未超过一页
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}else{
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
 			
@@ -110,7 +110,7 @@ public class AskFriMyAwardExt extends BaseListActivity{
 				ask_info.setVisibility(View.VISIBLE);
 			}
 		}else{
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		}
@@ -132,7 +132,7 @@ public class AskFriMyAwardExt extends BaseListActivity{
 
 	@Override
 	protected View drawItemView(int position, View convertView, ViewGroup parent) {
-		// Footer row. isMoreData true means the last page has been reached, so the spinner is
+		// Footer row. isNoMoreData true means the last page has been reached, so the spinner is
 		// stopped and hidden.
 		if (position == listCount - 1) { // load
 			convertView = inflater.inflate(R.layout.list_bom_load, parent,
@@ -145,7 +145,7 @@ public class AskFriMyAwardExt extends BaseListActivity{
 			ImageView loading = (ImageView) convertView
 					.findViewById(R.id.loading);
 
-			if (isMoreData) {
+			if (isNoMoreData) {
 				loading.clearAnimation();
 				loading.setVisibility(View.GONE);
 			} else {
@@ -183,9 +183,9 @@ public class AskFriMyAwardExt extends BaseListActivity{
 
 	@Override
 	public void onLoadMore() {
-		// isMoreData blocks paging past the end, and isLoadNextData blocks a second request while
+		// isNoMoreData blocks paging past the end, and isLoadNextData blocks a second request while
 		// one is pending.
-		if (isMoreData)
+		if (isNoMoreData)
 			return;
 
 		if (!isLoadNextData) {

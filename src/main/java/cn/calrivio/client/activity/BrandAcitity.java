@@ -50,7 +50,7 @@ public class BrandAcitity extends BaseListActivity{
 	private final int LOADMORE=1,REFRESH=2;
 	private SparseArray<List<ModelBean>> dataMap;
 	private SparseIntArray pageMap;
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	private List<XListView> xlistList;
 	private List<ModelBean> nameList;
 	private List<ModelAdapter> adapterList;
@@ -80,7 +80,7 @@ public class BrandAcitity extends BaseListActivity{
 		adapterList=new ArrayList<ModelAdapter>();
 		xlistList=new ArrayList<XListView>();
 		pageMap=new SparseIntArray();
-		loadMoreMap=new SparseBooleanArray();
+		noMoreDataMap=new SparseBooleanArray();
 		moveLengthList=new ArrayList<Integer>();
 		title_layout=(LinearLayout)findViewById(R.id.sur_title_layout);
 		scrolllayout=(HorizontalScrollView)findViewById(R.id.surprisescrolllayout);
@@ -140,7 +140,7 @@ public class BrandAcitity extends BaseListActivity{
 		 p=1;
 		 nameList.clear();
 		 moveLengthList.clear();
-		 loadMoreMap.clear();
+		 noMoreDataMap.clear();
 		title_layout.removeAllViews();
 		pageListView.clear();
 		pagerAdapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class BrandAcitity extends BaseListActivity{
 	public void onLoadMore() { 
 		// Skip the request while one is pending or the tab has no more data. isLoadNextData is
 		// cleared again in doCompelt.
-		if(!isMoreData&&!isLoadNextData){
+		if(!isNoMoreData&&!isLoadNextData){
 			isLoadNextData=true;
 		loadType=LOADMORE;
 		p=p+1;
@@ -177,8 +177,8 @@ public class BrandAcitity extends BaseListActivity{
 			drawTitleView(data);
 			if(data.getList("list")==null||data.getList("list").size()==0){
 				if((TextUtils.isEmpty(clickType))||clickType.equals(data.getString("type_id"))){
-				isMoreData=true;
-				loadMoreMap.put(viewPosition, isMoreData);
+				isNoMoreData=true;
+				noMoreDataMap.put(viewPosition, isNoMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 				}
 			}else{
@@ -188,7 +188,7 @@ public class BrandAcitity extends BaseListActivity{
 				if((TextUtils.isEmpty(clickType))||clickType.equals(data.getString("type_id"))){
 					if(xlistList.size()>viewPosition)
 						xlistList.get(viewPosition).setPullLoadEnable(true);
-				isMoreData=false;
+				isNoMoreData=false;
 				// A refresh restarts at page 1, so the old items are dropped before the new page
 				// is added.
 				if(loadType==REFRESH){
@@ -199,8 +199,8 @@ public class BrandAcitity extends BaseListActivity{
 				// A page with fewer than 4 items is taken as the last one, so pull-to-load is
 				// turned off for this tab.
 				if(dataList.size()<4){
-					isMoreData=true;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData=true;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					xlistList.get(viewPosition).setPullLoadEnable(false);
 				}
 				}
@@ -210,7 +210,7 @@ public class BrandAcitity extends BaseListActivity{
 			// On failure, spinners are stopped only once lists exist. Before the first successful
 			// reply there is nothing to stop.
 			if(dataMap.size()!=0){
-				isMoreData=true;
+				isNoMoreData=true;
 				if(xlistList.size()>viewPosition)
 					xlistList.get(viewPosition).setPullLoadEnable(false);
 			loadEnd();
@@ -260,7 +260,7 @@ public class BrandAcitity extends BaseListActivity{
 				 pageListView.add(listView);
 				 xlistList.add(mListView);
 				 pageMap.put(0, 1);
-				 loadMoreMap.put(0, false);
+				 noMoreDataMap.put(0, false);
 			}else{
 				nameSize=nameList.size();
 			title_layout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class BrandAcitity extends BaseListActivity{
 		  xlistList.clear();
 		  dataMap.clear();
 		  adapterList.clear();
-		  loadMoreMap.clear();
+		  noMoreDataMap.clear();
 		  for(int i=0;i<dataMap.size();i++){
 			  List<ModelBean> l= dataMap.get(i);
 			  l.clear();
@@ -290,7 +290,7 @@ public class BrandAcitity extends BaseListActivity{
 			 pageListView.add(listView);
 			 xlistList.add(mListView);
 			 pageMap.put(i, 1);
-			 loadMoreMap.put(i, false);
+			 noMoreDataMap.put(i, false);
 		  }
 		  
 		  }
@@ -347,7 +347,7 @@ public class BrandAcitity extends BaseListActivity{
 	protected void basePageSelected(int position) {
 		// Stop the old tab's refresh and load-more spinners before switching viewPosition. After
 		// the switch, those calls would reach the new tab instead.
-		isMoreData=false;
+		isNoMoreData=false;
 		regainLastListView(xlistList.get(viewPosition));
 		viewPosition=position;
 		notifyTitleView();
@@ -359,10 +359,10 @@ public class BrandAcitity extends BaseListActivity{
 		 // yet, otherwise just redraw it.
 		 p=pageMap.get(viewPosition);
 		 if(dataMap.get(position)==null||dataMap.get(position).size()==0){
-			 isMoreData=loadMoreMap.get(position);
+			 isNoMoreData=noMoreDataMap.get(position);
 			getData(null);
 		}else{
-			isMoreData=loadMoreMap.get(position);
+			isNoMoreData=noMoreDataMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		} 
 	}
@@ -460,7 +460,7 @@ public class BrandAcitity extends BaseListActivity{
 			break;
 		case ITEM_BOM:
 			if(mHolder.tx_notip!=null)
-				if(this.isMoreData){
+				if(this.isNoMoreData){
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();

@@ -80,18 +80,18 @@ public class BrandListActivity extends BaseListActivity {
         // A non-null result is assumed to carry an "r" model; only status 200 counts as success.
         if (result != null && result.getModel("r").getInt("s") == 200) {
             ModelBean data = result.getModel("r");
-            // An empty page sets isMoreData and turns off pull-to-load, so onLoadMore sends
+            // An empty page sets isNoMoreData and turns off pull-to-load, so onLoadMore sends
             // nothing more until a refresh returns rows. A refresh that comes back empty clears the
             // old rows.
             if (data.getList("list") == null || data.getList("list").size() == 0) {
-                isMoreData = true;
+                isNoMoreData = true;
                 mListView.setPullLoadEnable(false);
                 if (loadType == 2) {
                     list.clear();
                 }
             } else {
                 mListView.setPullLoadEnable(true);
-                isMoreData = false;
+                isNoMoreData = false;
                 // loadType 2 comes from onRefresh, so page 1 replaces the list; load-more pages
                 // append.
                 if (loadType == 2) {
@@ -100,14 +100,14 @@ public class BrandListActivity extends BaseListActivity {
                 list.addAll(data.getList("list"));
                 // Checks this page's size: fewer than 5 brands in it ends paging.
                 if (data.getList("list").size() < 5) {
-                    isMoreData = true;
+                    isNoMoreData = true;
                     mListView.setPullLoadEnable(false);
                 }
             }
             loadEnd();
         } else {
             // Any failure also ends paging; pageIndex is not stepped back.
-            isMoreData = true;
+            isNoMoreData = true;
             mListView.setPullLoadEnable(false);
             loadEnd();
         }
@@ -258,8 +258,8 @@ public class BrandListActivity extends BaseListActivity {
                 }
                 break;
             case 1:
-                // Footer shows the tip text when isMoreData is set, otherwise the loading spinner.
-                if (isMoreData) {
+                // Footer shows the tip text when isNoMoreData is set, otherwise the loading spinner.
+                if (isNoMoreData) {
                     mHolder.shopinfo.setVisibility(View.VISIBLE);
                     mHolder.loading.setVisibility(View.GONE);
                     mHolder.loading.clearAnimation();
@@ -323,7 +323,7 @@ public class BrandListActivity extends BaseListActivity {
     public void onLoadMore() {
         // Only one page request at a time, and none after paging has ended; pageIndex moves before
         // the request.
-        if (!isMoreData && !isLoadNextData) {
+        if (!isNoMoreData && !isLoadNextData) {
             isLoadNextData = true;
             loadType = 1;
             pageIndex++;

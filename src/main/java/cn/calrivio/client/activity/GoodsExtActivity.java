@@ -51,7 +51,7 @@ public class GoodsExtActivity extends BaseListActivity {
 	private List<ModelAdapter>adapterList;
 	private List<XListView>xlistList;
 	private SparseIntArray pageMap;
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	private int nameSize;
 	private List<Integer> moveLengthList;
 	private HorizontalScrollView scrolllayout;
@@ -100,7 +100,7 @@ public class GoodsExtActivity extends BaseListActivity {
 		adapterList=new ArrayList<ModelAdapter>();
 		xlistList = new ArrayList<XListView>();
 		pageMap = new SparseIntArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 
 		initView();
@@ -183,7 +183,7 @@ public class GoodsExtActivity extends BaseListActivity {
 		bannerNum = 0;
 		nameList.clear();
 		moveLengthList.clear();
-		loadMoreMap.clear();
+		noMoreDataMap.clear();
 		title_layout.removeAllViews();
 		pageListView.clear();//viewpage
 		pagerAdapter.notifyDataSetChanged();
@@ -223,9 +223,9 @@ public class GoodsExtActivity extends BaseListActivity {
 
 	@Override
 	public void onLoadMore() {
-		// isMoreData set means the tab has no further pages. isLoadNextData blocks a second
+		// isNoMoreData set means the tab has no further pages. isLoadNextData blocks a second
 		// request while one is pending.
-		if(isMoreData || isLoadNextData){
+		if(isNoMoreData || isLoadNextData){
 			return;
 		}
 		isLoadNextData = true;
@@ -266,7 +266,7 @@ public class GoodsExtActivity extends BaseListActivity {
 						if(xlistList.size() > viewPosition){
 							xlistList.get(viewPosition).setPullLoadEnable(true);
 						}
-						isMoreData = false;
+						isNoMoreData = false;
 						if(loadType == REFRESH){
 							dataMap.get(viewPosition).clear();
 						}
@@ -276,14 +276,14 @@ public class GoodsExtActivity extends BaseListActivity {
 						// A page with fewer than 4 goods is taken as the last one. The footer then
 						// shows its end tip and pull-to-load is turned off for this tab.
 						if(dataList.size()< 4){
-							isMoreData = true;
-							loadMoreMap.put(viewPosition, isMoreData);
+							isNoMoreData = true;
+							noMoreDataMap.put(viewPosition, isNoMoreData);
 							xlistList.get(viewPosition).setPullLoadEnable(false);
 						}
 					}						
 				}else if(xlistList.size() > viewPosition&&(TextUtils.isEmpty(clickType)|| clickType.equals(data.getString("type")))){
-					isMoreData=true;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData=true;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					xlistList.get(viewPosition).setPullLoadEnable(false);
 				}	
 				loadEnd();
@@ -294,7 +294,7 @@ public class GoodsExtActivity extends BaseListActivity {
 				if(dataMap.size()==0){
 					neterror.setVisibility(View.VISIBLE);
 				}else{
-					isMoreData = true;
+					isNoMoreData = true;
 					if(xlistList.size()> viewPosition){
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
@@ -363,7 +363,7 @@ public class GoodsExtActivity extends BaseListActivity {
 			xlistList.clear();
 			dataMap.clear();
 			adapterList.clear();
-			loadMoreMap.clear();
+			noMoreDataMap.clear();
 			for(int i = 0;i < nameList.size();i++){
 				dataMap.put(i, new ArrayList<ModelBean>());
 				View view = inflater.inflate(R.layout.lay4_xlist, null);		
@@ -381,7 +381,7 @@ public class GoodsExtActivity extends BaseListActivity {
 				pageListView.add(view);
 				xlistList.add(mListView);
 				pageMap.put(i, 1);
-				loadMoreMap.put(i, false);
+				noMoreDataMap.put(i, false);
 			}
 			pagerAdapter.notifyDataSetChanged();
 			shop_viewpage.setCurrentItem(0);
@@ -443,7 +443,7 @@ public class GoodsExtActivity extends BaseListActivity {
 
 	@Override
 	protected void basePageSelected(final int position) {
-		isMoreData=loadMoreMap.get(position);
+		isNoMoreData=noMoreDataMap.get(position);
 		regainLastListView(xlistList.get(viewPosition));
 		viewPosition = position;
 		notifyTitleView();
@@ -457,7 +457,7 @@ public class GoodsExtActivity extends BaseListActivity {
 		if(dataMap.get(position)!=null && dataMap.get(position).size()!=0){
 			adapterList.get(position).notifyDataSetChanged();
 		}else{
-			isMoreData=loadMoreMap.get(position);
+			isNoMoreData=noMoreDataMap.get(position);
 			getData(null);//刷新页面
 		}
 	}
@@ -641,9 +641,9 @@ public class GoodsExtActivity extends BaseListActivity {
 			break;	
 		case ITEM_BOM:
 			if(mHolder.tx_notip!=null){
-				// isMoreData set shows the end tip and stops the loading animation. Otherwise the
+				// isNoMoreData set shows the end tip and stops the loading animation. Otherwise the
 				// footer keeps animating while more pages may come.
-				if(isMoreData){
+				if(isNoMoreData){
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
@@ -1080,9 +1080,9 @@ public class GoodsExtActivity extends BaseListActivity {
 			pageMap.clear();
 			pageMap=null;
 		}
-		if(loadMoreMap!=null){
-			loadMoreMap.clear();
-			loadMoreMap=null;
+		if(noMoreDataMap!=null){
+			noMoreDataMap.clear();
+			noMoreDataMap=null;
 		}
 		if(moveLengthList!=null){
 			moveLengthList.clear();

@@ -68,7 +68,7 @@ public class MessageActivity extends BaseListActivity {
 		// load.
 		isLoadNextData = false;
 		if (result == null || result.getModel("r").getInt("s") != 200) {
-			isMoreData =true;
+			isNoMoreData =true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 			return;
@@ -76,20 +76,20 @@ public class MessageActivity extends BaseListActivity {
 		ModelBean data = result.getModel("r");
 		if (data.getList("list") != null && data.getList("list").size() != 0) {
 			mListView.setPullLoadEnable(true);
-			isMoreData =false;
+			isNoMoreData =false;
 			// loadType 2 (pull refresh) replaces the list; otherwise the page is appended.
 			if(loadType == 2)
 				list.clear();
 			list.addAll(data.getList("list"));
 			// This compares the size of this page against 20, not the accumulated total.
 			if(data.getList("list").size()<20){
-				isMoreData =true;
+				isNoMoreData =true;
 				mListView.setPullLoadEnable(false);
 			}
 		} else {
 			if(loadType == 2)
 				list.clear();
-			isMoreData =true;
+			isNoMoreData =true;
 			mListView.setPullLoadEnable(false);
 		}
 		loadEnd();
@@ -116,7 +116,7 @@ public class MessageActivity extends BaseListActivity {
 		// are hidden; otherwise the spinner animates.
 		if (position == listCount - 1) {
 			v = (View) inflater.inflate(R.layout.list_bom_load, parent, false);
-			if (isMoreData) {
+			if (isNoMoreData) {
 				v.findViewById(R.id.tx_notip).setVisibility(View.GONE);
 				v.findViewById(R.id.loading).setVisibility(View.GONE);
 			} else {
@@ -247,7 +247,7 @@ public class MessageActivity extends BaseListActivity {
 	@Override
 	public void onLoadMore() {
 		// Ignored while a load is pending or when no more data is expected.
-		if (isMoreData || isLoadNextData) {
+		if (isNoMoreData || isLoadNextData) {
 			return;
 		}
 		isLoadNextData = true;

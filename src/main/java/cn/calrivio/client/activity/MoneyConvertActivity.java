@@ -143,15 +143,15 @@ public class MoneyConvertActivity extends BaseListActivity {
 				// appended.
 				if((page == 1)||(loadType == 2)){
 					list.clear();
-					isMoreData = false;
+					isNoMoreData = false;
 					mListView.setPullLoadEnable(true);
 				}
 				list.addAll(dataList);
-				// A page shorter than 5 items is taken as the last one. isMoreData set to true
+				// A page shorter than 5 items is taken as the last one. isNoMoreData set to true
 				// means no more pages. It makes onLoadMore return early, and the footer shows
 				// tx_notip instead of the spinner.
 				if(dataList.size() < 5){
-					isMoreData = true;mListView.setPullLoadEnable(false);
+					isNoMoreData = true;mListView.setPullLoadEnable(false);
 				}
 			}else{
 				// An empty page also ends paging. A first page, a refresh or a tab switch empties the
@@ -159,7 +159,7 @@ public class MoneyConvertActivity extends BaseListActivity {
 				if((page == 1)||(loadType == 2)){
 					list.clear();
 				}
-				isMoreData = true;mListView.setPullLoadEnable(false);
+				isNoMoreData = true;mListView.setPullLoadEnable(false);
 			}
 			// score must be a decimal integer string. The number is kept for the detail screens,
 			// and the raw text is displayed.
@@ -258,7 +258,7 @@ public class MoneyConvertActivity extends BaseListActivity {
 		case 1:
 			// The end of data is reached, so the spinner's animation is stopped before it is
 			// hidden.
-			if(isMoreData) {
+			if(isNoMoreData) {
 				mHolder.tx_notip.setVisibility(View.VISIBLE); 	
 				mHolder.loading.setVisibility(View.GONE);
 				mHolder.loading.clearAnimation();
@@ -430,7 +430,7 @@ public class MoneyConvertActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// Skips the call when the last page was reached or a load is still pending. doCompelt
 		// clears isLoadNextData for every response.
-		if(isMoreData|| isLoadNextData)return;
+		if(isNoMoreData|| isLoadNextData)return;
 		isLoadNextData = true;
 		loadType = 1;
         page++;

@@ -81,9 +81,9 @@ public class MsgActActivity extends BaseListActivity {
 			ModelBean result = r.getModel("r");
 			if (result.getList("list") == null
 					|| result.getList("list").size() == 0) {
-				// An empty or missing page ends paging. isMoreData true blocks onLoadMore and
+				// An empty or missing page ends paging. isNoMoreData true blocks onLoadMore and
 				// switches the footer to its no-more text.
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 				if (loadType == REFRESH) {
 					list.clear();
@@ -91,7 +91,7 @@ public class MsgActActivity extends BaseListActivity {
 				noDataTip();
 			} else {
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				if (loadType == REFRESH) {
 					list.clear();
 					list.addAll(r.getModel("r").getList("list"));
@@ -100,7 +100,7 @@ public class MsgActActivity extends BaseListActivity {
 				}
 				// Fewer than 10 rows in this page stops further loading.
 				if (result.getList("list").size() < 10) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -126,7 +126,7 @@ public class MsgActActivity extends BaseListActivity {
 			TextView tx_notip = (TextView) convertView
 					.findViewById(R.id.tx_notip);
 			if (tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					tx_notip.setVisibility(View.VISIBLE);
 					loading.setVisibility(View.GONE);
 					loading.clearAnimation();
@@ -239,7 +239,7 @@ public class MsgActActivity extends BaseListActivity {
 	@Override
 	public void onLoadMore() {
 		// Skipped while a page is in flight or after paging has ended.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			++pageIndex;

@@ -81,7 +81,7 @@ public class MsgFldzActivity extends BaseListActivity {
 			ModelBean result = r.getModel("r");
 			if (result.getList("list") == null
 					|| result.getList("list").size() == 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 				if (loadType == REFRESH) {
 					list.clear();
@@ -89,7 +89,7 @@ public class MsgFldzActivity extends BaseListActivity {
 				noDataTip();
 			} else {
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				if (loadType == REFRESH) {
 					list.clear();
 					list.addAll(r.getModel("r").getList("list"));
@@ -98,7 +98,7 @@ public class MsgFldzActivity extends BaseListActivity {
 				}
 				// Paging stops once this page holds fewer than 10 rows.
 				if (result.getList("list").size() < 10) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -123,7 +123,7 @@ public class MsgFldzActivity extends BaseListActivity {
 			TextView tx_notip = (TextView) convertView
 					.findViewById(R.id.tx_notip);
 			if (tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					tx_notip.setVisibility(View.VISIBLE);
 					loading.setVisibility(View.GONE);
 					loading.clearAnimation();
@@ -178,7 +178,7 @@ public class MsgFldzActivity extends BaseListActivity {
 	@Override
 	public void onLoadMore() {
 		// Prevents a second page request while one is pending or after paging has ended.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			++pageIndex;

@@ -88,11 +88,11 @@ public class MsgGiftActivity extends BaseListActivity {
 					list.clear();
 				}
 				noDataTip();
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			} else {
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				if (loadType == REFRESH) {
 					list.clear();
 					list.addAll(r.getModel("r").getList("list"));
@@ -101,7 +101,7 @@ public class MsgGiftActivity extends BaseListActivity {
 				}
 				// With fewer than 10 rows in this page, pull-to-load is switched off.
 				if (result.getList("list").size() < 10) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -128,7 +128,7 @@ public class MsgGiftActivity extends BaseListActivity {
 			// Once paging has ended the footer shows the no-more text, otherwise a loading
 			// animation.
 			if (tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					tx_notip.setVisibility(View.VISIBLE);
 					loading.setVisibility(View.GONE);
 					loading.clearAnimation();
@@ -183,7 +183,7 @@ public class MsgGiftActivity extends BaseListActivity {
 
 	@Override
 	public void onLoadMore() {
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			++pageIndex;

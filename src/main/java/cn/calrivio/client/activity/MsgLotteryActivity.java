@@ -109,9 +109,9 @@ public class MsgLotteryActivity extends BaseListActivity {
         // 判断是否还有更多数据
         ModelBean data = result.getModel("r");
         if (data.getList("list") == null || data.getList("list").size() == 0) {
-            // Here isMoreData true means the end is reached: onLoadMore stops and the footer shows
+            // Here isNoMoreData true means the end is reached: onLoadMore stops and the footer shows
             // the no-more tip.
-            isMoreData = true;
+            isNoMoreData = true;
             mListView.setPullLoadEnable(false);
             if (loadType == REFRESH) {
                 list.clear();
@@ -119,7 +119,7 @@ public class MsgLotteryActivity extends BaseListActivity {
             noDataTip();
         } else {
             mListView.setPullLoadEnable(true);
-            isMoreData = false;
+            isNoMoreData = false;
             if (loadType == REFRESH) {
                 list.clear();
                 list.addAll(result.getModel("r").getList("list"));
@@ -128,7 +128,7 @@ public class MsgLotteryActivity extends BaseListActivity {
             }
             // Checks this page. With fewer than 10 rows in it, paging is switched off.
             if (data.getList("list").size() < 10) {
-                isMoreData = true;
+                isNoMoreData = true;
                 mListView.setPullLoadEnable(false);
             }
         }
@@ -145,7 +145,7 @@ public class MsgLotteryActivity extends BaseListActivity {
             TextView tx_notip = (TextView) view.findViewById(R.id.tx_notip);
             // Only read the footer state if this layout has the tip view.
             if (tx_notip != null) {
-                if (isMoreData) {
+                if (isNoMoreData) {
                     tx_notip.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     loading.clearAnimation();
@@ -199,7 +199,7 @@ public class MsgLotteryActivity extends BaseListActivity {
     public void onLoadMore() {
         // Stops a second page request while one is in flight, and stops paging once the end is
         // reached.
-        if (!isMoreData && !isLoadNextData) {
+        if (!isNoMoreData && !isLoadNextData) {
             isLoadNextData = true;
             loadType = LOADMORE;
             pageIndex++;

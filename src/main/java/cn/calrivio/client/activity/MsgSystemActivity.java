@@ -128,9 +128,9 @@ public class MsgSystemActivity extends BaseListActivity {
         // 判断是否还有更多数据
         ModelBean data = result.getModel("r");
         if (data.getList("list") == null || data.getList("list").size() == 0) {
-            // Here isMoreData true means the end is reached: paging stops and the footer shows the
+            // Here isNoMoreData true means the end is reached: paging stops and the footer shows the
             // no-more tip.
-            isMoreData = true;
+            isNoMoreData = true;
             mListView.setPullLoadEnable(false);
             if (loadType == REFRESH) {
                 list.clear();
@@ -138,7 +138,7 @@ public class MsgSystemActivity extends BaseListActivity {
             noDataTip();
         } else {
             mListView.setPullLoadEnable(true);
-            isMoreData = false;
+            isNoMoreData = false;
             if (loadType == REFRESH) {
                 list.clear();
                 list.addAll(result.getModel("r").getList("list"));
@@ -147,7 +147,7 @@ public class MsgSystemActivity extends BaseListActivity {
             }
             // Uses this page's size. Fewer than 10 rows in it turns off load-more.
             if (data.getList("list").size() < 10) {
-                isMoreData = true;
+                isNoMoreData = true;
                 mListView.setPullLoadEnable(false);
             }
         }
@@ -162,7 +162,7 @@ public class MsgSystemActivity extends BaseListActivity {
             ImageView loading = (ImageView) view.findViewById(R.id.loading);
             TextView tx_notip = (TextView) view.findViewById(R.id.tx_notip);
             if (tx_notip != null) {
-                if (isMoreData) {
+                if (isNoMoreData) {
                     tx_notip.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     loading.clearAnimation();
@@ -215,7 +215,7 @@ public class MsgSystemActivity extends BaseListActivity {
     @Override
     public void onLoadMore() {
         // Stops overlapping page requests, and stops paging after the end is reached.
-        if (!isMoreData && !isLoadNextData) {
+        if (!isNoMoreData && !isLoadNextData) {
             isLoadNextData = true;
             loadType = LOADMORE;
             pageIndex++;

@@ -43,7 +43,7 @@ public class MyBrowseGoodsActivity extends BaseListActivity {
 	protected void init() {
 		setBaseTitle("浏览过的宝贝");
 		// There is no paging here, so the footer always shows the no-more tip.
-		isMoreData = true;
+		isNoMoreData = true;
 		list = new ArrayList<ModelBean>();
 		adapter = new BaseActivity.ModelAdapter();
 		mListView = (XListView) findViewById(R.id.xlistview);
@@ -97,7 +97,7 @@ public class MyBrowseGoodsActivity extends BaseListActivity {
 	protected View drawItemView(int position, View view, ViewGroup parent) {
 		if (position == listCount - 1) {
 			view = inflater.inflate(R.layout.list_bom_load, null);
-			if (isMoreData) {
+			if (isNoMoreData) {
 				view.findViewById(R.id.tx_notip).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.loading).setVisibility(View.GONE);
 			} else {

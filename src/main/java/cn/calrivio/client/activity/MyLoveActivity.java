@@ -46,7 +46,7 @@ public class MyLoveActivity extends BaseListActivity {
 	// adapter
 	private List<ModelAdapter> adapterList;
 	private List<XListView> xlistList;
-	private SparseBooleanArray loadCompletMap, loadMoreMap;
+	private SparseBooleanArray loadCompletMap, noMoreDataMap;
 	private SparseIntArray pageMap;
 	private SparseArray<List<ModelBean>> map;
 
@@ -77,7 +77,7 @@ public class MyLoveActivity extends BaseListActivity {
 		xlistList = new ArrayList<XListView>();
 		pageMap = new SparseIntArray();
 		loadCompletMap = new SparseBooleanArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		map = new SparseArray<List<ModelBean>>();
 
 		// Width for theme pictures: the screen width minus 16dp minus 1 px. The same value is used
@@ -116,7 +116,7 @@ public class MyLoveActivity extends BaseListActivity {
 			pageListView.add(v);
 			xlistList.add(mListView);
 			pageMap.put(i, 1);
-			loadMoreMap.put(i, false);
+			noMoreDataMap.put(i, false);
 		}
 		shop_viewpage = (ViewPager) getViewId(R.id.shop_viewpage);
 		shop_viewpage.setAdapter(new BasePagerAdapter());
@@ -150,7 +150,7 @@ public class MyLoveActivity extends BaseListActivity {
 	protected void basePageSelected(int position) {
 		// Stop the old tab's list while viewType still names it. viewType has to be updated before
 		// doGetData, because doGetData picks its request by viewType.
-		isMoreData = false;
+		isNoMoreData = false;
 		regainLastListView(xlistList.get(viewType));
 		MyLog.print("viewType====" + viewType, "position===" + position);
 		viewType = position;
@@ -159,7 +159,7 @@ public class MyLoveActivity extends BaseListActivity {
 		// A tab is fetched only the first time it is shown or while its list is still empty. Tabs
 		// that already have data are not reloaded on swipe.
 		if (map.get(position) == null || map.get(position).size() == 0) {
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			doGetData(0);
 		}
 	}

@@ -139,11 +139,11 @@ public class MyMoneyAllActivity extends BaseListActivity {
 	@Override
 	protected View drawItemView(int position, View view, ViewGroup parent) {
 		MyLog.print("position===============", position + "");
-		// Footer row. isMoreData being true means no further page is expected, so the end tip
+		// Footer row. isNoMoreData being true means no further page is expected, so the end tip
 		// shows instead of the loading animation.
 		if (position == listCount - 1) {
 			view = inflater.inflate(R.layout.list_bom_load, parent, false);
-			if (isMoreData) {
+			if (isNoMoreData) {
 				view.findViewById(R.id.tx_notip).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.loading).setVisibility(View.GONE);
 			} else {
@@ -350,18 +350,18 @@ public class MyMoneyAllActivity extends BaseListActivity {
 		// A failed request is treated as the end of the data: load-more is turned off and the
 		// footer shows its end tip.
 		if (result == null) {
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 			return;
 		}
 		ModelBean data = result.getModel("response");
 		if (data.getList("cash") == null || data.getList("cash").size() == 0) {
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
-			isMoreData = false;
+			isNoMoreData = false;
 			// A refresh replaces the rows; any other load appends them.
 			if (loadType == REFRESH) {
 				listData.clear();
@@ -372,7 +372,7 @@ public class MyMoneyAllActivity extends BaseListActivity {
 			// Counts this page's rows: for example, a second page of 3 after a first page of 10
 			// marks the end.
 			if (data.getList("cash").size() < 10) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
 		}
@@ -410,7 +410,7 @@ public class MyMoneyAllActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// Blocks overlapping loads until doCompelt clears isLoadNextData. The page number advances
 		// before the request is sent.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			p ++ ;

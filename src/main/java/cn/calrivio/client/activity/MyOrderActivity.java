@@ -258,8 +258,8 @@ public class MyOrderActivity extends BaseListActivity{
 			// The footer exists only when 10 or more orders are loaded. For example, 12 orders
 			// give listCount 14 and put the footer at position 13.
 			view = inflater.inflate(R.layout.list_bom_load, parent, false);
-			// isMoreData true shows the no-more tip; false shows the loading animation.
-			if (isMoreData) {
+			// isNoMoreData true shows the no-more tip; false shows the loading animation.
+			if (isNoMoreData) {
 				view.findViewById(R.id.tx_notip).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.loading).setVisibility(View.GONE);
 			} else {
@@ -494,7 +494,7 @@ public class MyOrderActivity extends BaseListActivity{
 
 		// A failed request stops load more until the next refresh.
 		if (r == null) {// 请求失败
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		} else { // 请求成功
@@ -531,11 +531,11 @@ public class MyOrderActivity extends BaseListActivity{
 
 			// An empty page ends paging.
 			if (resultData.getList("list") == null || resultData.getList("list").size() == 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			} else {
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 
 				if (this.loadType == REFRESH || p == 1) {// 刷新数据
 					listData.clear();
@@ -546,7 +546,7 @@ public class MyOrderActivity extends BaseListActivity{
 
 				// A page of fewer than 4 orders also disables load more.
 				if (resultData.getList("list").size() < 4) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -584,7 +584,7 @@ public class MyOrderActivity extends BaseListActivity{
 	public void onLoadMore() {
 		// The request is ignored when there is no more data or a page is in flight, so p advances
 		// once per request.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			this.loadType = LOADMORE;
 			p++;

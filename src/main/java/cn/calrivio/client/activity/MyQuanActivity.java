@@ -91,17 +91,17 @@ public class MyQuanActivity extends BaseListActivity {
 			}
 
 			if (data.getList("list") == null || data.getList("list").size() == 0) {
-				// Setting isMoreData to true marks the end of the list. The footer row then shows
+				// Setting isNoMoreData to true marks the end of the list. The footer row then shows
 				// tx_notip instead of the loading animation, and onLoadMore stops requesting
 				// pages.
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			} else {
 				list.addAll(result.getModel("r").getList("list"));
 				// This counts all rows collected so far, not just this page. Fewer than 10 in
 				// total ends paging.
 				if (list.size() < 10) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -179,7 +179,7 @@ public class MyQuanActivity extends BaseListActivity {
 			break;
 		case ITEM_BOM:
 			if (mHolder.tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
@@ -305,17 +305,17 @@ public class MyQuanActivity extends BaseListActivity {
 
 	@Override
 	public void onRefresh() {
-		// Going back to page 1 and clearing isMoreData lets doCompelt rebuild the list and
+		// Going back to page 1 and clearing isNoMoreData lets doCompelt rebuild the list and
 		// re-enable paging.
 		page = 1;
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 		doGetData(0);
 	}
 
 	@Override
 	public void onLoadMore() {
-		if (!isMoreData && !isLoadNextData) { // 判断是否还有更多
+		if (!isNoMoreData && !isLoadNextData) { // 判断是否还有更多
 			isLoadNextData = true;
 			loadType = 1; // 切换成加载更多
 			page++;

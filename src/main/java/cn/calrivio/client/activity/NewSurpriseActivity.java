@@ -93,9 +93,9 @@ public class NewSurpriseActivity extends BaseListActivity {
 	private HashMap<Integer,List<ModelBean>> otherDataMap;
 	private HashMap<Integer,Integer> otherPageMap;
 	
-	private HashMap<Integer, Boolean> otherLoadMoreMap;
+	private HashMap<Integer, Boolean> otherNoMoreDataMap;
 	
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	
 	private int per_page=8;
 	
@@ -165,17 +165,17 @@ public class NewSurpriseActivity extends BaseListActivity {
 			otherDataMap.clear();
 			otherDataMap=null;
 		}
-		if(otherLoadMoreMap!=null){
-			otherLoadMoreMap.clear();
-			otherLoadMoreMap=null;
+		if(otherNoMoreDataMap!=null){
+			otherNoMoreDataMap.clear();
+			otherNoMoreDataMap=null;
 		}
 		if(otherPageMap!=null){
 			otherPageMap.clear();
 			otherPageMap=null;
 		}
-		if(loadMoreMap!=null){
-			loadMoreMap.clear();
-			loadMoreMap=null;
+		if(noMoreDataMap!=null){
+			noMoreDataMap.clear();
+			noMoreDataMap=null;
 		}
 		if(moveLengthList!=null){
 			moveLengthList.clear();
@@ -205,9 +205,9 @@ public class NewSurpriseActivity extends BaseListActivity {
 		
 		otherPageMap = new  HashMap<Integer,Integer>();
 		otherDataMap = new HashMap<Integer,List<ModelBean>>();
-		otherLoadMoreMap = new HashMap<Integer,Boolean>();
+		otherNoMoreDataMap = new HashMap<Integer,Boolean>();
 		
-		loadMoreMap=new SparseBooleanArray();
+		noMoreDataMap=new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 		titleItemMap=new HashMap<Integer,HashMap<String,Integer>>();//每个tab的所有二级分类所在listview的位置
 		//控件初始化
@@ -350,7 +350,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			
 			if(mb.getList("banner")!=null&&mb.getList("banner").size()!=0){
 				otherListView.setPullLoadEnable(true);
-				isMoreData=false;
+				isNoMoreData=false;
 				if(loadType==REFRESH){
 					otherDataMap.get(topSelectPosition).clear();
 				}
@@ -360,8 +360,8 @@ public class NewSurpriseActivity extends BaseListActivity {
 				// A page shorter than per_page (8) is the last one. For example, 5 rows returned
 				// means load-more is turned off.
 				if(dataList.size()<per_page){
-					isMoreData =true;
-					otherLoadMoreMap.put(topSelectPosition, isMoreData);
+					isNoMoreData =true;
+					otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 					otherListView.setPullLoadEnable(false);
 				}
 			}else{
@@ -369,8 +369,8 @@ public class NewSurpriseActivity extends BaseListActivity {
 				if(topSelectPosition==4&&otherDataMap.get(topSelectPosition).size()==0){
 					neterror_surprise2.setVisibility(View.VISIBLE);
 				}
-				isMoreData=true;
-				otherLoadMoreMap.put(topSelectPosition, isMoreData);
+				isNoMoreData=true;
+				otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 				otherListView.setPullLoadEnable(false);
 			}
 			loadOtherEnd();
@@ -424,20 +424,20 @@ public class NewSurpriseActivity extends BaseListActivity {
 			drawTitleView(resultData);
 			if(resultData.getList("banner")!=null&&resultData.getList("banner").size()!=0){
 				mListView.setPullLoadEnable(true);
-				isMoreData=false;
+				isNoMoreData=false;
 				if(loadType==REFRESH){
 					dataMap.get(resultPosition).clear();
 				}
 				List<ModelBean> dataList = result.getModel("r").getList("banner");
 				dataMap.get(resultPosition).addAll(dataList);
 				if(dataList.size()<per_page){
-					isMoreData =true;
-					loadMoreMap.put(resultPosition, isMoreData);
+					isNoMoreData =true;
+					noMoreDataMap.put(resultPosition, isNoMoreData);
 					mListView.setPullLoadEnable(false);
 				}
 			}else{
-				isMoreData=true;
-				loadMoreMap.put(resultPosition, isMoreData);
+				isNoMoreData=true;
+				noMoreDataMap.put(resultPosition, isNoMoreData);
 				mListView.setPullLoadEnable(false);
 			}
 			loadEnd(mListView);
@@ -447,7 +447,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			if(dataMap.size()==0){
 				neterror_surprise.setVisibility(View.VISIBLE);
 			}else{
-				isMoreData=true;
+				isNoMoreData=true;
 				mListView.setPullLoadEnable(false);
 				loadEnd(mListView);
 			}
@@ -474,7 +474,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 				return;
 			}
 			isInitTop=true;
-			loadMoreMap.clear();
+			noMoreDataMap.clear();
 			pageListView.clear();
 			xlistList.clear();
 			pageMap.clear();
@@ -486,7 +486,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 				dataMap.put(i, new ArrayList<ModelBean>());
 				View view = inflater.inflate(R.layout.lay4_xlist, null);
 				// Adapter type is the tab index + 1. drawItemView and getFunCount subtract 1 to
-				// index dataMap and loadMoreMap.
+				// index dataMap and noMoreDataMap.
 				BaseActivity.ModelAdapter adapter=new BaseActivity.ModelAdapter( i + 1);
 				adapterList.add(adapter);
 				XListView mListView = (XListView) view.findViewById(R.id.xlistview);
@@ -498,7 +498,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 				pageListView.add(view);
 				xlistList.add(mListView);
 				pageMap.put(i, 1);
-				loadMoreMap.put(i, false);
+				noMoreDataMap.put(i, false);
 			}
 			mListView = xlistList.get(0);
 			shop_viewpage.setAdapter(new BaseActivity.BasePagerAdapter());
@@ -519,7 +519,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData = false;
+		isNoMoreData = false;
 		viewPosition = position;
 		notifyTitleView();
 		scroToTop(position);
@@ -530,7 +530,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		if(dataMap.get(position)!=null&&dataMap.get(position).size()!=0){
 			regainLastListView(xlistList.get(viewPosition));
 		}else{
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			getData(null);
 		}
 		
@@ -636,7 +636,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			titleItemMap.get(topSelectPosition).clear();
 			otherAdapter.notifyDataSetChanged();
 			page = pageMap.get(viewPosition, 1);
-			isMoreData = loadMoreMap.get(viewPosition, false);
+			isNoMoreData = noMoreDataMap.get(viewPosition, false);
 			// once is set when doGetData fetched another section first. Coming back to section 1
 			// then starts its first load.
 			if(once){
@@ -648,8 +648,8 @@ public class NewSurpriseActivity extends BaseListActivity {
 			page = 1;
 			loadType=REFRESH;
 			otherPageMap.put(topSelectPosition, page);
-			isMoreData=false;
-			otherLoadMoreMap.put(topSelectPosition, isMoreData);
+			isNoMoreData=false;
+			otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 			otherDataMap.get(topSelectPosition).clear();
 			titleItemMap.get(topSelectPosition).clear();//清除所有二级标题，重新记录
 			otherAdapter.notifyDataSetChanged();
@@ -817,10 +817,10 @@ public class NewSurpriseActivity extends BaseListActivity {
 			// For section 1 the adapter type is the inner tab index plus 1, hence type-1. A true
 			// value means everything is loaded, so the footer shows the finished text instead of
 			// the spinner.
-			if(topSelectPosition==1||otherLoadMoreMap.get(topSelectPosition)==null){
-				loadMore = loadMoreMap.get(type-1);
+			if(topSelectPosition==1||otherNoMoreDataMap.get(topSelectPosition)==null){
+				loadMore = noMoreDataMap.get(type-1);
 			}else{
-				loadMore = otherLoadMoreMap.get(topSelectPosition);//true代表已加载完全,显示数据全部加载完毕
+				loadMore = otherNoMoreDataMap.get(topSelectPosition);//true代表已加载完全,显示数据全部加载完毕
 			}
 			if (loadMore) {
 				mHolder.tx_notip.setVisibility(View.VISIBLE);
@@ -1035,15 +1035,15 @@ public class NewSurpriseActivity extends BaseListActivity {
 	@Override
 	public void onRefresh() {
 		loadType=REFRESH;
-		isMoreData=false;
+		isNoMoreData=false;
 		page=1;
 		if(topSelectPosition==1){
-			loadMoreMap.put(viewPosition, isMoreData);
+			noMoreDataMap.put(viewPosition, isNoMoreData);
 			getData(null);
 		}else{
 			otherPageMap.put(topSelectPosition, page);
-			isMoreData=false;
-			otherLoadMoreMap.put(topSelectPosition, isMoreData);
+			isNoMoreData=false;
+			otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 			// Other sections clear their rows right away. Section 1 is cleared when the response
 			// arrives, through loadType REFRESH.
 			otherDataMap.get(topSelectPosition).clear();
@@ -1056,7 +1056,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// Blocks a second request while one is in flight or after the last page. isLoadNextData is
 		// cleared in doCompelt and doOtherTitleData.
-		if(!isMoreData&&!isLoadNextData){
+		if(!isNoMoreData&&!isLoadNextData){
 			isLoadNextData=true;
 			loadType=LOADMORE;
 			page++;

@@ -35,7 +35,7 @@ import java.util.List;
 
 public class NewThemeStreeActivity extends BaseListActivity {
 
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	private SparseIntArray pageMap;
 	private LinearLayout neterror_theme;
 
@@ -80,7 +80,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 		adapterList = new ArrayList<ModelAdapter>();
 		xlistList = new ArrayList<XListView>();
 		pageMap = new SparseIntArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 		top = getViewId(R.id.themetop);
 		top.setOnClickListener(new OnClickListener() {
@@ -157,9 +157,9 @@ public class NewThemeStreeActivity extends BaseListActivity {
 	/** 上拉加载更多 **/
 	@Override
 	public void onLoadMore() {
-		// isLoadNextData blocks a second load-more while one is in flight. isMoreData blocks it
+		// isLoadNextData blocks a second load-more while one is in flight. isNoMoreData blocks it
 		// after the last page.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			page++;
@@ -214,13 +214,13 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			}
 			if (data.getList("list") == null
 					|| data.getList("list").size() == 0) {
-				isMoreData = true;
-				loadMoreMap.put(resultPosition, isMoreData);
+				isNoMoreData = true;
+				noMoreDataMap.put(resultPosition, isNoMoreData);
 				xlistList.get(resultPosition).setPullLoadEnable(false);
 			} else {
 				xlistList.get(resultPosition).setPullLoadEnable(true);
-				isMoreData = false;
-				loadMoreMap.put(resultPosition, isMoreData);
+				isNoMoreData = false;
+				noMoreDataMap.put(resultPosition, isNoMoreData);
 				// A pull-to-refresh replaces the tab's rows. A load-more appends to them.
 				if (loadType == REFRESH) {
 					dataMap.get(resultPosition).clear();
@@ -230,8 +230,8 @@ public class NewThemeStreeActivity extends BaseListActivity {
 				// A page of fewer than 9 items is taken as the last one, and load-more is switched
 				// off for this tab. A full page of 9 keeps it on.
 				if (dataList.size() < 9) {
-					isMoreData = true;
-					loadMoreMap.put(resultPosition, isMoreData);
+					isNoMoreData = true;
+					noMoreDataMap.put(resultPosition, isNoMoreData);
 					xlistList.get(resultPosition).setPullLoadEnable(false);
 				}
 			}
@@ -243,7 +243,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			if (dataMap.size() == 0) {
 				neterror_theme.setVisibility(View.VISIBLE);
 			} else {
-				isMoreData = true;
+				isNoMoreData = true;
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 				loadEnd();
 			}
@@ -282,7 +282,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 				pageListView.add(view);
 				xlistList.add(mListView);
 				pageMap.put(0, 1);
-				loadMoreMap.put(0, false);
+				noMoreDataMap.put(0, false);
 				shop_viewpage = (ViewPager) getViewId(R.id.viewpage2);
 				shop_viewpage.setAdapter(new BasePagerAdapter());
 				shop_viewpage.setOnPageChangeListener(new BaseOnPageChangeListener());
@@ -306,7 +306,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 					pageListView.add(view);
 					xlistList.add(mListView);
 					pageMap.put(i, 1);
-					loadMoreMap.put(i, false);
+					noMoreDataMap.put(i, false);
 				}
 				shop_viewpage = (ViewPager) getViewId(R.id.viewpage2);
 				shop_viewpage.setAdapter(new BasePagerAdapter());
@@ -377,7 +377,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 
 	@Override
 	protected void basePageSelected(final int position) {
-		isMoreData = false;
+		isNoMoreData = false;
 		// Spinners on the list being left are stopped before viewPosition moves to the new tab.
 		regainLastListView(xlistList.get(viewPosition));
 		viewPosition = position;
@@ -388,7 +388,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 		// Each tab keeps its own page number and last-page flag. A request is sent only when the
 		// tab has no rows yet.
 		page = pageMap.get(viewPosition);
-		isMoreData = loadMoreMap.get(position);
+		isNoMoreData = noMoreDataMap.get(position);
 		if (dataMap.get(position) == null || dataMap.get(position).size() == 0) {
 			getData(null);
 		}
@@ -429,7 +429,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 					false);
 			ImageView loading = (ImageView) contentView
 					.findViewById(R.id.loading);
-			if (isMoreData) {
+			if (isNoMoreData) {
 				TextView tx_notip = (TextView) contentView
 						.findViewById(R.id.tx_notip);
 				tx_notip.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			adapterList.get(i).notifyDataSetChanged();
 		}
 		dataMap.clear();
-		loadMoreMap.clear();
+		noMoreDataMap.clear();
 		adapterList.clear();
 		xlistList.clear();
 		pageMap.clear();
@@ -611,7 +611,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 		moveLengthList.clear();
 		// Nulled fields make refreshView return early after destruction.
 		moveLengthList = null;
-		loadMoreMap = null;
+		noMoreDataMap = null;
 		dataMap = null;
 		adapterList = null;
 		xlistList = null;
@@ -629,7 +629,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 	public void refreshView() {
 		// Returns when the lists were never built or were released in onDestroy.
 		if (xlistList == null || xlistList.size() < viewPosition
-				|| loadMoreMap == null || loadMoreMap.size() == 0) {
+				|| noMoreDataMap == null || noMoreDataMap.size() == 0) {
 			return;
 		}
 		InputData input = new InputData();

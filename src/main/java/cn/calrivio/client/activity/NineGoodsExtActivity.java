@@ -62,7 +62,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 	private List<ModelAdapter> adapterList;// 每页adapter
 	private List<XListView> xlistList;// 每页xlistview
 	private SparseIntArray pageMap;// 每页页码
-	private SparseBooleanArray loadMoreMap;// 是否可以加载下一页
+	private SparseBooleanArray noMoreDataMap;// 是否已没有下一页
 	private LinearLayout title_layout;
 	private ViewPager shop_viewpage;
 	private BasePagerAdapter pagerAdapter;
@@ -111,7 +111,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 		adapterList = new ArrayList<ModelAdapter>();// 每页adapter
 		xlistList = new ArrayList<XListView>();// 每页xlistview
 		pageMap = new SparseIntArray();// 每页页码
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 
 		initView();
@@ -192,7 +192,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 		bannerNum = 0;
 		nameList.clear();
 		moveLengthList.clear();
-		loadMoreMap.clear();
+		noMoreDataMap.clear();
 		title_layout.removeAllViews();
 		pageListView.clear();
 		pagerAdapter.notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 	@Override
 	public void onLoadMore() {
 		// Ignores load-more while a page request is pending or after the last page was reached.
-		if (isMoreData || isLoadNextData)
+		if (isNoMoreData || isLoadNextData)
 			return;
 		isLoadNextData = true;
 		loadType = LOADMORE;
@@ -275,7 +275,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 			if (dataMap.size() == 0) {// 拿一次数据，网络判断
 				neterror.setVisibility(View.VISIBLE);
 			} else {
-				isMoreData = true;
+				isNoMoreData = true;
 				if (xlistList.size() > viewPosition)
 					xlistList.get(viewPosition).setPullLoadEnable(false);
 				loadEnd();
@@ -307,8 +307,8 @@ public class NineGoodsExtActivity extends BaseListActivity {
 				if (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type"))) {
 					if (xlistList.size() > viewPosition)
 						xlistList.get(viewPosition).setPullLoadEnable(true);
-					isMoreData = false;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = false;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					if (loadType == REFRESH) {// 刷新的情况下
 						dataMap.get(viewPosition).clear();
 					}
@@ -317,14 +317,14 @@ public class NineGoodsExtActivity extends BaseListActivity {
 					// Fewer than 4 items means this was the last page. The flag is stored per page
 					// so basePageSelected can restore it.
 					if (dataList.size() < 4) {
-						isMoreData = true;
-						loadMoreMap.put(viewPosition, isMoreData);
+						isNoMoreData = true;
+						noMoreDataMap.put(viewPosition, isNoMoreData);
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
 				}
 			} else if (xlistList.size() > viewPosition && (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type")))) {
-				isMoreData = true;
-				loadMoreMap.put(viewPosition, isMoreData);
+				isNoMoreData = true;
+				noMoreDataMap.put(viewPosition, isNoMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 			}
 		} else {
@@ -332,22 +332,22 @@ public class NineGoodsExtActivity extends BaseListActivity {
 				if (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type"))) {
 					if (xlistList.size() > viewPosition)
 						xlistList.get(viewPosition).setPullLoadEnable(true);
-					isMoreData = false;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = false;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					if (loadType == REFRESH) {// 刷新的情况下
 						dataMap.get(viewPosition).clear();
 					}
 					List<ModelBean> dataList = result.getModel("r").getList("list");
 					dataMap.get(viewPosition).addAll(dataList);
 					if (dataList.size() < 4) {
-						isMoreData = true;
-						loadMoreMap.put(viewPosition, isMoreData);
+						isNoMoreData = true;
+						noMoreDataMap.put(viewPosition, isNoMoreData);
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
 				}
 			} else if (xlistList.size() > viewPosition && (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type")))) {
-				isMoreData = true;
-				loadMoreMap.put(viewPosition, isMoreData);
+				isNoMoreData = true;
+				noMoreDataMap.put(viewPosition, isNoMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 			}
 		}
@@ -414,7 +414,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 			xlistList.clear();
 			dataMap.clear();
 			adapterList.clear();
-			loadMoreMap.clear();
+			noMoreDataMap.clear();
 			for (int i = 0; i < nameList.size(); i++) {
 				dataMap.put(i, new ArrayList<ModelBean>());
 				View view = inflater.inflate(R.layout.lay4_xlist, null);
@@ -431,7 +431,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 				xlistList.add(mListView);
 				// Each new page starts at page number 1 with load-more allowed.
 				pageMap.put(i, 1);
-				loadMoreMap.put(i, false);
+				noMoreDataMap.put(i, false);
 			}
 
 			pagerAdapter.notifyDataSetChanged();
@@ -496,7 +496,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 	/** 当ViewPager显示某一页时，通知该方法 */
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData = false;
+		isNoMoreData = false;
 		// Stops the pull indicators on the page being left before viewPosition moves to the new
 		// one.
 		regainLastListView(xlistList.get(viewPosition));
@@ -510,10 +510,10 @@ public class NineGoodsExtActivity extends BaseListActivity {
 		// Only an empty page fetches. A page that already has items is just redrawn from its
 		// cached data.
 		if (dataMap.get(position) == null || dataMap.get(position).size() == 0) {// 第一次进来的时候请求，刷新的时候也会出现
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			getData(null);
 		} else {
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		}
 	}
@@ -707,7 +707,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 				if (mHolder.tx_notip != null) {
 					// With no more data the footer shows the end tip and stops the animation;
 					// otherwise it keeps the loading animation.
-					if (isMoreData) {
+					if (isNoMoreData) {
 						mHolder.tx_notip.setVisibility(View.VISIBLE);
 						mHolder.loading.setVisibility(View.GONE);
 						mHolder.loading.clearAnimation();
@@ -1201,9 +1201,9 @@ public class NineGoodsExtActivity extends BaseListActivity {
 			pageMap.clear();
 			pageMap = null;
 		}
-		if (loadMoreMap != null) {
-			loadMoreMap.clear();
-			loadMoreMap = null;
+		if (noMoreDataMap != null) {
+			noMoreDataMap.clear();
+			noMoreDataMap = null;
 		}
 		if (moveLengthList != null) {
 			moveLengthList.clear();

@@ -80,7 +80,7 @@ public class QuanHotListActivity extends BaseListActivity{
 			}
 			if (data.getList("goods_list") == null
 					|| data.getList("goods_list").size() == 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			} else {
 				if (page == 1 || loadType == 2) {
@@ -89,7 +89,7 @@ public class QuanHotListActivity extends BaseListActivity{
 				list.addAll(result.getModel("r").getList("goods_list"));
 				// This tests the page just received, not the whole accumulated list.
 				if (data.getList("goods_list").size() < 10) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -168,7 +168,7 @@ public class QuanHotListActivity extends BaseListActivity{
 			break;
 		case ITEM_BOM:
 			if (mHolder.tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
@@ -218,7 +218,7 @@ public class QuanHotListActivity extends BaseListActivity{
 	public void onRefresh() {
 		page = 1;
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 		mListView.setPullLoadEnable(true);
 		doGetData(0);
 	}
@@ -226,7 +226,7 @@ public class QuanHotListActivity extends BaseListActivity{
 	@Override
 	public void onLoadMore() {
 		// Ignored while a page is in flight or after the end has been reached.
-		if (isMoreData || isLoadNextData) {
+		if (isNoMoreData || isLoadNextData) {
 			return;
 		}
 		isLoadNextData = true;

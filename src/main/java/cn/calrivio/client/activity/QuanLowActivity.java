@@ -96,7 +96,7 @@ public class QuanLowActivity extends BaseListActivity {
 		// holds.
 		isLoadNextData = false;
 		if (result == null) {// 没有更多
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		} else {
@@ -108,14 +108,14 @@ public class QuanLowActivity extends BaseListActivity {
 			}
 			if (data.getList("goods_list")==null||
 					data.getList("goods_list").size() == 0) {// 没有更多
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			} else {
 				list.addAll(data.getList("goods_list"));
 				// A page with fewer than 9 goods is treated as the last one, e.g. 8 returned ends
 				// paging.
 				if(data.getList("goods_list").size()<9){//返回数量少于默认数量，要关闭掉加载更多
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -136,7 +136,7 @@ public class QuanLowActivity extends BaseListActivity {
 	public void onRefresh() {
 		// loadType 2 makes doCompelt clear the list before adding page 1.
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 		mListView.setPullLoadEnable(true);
 		page = 1;
 		doGetData(1);
@@ -145,7 +145,7 @@ public class QuanLowActivity extends BaseListActivity {
 	@Override
 	public void onLoadMore() {
 		// Only one page request runs at a time, and none after the last page.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = 1;
 			page++;
@@ -216,7 +216,7 @@ public class QuanLowActivity extends BaseListActivity {
 				break;
 			case ITEM_BOM:
 				if (mHolder.tx_notip != null) {
-					if (isMoreData) {
+					if (isNoMoreData) {
 						mHolder.tx_notip.setVisibility(View.VISIBLE);
 						mHolder.loading.setVisibility(View.GONE);
 						mHolder.loading.clearAnimation();

@@ -249,9 +249,9 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 			convertView = drawSmallGoodItemView(mHolder, convertView, poistion);
 			break;
 		case ITEM_BOM:
-			// The footer shows either the end tip or the spinning loader, depending on isMoreData.
+			// The footer shows either the end tip or the spinning loader, depending on isNoMoreData.
 			if (mHolder.tx_notip != null) {
-				if (isMoreData) { //已经加载完
+				if (isNoMoreData) { //已经加载完
 					mHolder.tx_notip.setVisibility(View.VISIBLE);//显示提示文字
 					mHolder.loading.setVisibility(View.GONE);//不显示圆圈图片
 					mHolder.loading.clearAnimation();//清除原有动画
@@ -370,7 +370,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// Only one page request runs at a time, and none after the last page. isLoadNextData is
 		// cleared in doCompelt.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			addType = LOADMORE;
 			pageNum++;
@@ -402,7 +402,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 
 	private void clearData() {
 		pageNum = 1;
-		isMoreData = false;
+		isNoMoreData = false;
 		mListView.setPullLoadEnable(true);
 		addType = REFRESH;
 		list.clear();
@@ -427,16 +427,16 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 			}
 
 			// An empty page, or one under 10 items, is the last. Pull-to-load is switched off and
-			// isMoreData is set, so the footer shows the end tip.
+			// isNoMoreData is set, so the footer shows the end tip.
 			if (data.getList("goods_list") == null|| data.getList("goods_list").size() == 0) {
 				mListView.setPullLoadEnable(false);
-				isMoreData = true;
+				isNoMoreData = true;
 			} else {
 				isSurprise = false;
 				list.addAll(data.getList("goods_list"));
 				if (data.getList("goods_list").size() < 10) {
 					mListView.setPullLoadEnable(false);
-					isMoreData = true;
+					isNoMoreData = true;
 				}
 			}
 

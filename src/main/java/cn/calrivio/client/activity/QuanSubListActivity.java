@@ -121,7 +121,7 @@ public class QuanSubListActivity extends BaseListActivity {
             // This mode makes one request with no paging, so load-more is turned off and the list
             // is marked as having no more data.
             mListView.setPullLoadEnable(false);
-            isMoreData = true;
+            isNoMoreData = true;
         }
     }
 
@@ -148,11 +148,11 @@ public class QuanSubListActivity extends BaseListActivity {
                     // The size checked is this page, not the whole accumulated list. Fewer than 10
                     // goods on a page ends paging.
                     if (data.getList("goods_list").size() < 10) {
-                        isMoreData = true;
+                        isNoMoreData = true;
                         mListView.setPullLoadEnable(false);
                     }
                 } else {
-                    isMoreData = true;
+                    isNoMoreData = true;
                     mListView.setPullLoadEnable(false);
                 }
             }
@@ -260,9 +260,9 @@ public class QuanSubListActivity extends BaseListActivity {
                 // tx_notip is only found in footer holders, and the two view types keep goods-row
                 // and footer holders apart.
                 if (mHolder.tx_notip != null) {
-                    // When isMoreData is true there is nothing left to load, so the footer shows
+                    // When isNoMoreData is true there is nothing left to load, so the footer shows
                     // the no-more tip instead of the spinning loader.
-                    if (isMoreData) {
+                    if (isNoMoreData) {
                         mHolder.tx_notip.setVisibility(View.VISIBLE);
                         mHolder.loading.setVisibility(View.GONE);
                         mHolder.loading.clearAnimation();
@@ -441,10 +441,10 @@ public class QuanSubListActivity extends BaseListActivity {
     public void onRefresh() {
         // 下拉刷新
         page = 1;
-        // loadType 2 makes the next response replace the list, and isMoreData is reset so
+        // loadType 2 makes the next response replace the list, and isNoMoreData is reset so
         // load-more is allowed again.
         loadType = 2;
-        isMoreData = false;
+        isNoMoreData = false;
         mListView.setPullLoadEnable(true);
         doGetData(0);
     }
@@ -452,7 +452,7 @@ public class QuanSubListActivity extends BaseListActivity {
     @Override
     public void onLoadMore() {
         // 上拉加载
-        if (!isMoreData && !isLoadNextData) {
+        if (!isNoMoreData && !isLoadNextData) {
             isLoadNextData = true;
             loadType = 1;
             page++;

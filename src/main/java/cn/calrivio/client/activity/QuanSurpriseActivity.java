@@ -67,7 +67,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 	private TextView btn_daygoods;
 	private TextView btn_ninegoods;
 	private boolean isSmallStyle;
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	private boolean isRefash = false;
 	private int bannerItemImageW = 0;
 	private int bannerImageW = 0;
@@ -91,7 +91,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 		adapterList = new ArrayList<ModelAdapter>();
 		xlistList = new ArrayList<XListView>();
 		pageMap = new SparseIntArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 		title_layout = (LinearLayout) findViewById(R.id.sur_title_layout);
 		scrolllayout = (HorizontalScrollView) findViewById(R.id.surprisescrolllayout);
@@ -147,7 +147,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 		pageIndex = 1;
 		nameList.clear();
 		moveLengthList.clear();
-		loadMoreMap.clear();
+		noMoreDataMap.clear();
 		title_layout.removeAllViews();
 		pageListView.clear();
 		pagerAdapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// Blocks a second load-more while one is in flight, and any load-more once the end has
 		// been reached.
-		if (!isMoreData&&!isLoadNextData) {
+		if (!isNoMoreData&&!isLoadNextData) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			pageIndex++;
@@ -178,8 +178,8 @@ public class QuanSurpriseActivity extends BaseListActivity {
 			drawTitleView(data);
 			if (data.getList("list") == null || data.getList("list").size() == 0) {
 				if (TextUtils.isEmpty(clickType)||clickType.equals(data.getString("type_id"))) {
-				isMoreData = true;
-				loadMoreMap.put(viewPosition,isMoreData);
+				isNoMoreData = true;
+				noMoreDataMap.put(viewPosition,isNoMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 				}
 			}else{
@@ -189,8 +189,8 @@ public class QuanSurpriseActivity extends BaseListActivity {
 					if(xlistList.size()>viewPosition){
 						xlistList.get(viewPosition).setPullLoadEnable(true);
 					}
-					isMoreData = false;
-					loadMoreMap.put(viewPosition,isMoreData);
+					isNoMoreData = false;
+					noMoreDataMap.put(viewPosition,isNoMoreData);
 					if ( loadType == REFRESH) {
 						dataMap.get(viewPosition).clear();
 					}
@@ -199,8 +199,8 @@ public class QuanSurpriseActivity extends BaseListActivity {
 					// Fewer than 4 items in a page is taken to mean the last page, so load-more is
 					// turned off for this tab.
 					if (dataList.size() < 4) {
-						isMoreData = true;
-						loadMoreMap.put(viewPosition,isMoreData);
+						isNoMoreData = true;
+						noMoreDataMap.put(viewPosition,isNoMoreData);
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
 				}
@@ -210,7 +210,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 			// On failure, indicators are stopped only once some page exists. Before the first
 			// success there is no list to update.
 			if (dataMap.size() != 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				if(xlistList.size()>viewPosition){
 					xlistList.get(viewPosition).setPullLoadEnable(false);
 				}
@@ -264,7 +264,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 				pageListView.add(view);
 				xlistList.add(mListView);
 				pageMap.put(0, 1);
-				loadMoreMap.put(0, false);
+				noMoreDataMap.put(0, false);
 			}else{
 				nameSize = nameList.size();
 				title_layout.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 				xlistList.clear();
 				dataMap.clear();
 				adapterList.clear();
-				loadMoreMap.clear();
+				noMoreDataMap.clear();
 				for (int i = 0; i < dataMap.size(); i++) {
 					List<ModelBean> l=dataMap.get(i);
 					l.clear();
@@ -295,7 +295,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 					pageListView.add(view);
 					xlistList.add(mListView);
 					pageMap.put(i, 1);
-					loadMoreMap.put(i, false);
+					noMoreDataMap.put(i, false);
 				}
 			}	
 			// The adapter is attached only after pageListView is filled, so the pager sees every
@@ -353,7 +353,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData = false;
+		isNoMoreData = false;
 		// Stops the old tab's refresh and load-more indicators before viewPosition moves to the
 		// new tab.
 		regainLastListView(xlistList.get(viewPosition));
@@ -364,12 +364,12 @@ public class QuanSurpriseActivity extends BaseListActivity {
 		// Restores the current tab's own page counter, not the one left by the previous tab.
 		pageIndex = pageMap.get(viewPosition);
 		if (dataMap.get(position) == null || dataMap.get(position).size() == 0) {
-			// Fetches only when this tab has no data yet. isMoreData is restored from the tab's
+			// Fetches only when this tab has no data yet. isNoMoreData is restored from the tab's
 			// saved flag so the footer shows the right state.
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			getData(null);
 		} else {
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		}
 	}
@@ -468,8 +468,8 @@ public class QuanSurpriseActivity extends BaseListActivity {
 			// Only footer rows set tx_notip. The shared ViewHolder leaves the other row type's
 			// fields null.
 			if (mHolder.tx_notip != null) {
-				// isMoreData true means no further pages, so the no-more tip replaces the spinner.
-				if (isMoreData) {
+				// isNoMoreData true means no further pages, so the no-more tip replaces the spinner.
+				if (isNoMoreData) {
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();

@@ -369,7 +369,7 @@ public class SearchDetailActivity extends BaseListActivity {
 	}
 	private void doSurpriseCompelt(ResultData result) {
 		if (result==null) {
-			isMoreData = true;
+			isNoMoreData = true;
 			loadEnd();
 		}else {
 			if (result.getModel("response").getList("surprise")!=null) {
@@ -385,7 +385,7 @@ public class SearchDetailActivity extends BaseListActivity {
 					neterror.setVisibility(View.VISIBLE);
 				}
 			}else{
-				isMoreData = true;
+				isNoMoreData = true;
 			}
 			loadEnd();
 		}
@@ -537,8 +537,8 @@ public class SearchDetailActivity extends BaseListActivity {
 			break;
 		case ITEM_BOM:
 			if(mHolder.tx_notip != null){
-				// isMoreData shows the no-more text; otherwise the footer animates as loading.
-				if(isMoreData){
+				// isNoMoreData shows the no-more text; otherwise the footer animates as loading.
+				if(isNoMoreData){
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
@@ -766,9 +766,9 @@ public class SearchDetailActivity extends BaseListActivity {
      }
      @Override
      public void onLoadMore() {
-		 // isMoreData stops paging past the last page, and isLoadNextData stops a second request
+		 // isNoMoreData stops paging past the last page, and isLoadNextData stops a second request
 		 // while one is in flight. addType LOADMORE makes the response append instead of replace.
-		 if(!isMoreData && !isLoadNextData){
+		 if(!isNoMoreData && !isLoadNextData){
 			 isLoadNextData = true;
 			 addType = LOADMORE;
 			 pageNum++;
@@ -1129,11 +1129,11 @@ public class SearchDetailActivity extends BaseListActivity {
 					list.addAll(data.getList("goods_list"));//商品列表
 					if (data.getList("goods_list").size() < 10) {
 						mListView.setPullLoadEnable(false);
-						isMoreData = true;
+						isNoMoreData = true;
 					}
 				}else{
 					mListView.setPullLoadEnable(false);
-					isMoreData = true;
+					isNoMoreData = true;
 				}
 				if(list != null && list.size() != 0){
 					neterror.setVisibility(View.GONE);
@@ -1189,7 +1189,7 @@ public class SearchDetailActivity extends BaseListActivity {
 	 */
 	private void clearData(){
 		pageNum = 1;
-		isMoreData = false;
+		isNoMoreData = false;
 		mListView.setPullLoadEnable(true);
 		addType = REFRESH;
 		tbGoodsList.clear();
@@ -1201,7 +1201,7 @@ public class SearchDetailActivity extends BaseListActivity {
 	 */
 	private void reSet(){
 		addType = REFRESH;
-		isMoreData = false;
+		isNoMoreData = false;
 		mListView.setPullLoadEnable(true);
 		pageNum = 1;
 	}
@@ -1229,10 +1229,10 @@ public class SearchDetailActivity extends BaseListActivity {
 				neterror.setVisibility(View.GONE);
 				tbGoodsList.addAll(result.getList("tbk_item"));//商品列表
 				// Fewer than 10 results marks the last page. Pull-to-load is turned off and
-				// isMoreData blocks further onLoadMore calls.
+				// isNoMoreData blocks further onLoadMore calls.
 				if (result.getList("tbk_item").size() < 10) {
 					mListView.setPullLoadEnable(false);
-					isMoreData = true;
+					isNoMoreData = true;
 				}
 			}else if(result.getModel("response") != null){
 				// A response with no tbk_item but a "response" model shows the no-result banner.
@@ -1242,16 +1242,16 @@ public class SearchDetailActivity extends BaseListActivity {
 				if(result.getModel("response").getList("surprise") != null && result.getModel("response").getList("surprise").size() != 0){
 					tbGoodsList.addAll(result.getModel("response").getList("surprise"));//商品列表
 					if (result.getModel("response").getList("surprise").size() < 10) {
-						isMoreData = true;
+						isNoMoreData = true;
 						mListView.setPullLoadEnable(false);
 					}
 				}else{
 					mListView.setPullLoadEnable(false);
-					isMoreData = true;
+					isNoMoreData = true;
 				}
 			}else{
 				mListView.setPullLoadEnable(false);
-				isMoreData = true;
+				isNoMoreData = true;
 			}
 			loadEnd();
 			// Jumps back to the top only after a first-page load.

@@ -187,7 +187,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 	private void doSurpriseCompelt(ResultData result) {
 		// A failed surprise request stops further paging.
 		if (result == null) {
-			isMoreData = true;
+			isNoMoreData = true;
 			loadEnd();
 			return;
 		} else {
@@ -201,7 +201,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 					layout_noresult.setVisibility(View.VISIBLE);
 				}
 			} else {
-				isMoreData = true;
+				isNoMoreData = true;
 			}
 			loadEnd();
 			return;
@@ -250,13 +250,13 @@ public class SearchDetailActivityX extends BaseListActivity {
 
 	@Override
 	protected View drawItemView(int position, View view, ViewGroup parent) {
-		// The footer is inflated anew on every call. When isMoreData is set, it shows the end tip
+		// The footer is inflated anew on every call. When isNoMoreData is set, it shows the end tip
 		// and stops the spinner animation. Otherwise it animates.
 		if (listCount - 1 == position) {
 			view = inflater.inflate(R.layout.list_bom_load, parent, false);
 			ImageView loading = (ImageView) view.findViewById(R.id.loading);
 			TextView tx_notip = (TextView) view.findViewById(R.id.tx_notip);
-			if (isMoreData) {
+			if (isNoMoreData) {
 				tx_notip.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 				loading.clearAnimation();
@@ -480,9 +480,9 @@ public class SearchDetailActivityX extends BaseListActivity {
 
 	@Override
 	public void onLoadMore() {
-		// Pages stop once a short or empty page has set isMoreData. isLoadNextData blocks a second
+		// Pages stop once a short or empty page has set isNoMoreData. isLoadNextData blocks a second
 		// request until doCompelt clears it.
-		if (isMoreData) {
+		if (isNoMoreData) {
 			return;
 		}
 
@@ -532,7 +532,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 	private void clearData() {
 		// Resets paging so the next result replaces the list from page 1.
 		pageNum = 1;
-		isMoreData = false;
+		isNoMoreData = false;
 		addType = REFRESH;
 		tbGoodsList.clear();
 		adapter.notifyDataSetChanged();
@@ -559,7 +559,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 			tx01.setTextColor(0xffff6562);
 			line01.setVisibility(View.VISIBLE);
 			addType = REFRESH;
-			isMoreData = false;
+			isNoMoreData = false;
 			sortType = 1;
 			pageNum = 1;
 			doGoodsSearchRequest(activity);
@@ -567,7 +567,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 		case 1:
 			tx02.setTextColor(0xffff6562);
 			line02.setVisibility(View.VISIBLE);
-			isMoreData = false;
+			isNoMoreData = false;
 			sortType = 2;
 			pageNum = 1;
 			addType = REFRESH;
@@ -576,7 +576,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 		case 2:
 			tx03.setTextColor(0xffff6562);
 			line03.setVisibility(View.VISIBLE);
-			isMoreData = false;
+			isNoMoreData = false;
 			sortType = 3;
 			pageNum = 1;
 			addType = REFRESH;
@@ -612,19 +612,19 @@ public class SearchDetailActivityX extends BaseListActivity {
 				// substitute items. The no-result banner is shown above them.
 				if (result.getModel("response") == null) {
 					mListView.setPullLoadEnable(false);
-					isMoreData = true;
+					isNoMoreData = true;
 				} else {
 					isSurprise = true;
 					layout_noresult.setVisibility(View.VISIBLE);
 					if (result.getModel("response").getList("surprise") == null || result.getModel("response").getList("surprise").size() == 0) {
 						mListView.setPullLoadEnable(false);
-						isMoreData = true;
+						isNoMoreData = true;
 					} else {
 						tbGoodsList.addAll(result.getModel("response").getList("surprise"));
 						// A page of fewer than 10 items is taken as the last one, and pull-to-load
 						// is turned off.
 						if (result.getModel("response").getList("surprise").size() < 10) {
-							isMoreData = true;
+							isNoMoreData = true;
 							mListView.setPullLoadEnable(false);
 						}
 					}
@@ -636,7 +636,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 				tbGoodsList.addAll(result.getList("tbk_item"));
 				if (result.getList("tbk_item").size() < 10) {
 					mListView.setPullLoadEnable(false);
-					isMoreData = true;
+					isNoMoreData = true;
 				}
 			}
 			loadEnd();

@@ -88,12 +88,12 @@ public class SeeLikeActivity extends BaseListActivity {
 					list.clear();
 
 				if (data.getList("list") == null || data.getList("list").size() == 0) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				} else {
 					list.addAll(result.getModel("r").getList("list"));
 					if (list.size() < 5) {
-						isMoreData = true;
+						isNoMoreData = true;
 						mListView.setPullLoadEnable(false);
 					}
 				}
@@ -180,7 +180,7 @@ public class SeeLikeActivity extends BaseListActivity {
 			break;
 		case ITEM_BOM:
 			if (mHolder.tx_notip != null)
-				if (isMoreData) {
+				if (isNoMoreData) {
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
@@ -261,13 +261,13 @@ public class SeeLikeActivity extends BaseListActivity {
 	public void onRefresh() {
 		page = 1;
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 		doGetData(0);
 	}
 
 	@Override
 	public void onLoadMore() {
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = 1;
 			page = page + 1;

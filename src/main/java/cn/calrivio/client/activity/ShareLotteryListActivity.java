@@ -93,10 +93,10 @@ public class ShareLotteryListActivity extends BaseListActivity {
 				if (data.getList("list") != null
 						&& data.getList("list").size() != 0) {
 					mListView.setPullLoadEnable(true);
-					// isMoreData set to true means the end was reached: the footer shows the
+					// isNoMoreData set to true means the end was reached: the footer shows the
 					// no-more tip and onLoadMore stops asking. Here it is set to false, so more
 					// pages may follow.
-					isMoreData = false;
+					isNoMoreData = false;
 					// loadType 2 (refresh) replaces the rows. Otherwise the page is appended.
 					if (loadType == 2) {
 						list.clear();
@@ -104,21 +104,21 @@ public class ShareLotteryListActivity extends BaseListActivity {
 					list.addAll(data.getList("list"));
 					// A page of fewer than five rows counts as the last page.
 					if (data.getList("list").size() < 5) {
-						isMoreData = true;
+						isNoMoreData = true;
 						mListView.setPullLoadEnable(false);
 					}
 				} else {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 				loadEnd();
 			} else {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 				loadEnd();
 			}
 		} else {
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		}
@@ -408,7 +408,7 @@ public class ShareLotteryListActivity extends BaseListActivity {
 		case BOMITEM:
 			// When no more pages remain, the footer shows the tip and stops the spinner. Otherwise
 			// it animates while the next page loads.
-			if (isMoreData) {
+			if (isNoMoreData) {
 				mHolder.tx_notip.setVisibility(View.VISIBLE);
 				mHolder.loading.clearAnimation();
 				mHolder.loading.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class ShareLotteryListActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// Blocks overlapping requests and requests past the last page. The page number advances
 		// before the fetch.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = 1;
 			page++;

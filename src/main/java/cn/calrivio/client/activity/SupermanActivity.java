@@ -329,11 +329,11 @@ public class SupermanActivity extends BaseListActivity {
 			setBaseTitle("" + data.getString("master_name"));
 			if (null == data.getList("list")
 					|| data.getList("list").size() == 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			} else {
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				// loadType 2 marks a reload, so earlier pages are dropped before the new page is
 				// added; a load-more keeps them.
 				if (loadType == 2) {
@@ -343,13 +343,13 @@ public class SupermanActivity extends BaseListActivity {
 				// Fewer than 10 items in this page is taken as the last page and turns paging
 				// off.
 				if (data.getList("list").size() < 10) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
 			loadEnd();
 		} else {
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		}
@@ -367,7 +367,7 @@ public class SupermanActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// isLoadNextData stays true until doCompelt runs, so a second pull cannot request the same
 		// page twice or skip one.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = 1;
 			p = p + 1;

@@ -129,15 +129,15 @@ public class SurpriseDetailActivity extends BaseListActivity {
 			ModelBean data = result.getModel("r");
 			if (data.getList("goods_list") == null
 					|| data.getList("goods_list").size() == 0) {
-				// isMoreData true marks the end. onLoadMore stops requesting, and the footer shows
+				// isNoMoreData true marks the end. onLoadMore stops requesting, and the footer shows
 				// tx_notip instead of the spinner.
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 				loadEnd();
 				return;
 			}
 			mListView.setPullLoadEnable(true);
-			this.isMoreData = false;
+			this.isNoMoreData = false;
 			// loadType 2 replaces the held goods. onLoadMore sets 1, which appends.
 			if (loadType == 2) {
 				this.list.clear();
@@ -145,7 +145,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 			list.addAll(data.getList("goods_list"));
 			// Paging also ends once this page holds fewer than 20 goods.
 			if (data.getList("goods_list").size() < 20) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
 			couPonList = data.getList("coupon_list");
@@ -168,7 +168,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 				}
 			}
 		} else {
-			isMoreData = true;
+			isNoMoreData = true;
 			loadEnd();
 		}
 	}
@@ -353,7 +353,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 			// The footer holder is the only one with tx_notip, so a null here means this is not a
 			// footer view.
 			if (mHolder.tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();
@@ -487,7 +487,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// This blocks duplicate requests while one is in flight, and any request after the last
 		// page.
-		if (!isMoreData && !isLoadNextData) { // 判断是否还有更多主题
+		if (!isNoMoreData && !isLoadNextData) { // 判断是否还有更多主题
 			isLoadNextData = true;
 			loadType = 1;
 			page++;

@@ -39,7 +39,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 	private List<ModelBean> tabList;
 	private List<Integer> moveLengthList;
 	private SparseArray<List<ModelBean>> dataMap;
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	private List<BaseActivity.ModelAdapter> adapterList;
 	private List<XListView> xlistList;
 	private XListView mListView;
@@ -112,7 +112,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 		adapterList = new ArrayList<ModelAdapter>();
 		xlistList = new ArrayList<XListView>();
 		pageMap = new SparseIntArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 
 		themePicW = winW - ViewHelper.dipToPixels(self, 14);
@@ -195,7 +195,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 	public void onLoadMore() {
 		// Skips while a request is in flight or the current page has no more data. The page number
 		// is advanced before the request is sent.
-		if (isMoreData || isLoadNextData) {
+		if (isNoMoreData || isLoadNextData) {
 			return;
 		}
 		isLoadNextData = true;
@@ -212,7 +212,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 		}
 		if (resultData == null
 				|| resultData.getModel("r").getInt("s").intValue() != 200) {
-			isMoreData = true;
+			isNoMoreData = true;
 			if (mListView != null) {
 				mListView.setPullLoadEnable(false);
 				loadEnd(mListView);
@@ -246,14 +246,14 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 				dataMap.get(viewPosition).clear();
 				if (modelBean.getList("list") == null
 						|| modelBean.getList("list").size() == 0) {
-					isMoreData = true;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = true;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					mListView.setPullLoadEnable(false);
 				} else {
 					List<ModelBean> banner = modelBean.getList("list");
 					dataMap.get(viewPosition).addAll(banner);
-					isMoreData = true;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = true;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					mListView.setPullLoadEnable(false);
 
 				}
@@ -268,13 +268,13 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 
 				if (modelBean.getList("banner") == null
 						|| modelBean.getList("banner").size() == 0) {
-					isMoreData = true;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = true;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					mListView.setPullLoadEnable(false);
 				} else {
 					mListView.setPullLoadEnable(true);
-					isMoreData = false;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = false;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 
 					if (loadType == REFRESH) {
 						dataMap.get(viewPosition).clear();
@@ -284,8 +284,8 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 							"banner");
 					dataMap.get(viewPosition).addAll(banner);
 					if (banner.size() < per_page) {
-						isMoreData = true;
-						loadMoreMap.put(viewPosition, isMoreData);
+						isNoMoreData = true;
+						noMoreDataMap.put(viewPosition, isNoMoreData);
 						mListView.setPullLoadEnable(false);
 					}
 				}
@@ -338,7 +338,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 				pageListView.add(box);
 				xlistList.add(mListViewt);
 				pageMap.put(i, 1);
-				loadMoreMap.put(i, false);
+				noMoreDataMap.put(i, false);
 			}
 			mListView = xlistList.get(viewPosition);
 
@@ -404,7 +404,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData = loadMoreMap.get(position);
+		isNoMoreData = noMoreDataMap.get(position);
 		viewPosition = position;
 		notifyTitleView();
 		scroToTop(position);
@@ -415,7 +415,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 		if (dataMap.get(position) == null
 				|| dataMap.get(position).size() == 0) {
 
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 
 			// The first selection of an empty page does not fetch. Later selections of an empty
 			// page request its data.
@@ -539,7 +539,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 		}
 
 		if (viewType == 0) {
-			if (isMoreData) {
+			if (isNoMoreData) {
 				mHolder.shopinfo.setVisibility(View.VISIBLE);
 				mHolder.loading.setVisibility(View.GONE);
 				mHolder.loading.clearAnimation();
@@ -739,14 +739,14 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 		}
 
 		dataMap.clear();
-		loadMoreMap.clear();
+		noMoreDataMap.clear();
 		adapterList.clear();
 		xlistList.clear();
 		pageMap.clear();
 		nameList.clear();
 		moveLengthList.clear();
 		moveLengthList = null;
-		loadMoreMap = null;
+		noMoreDataMap = null;
 		dataMap = null;
 		adapterList = null;
 		xlistList = null;

@@ -236,7 +236,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
             shareTipList = data.getList("sharetips");
             if (data.getList("list") != null && data.getList("list").size() != 0) {
                 mListView.setPullLoadEnable(true);
-                isMoreData = false;
+                isNoMoreData = false;
                 // loadType 2 replaces the goods; other load types append to them.
                 if (loadType == 2) {
                     list.clear();
@@ -244,8 +244,8 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
                 list.addAll(data.getList("list"));
             } else {
 
-                // An empty goods page stops pull-to-load here and sets isMoreData.
-                isMoreData = true;
+                // An empty goods page stops pull-to-load here and sets isNoMoreData.
+                isNoMoreData = true;
                 mListView.setPullLoadEnable(false);
             }
             loadEnd();
@@ -275,7 +275,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
             remindkey = shopBean.getString("remindkey");
         } else {
 
-            isMoreData = true;
+            isNoMoreData = true;
         }
 
     }

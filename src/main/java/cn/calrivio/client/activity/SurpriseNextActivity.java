@@ -112,7 +112,7 @@ public class SurpriseNextActivity extends BaseListActivity{
 			ModelBean model = data.getModel("r");
 			if(model.getList("list")!=null&&model.getList("list").size()!=0){
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				// A refresh (loadType 2) replaces the list; a load-more appends to it.
 				if (loadType == 2) {
 					list.clear();
@@ -121,20 +121,20 @@ public class SurpriseNextActivity extends BaseListActivity{
 				// Paging stops once this page holds fewer than 20 items, so the footer
 				// then shows the no-more-data tip.
 				if(model.getList("list").size()<20){
-					isMoreData=true;
+					isNoMoreData=true;
 					mListView.setPullLoadEnable(false);
 				}
 			}else{
 				if (loadType == 2) {
 					list.clear();
 				}
-				isMoreData=true;
+				isNoMoreData=true;
 				mListView.setPullLoadEnable(false);
 			}
 			loadEnd();
 		}
 		else{
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		}
@@ -167,7 +167,7 @@ public class SurpriseNextActivity extends BaseListActivity{
 		// rows are drawn.
 		if(position == listCount -1){
 			convertView = inflater.inflate(R.layout.list_bom_load,parent,false);
-			if(isMoreData){
+			if(isNoMoreData){
 				convertView.findViewById(R.id.tx_notip).setVisibility(View.VISIBLE);
 				convertView.findViewById(R.id.loading).setVisibility(View.GONE);
 			}else{
@@ -349,7 +349,7 @@ public class SurpriseNextActivity extends BaseListActivity{
 	public void onLoadMore() {
 		// Skips the request when paging has ended or a page is already on its way, so p is not
 		// advanced twice.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData =true;
 			loadType = 1;
 			p++;

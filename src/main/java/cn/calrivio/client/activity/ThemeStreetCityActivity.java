@@ -271,7 +271,7 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 	@Override
 	public void onLoadMore() {
 		// Only one page request at a time. The flag is reset when any response arrives.
-		if (isMoreData || isLoadNextData) {
+		if (isNoMoreData || isLoadNextData) {
 			return;
 		}
 		isLoadNextData = true;
@@ -284,14 +284,14 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 	public void doCompelt(ResultData data) {
 		isLoadNextData = false;
 		if (data == null || data.getModel("r").getInt("s").intValue() != 200) {
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		} else {
 			ModelBean bean=data.getModel("r");
 			if (bean.getList("list") == null
 					|| bean.getList("list").size() == 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 				if (loadType == REFRESH) {
 					list.clear();
@@ -300,7 +300,7 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 				return;
 			}
 			mListView.setPullLoadEnable(true);
-			isMoreData = false;
+			isNoMoreData = false;
 			// The list is emptied only after a 200 reply, so a failed refresh keeps the rows
 			// already shown.
 			if (loadType == REFRESH) {
@@ -310,7 +310,7 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 			list.addAll(datalist);
 			// Fewer than 9 rows is taken as the last page.
 			if (datalist.size() < 9) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
 			loadEnd();
@@ -332,7 +332,7 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 					false);
 			convertView.findViewById(R.id.bglayout).setBackgroundColor(
 					0xffe6e7e9);
-			if (isMoreData) {
+			if (isNoMoreData) {
 				TextView tx_notip = (TextView) convertView
 						.findViewById(R.id.tx_notip);
 				tx_notip.setVisibility(View.VISIBLE);

@@ -221,12 +221,12 @@ public class TopicListActivity extends BaseListActivity {
 	private void drawBigStyleView() {
 		if (resultData.getList("list") == null
 				|| resultData.getList("list").size() == 0) {
-			// isMoreData is set true exactly when pull-to-load is turned off.
-			isMoreData = true;
+			// isNoMoreData is set true exactly when pull-to-load is turned off.
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
-			isMoreData = false;
+			isNoMoreData = false;
 			// loadType 2 (set by onRestart) replaces the list instead of appending to it.
 			if (loadType == 2) {
 				list.clear();
@@ -235,7 +235,7 @@ public class TopicListActivity extends BaseListActivity {
 			// The check uses the accumulated size, so paging stops once fewer than 20 items are
 			// held in total.
 			if (list.size() < 20) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
 

@@ -13,7 +13,7 @@ import cn.velvarex.client.view.xlist.XListView;
  */
 public class BaseListActivity extends BaseActivity implements XListView.IXListViewListener {
 	protected boolean isLoadNextData = false;// 是否加载下一面如果在底部
-	protected boolean isMoreData = false;// 是否有更多的数据
+	protected boolean isNoMoreData = false;// 是否没有更多的数据
 	protected int listCount = 0;// 行数
 	/**
 	 * loadType holds LOADMORE or REFRESH, and 0 means neither.

@@ -14,7 +14,7 @@ import cn.calrivio.client.activity.base.BaseActivity;
 public class BaseListFragment extends BaseFragment  implements XListView.IXListViewListener{
 
 	protected boolean isLoadNextData = false;// 是否获取下一页数据
-	protected boolean isMoreData = false;// 是否还有更多数据可获取
+	protected boolean isNoMoreData = false;// 是否已没有更多数据可获取
 	protected int listCount = 0;
 	protected final int LOADMORE = 1;
 	protected final int REFRESH = 2;

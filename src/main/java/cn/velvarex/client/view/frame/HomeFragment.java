@@ -1210,10 +1210,10 @@ public class HomeFragment extends BaseListFragment {
             // tx_notip is set only by the footer layout, so this checks that the holder came from
             // it; each row type fills only its own holder fields.
             if (mHolder.tx_notip != null) {
-                // isMoreData true means no more pages. The end text is then shown, and tapping it
+                // isNoMoreData true means no more pages. The end text is then shown, and tapping it
                 // calls the activity's onClickSurprise. Otherwise the loading animation runs, and
                 // the text gets an empty listener that replaces any earlier one.
-                if (isMoreData) {
+                if (isNoMoreData) {
                     mHolder.namex.setVisibility(View.VISIBLE);
                     mHolder.loading.setVisibility(View.GONE);
                     mHolder.pageitemlayout.setVisibility(View.GONE);
@@ -2279,7 +2279,7 @@ public class HomeFragment extends BaseListFragment {
     public void onRefresh() {
         loadType = 2;
         page = 1;
-        isMoreData = false;// 恢复允许加载更多
+        isNoMoreData = false;// 恢复允许加载更多
         numMap.clear();
         if (data == null) {
             getData(activity);
@@ -2294,7 +2294,7 @@ public class HomeFragment extends BaseListFragment {
      */
     @Override
     public void onLoadMore() {
-        if (!isMoreData && !isLoadNextData) {
+        if (!isNoMoreData && !isLoadNextData) {
             isLoadNextData = true;
             loadType = 1;
             page++;
@@ -2318,7 +2318,7 @@ public class HomeFragment extends BaseListFragment {
     
     /**
      * Clears the goods only for a refresh or for page 1; otherwise the page is appended. A page
-     * with fewer than 10 items, an empty page or a null result ends paging: isMoreData is set and
+     * with fewer than 10 items, an empty page or a null result ends paging: isNoMoreData is set and
      * pull-to-load is turned off. For example, 7 items on page 2 are appended and stop further
      * loads. titleUrl keeps its last value when the response has no pic. After a non-null
      * response, the follow-up checks in otherGetData run.
@@ -2326,7 +2326,7 @@ public class HomeFragment extends BaseListFragment {
     private void doListData(ResultData result) {
         isLoadNextData = false;
         if (result == null) {
-            isMoreData = true;// 没有更多
+            isNoMoreData = true;// 没有更多
             mListView.setPullLoadEnable(false);
             loadEnd();
         } else {
@@ -2341,11 +2341,11 @@ public class HomeFragment extends BaseListFragment {
             if (list != null && list.size() != 0) {
                 homeGoodsList.addAll(list);
                 if (list.size() < 10) {
-                    isMoreData = true;// 没有更多
+                    isNoMoreData = true;// 没有更多
                     mListView.setPullLoadEnable(false);
                 }
             } else {
-                isMoreData = true;// 没有更多
+                isNoMoreData = true;// 没有更多
                 mListView.setPullLoadEnable(false);
             }
             loadEnd();
@@ -2544,7 +2544,7 @@ public class HomeFragment extends BaseListFragment {
         setVisibility(View.VISIBLE);
         page = 1;
         loadType = 2;
-        isMoreData = false;
+        isNoMoreData = false;
         doGetMidViewData();
         if (data == null) {
             isShowShareTip = false;

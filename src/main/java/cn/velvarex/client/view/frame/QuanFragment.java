@@ -82,7 +82,7 @@ public class QuanFragment extends BaseListFragment {
 	// page集数据
 	private SparseIntArray pageMap;
 	// loadMore集数据
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 
 	private BasePagerAdapter pagerAdapter;
 	private ViewPager homeviewpage;
@@ -165,7 +165,7 @@ public class QuanFragment extends BaseListFragment {
 		adapterList = new ArrayList<BaseAdapter>();
 		xlistList = new ArrayList<QuanHomeItemView>();
 		pageMap = new SparseIntArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		pagerAdapter = new BasePagerAdapter();
 		homeviewpage = (ViewPager) getViewId(R.id.homeviewpage);
 		homeviewpage.setAdapter(pagerAdapter);
@@ -396,7 +396,7 @@ public class QuanFragment extends BaseListFragment {
 	public void doGetTypeData(int order_state) {
 		this.order_state = order_state;
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 
 		page = 1;
 		InputData input = new InputData();
@@ -561,12 +561,12 @@ public class QuanFragment extends BaseListFragment {
 							}
 						}
 						if (goodslist.size() < 10) {
-							isMoreData = true;
+							isNoMoreData = true;
 							xlistList.get(viewPosition).getXListView().setPullLoadEnable(false);
 						}
 
 					} else {
-						isMoreData = true;
+						isNoMoreData = true;
 						xlistList.get(viewPosition).getXListView().setPullLoadEnable(false);
 					}
 					xlistList.get(viewPosition).getXListView().stopRefresh();
@@ -863,14 +863,14 @@ public class QuanFragment extends BaseListFragment {
 					}
 				}
 				// A page with fewer than ten goods is taken as the last. Pull-to-load is turned
-				// off, and isMoreData then blocks onLoadMore.
+				// off, and isNoMoreData then blocks onLoadMore.
 				if (goodslist.size() < 10) {
-					isMoreData = true;
+					isNoMoreData = true;
 					xlistList.get(viewPosition).getXListView().setPullLoadEnable(false);
 				}
 
 			} else {
-				isMoreData = true;
+				isNoMoreData = true;
 				xlistList.get(viewPosition).getXListView().setPullLoadEnable(false);
 
 			}
@@ -880,7 +880,7 @@ public class QuanFragment extends BaseListFragment {
 		} else {
 			// Before any tab exists quanMap is empty, and a failed reply changes nothing here.
 			if (quanMap.size() != 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				if (xlistList.size() > viewPosition) {
 					xlistList.get(viewPosition).getXListView().setPullLoadEnable(false);
 				}
@@ -1131,7 +1131,7 @@ public class QuanFragment extends BaseListFragment {
 				xlistList.clear();
 				quanMap.clear();
 				adapterList.clear();
-				loadMoreMap.clear();
+				noMoreDataMap.clear();
 
 				for (int i = 0; i < goodsTitleList.size(); i++) {
 					quanMap.put(i, new QuanHomeItemBean());
@@ -1151,7 +1151,7 @@ public class QuanFragment extends BaseListFragment {
 					pageListView.add(itemView);
 					xlistList.add(itemView);
 					pageMap.put(i, 1);
-					loadMoreMap.put(i, false);
+					noMoreDataMap.put(i, false);
 				}
 				pagerAdapter.notifyDataSetChanged();
 				homeviewpage.setCurrentItem(viewPosition);
@@ -1202,7 +1202,7 @@ public class QuanFragment extends BaseListFragment {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData = false;
+		isNoMoreData = false;
 		// Stops refresh and load-more on the old tab's list before viewPosition moves to the new
 		// tab.
 		regainLastListView(xlistList.get(viewPosition).getXListView());
@@ -1224,7 +1224,7 @@ public class QuanFragment extends BaseListFragment {
 						.refreshData(quanMap.get(viewPosition));
 			}
 		} else {
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			order_state = 0;
 			doGetData(0);
 		}
@@ -1290,7 +1290,7 @@ public class QuanFragment extends BaseListFragment {
 	@Override
 	public void onRefresh() {
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 		page = 1;
 		// Passes s 0 until a reply has been stored, as on the first load.
 		if (data == null) {
@@ -1305,7 +1305,7 @@ public class QuanFragment extends BaseListFragment {
 	public void onLoadMore() {
 		// Skips when the last page has been reached or a load is already running.
 		// doCompletTaoquanData clears isLoadNextData.
-		if (isMoreData || isLoadNextData) {
+		if (isNoMoreData || isLoadNextData) {
 			return;
 		}
 		isLoadNextData = true;
@@ -1354,7 +1354,7 @@ public class QuanFragment extends BaseListFragment {
 	}
 
 	public boolean getIsMoreData() {
-		return isMoreData;
+		return isNoMoreData;
 	}
 
 	public void onDestroy() {
@@ -1382,9 +1382,9 @@ public class QuanFragment extends BaseListFragment {
 				pageMap.clear();
 				pageMap = null;
 			}
-			if (loadMoreMap != null) {
-				loadMoreMap.clear();
-				loadMoreMap = null;
+			if (noMoreDataMap != null) {
+				noMoreDataMap.clear();
+				noMoreDataMap = null;
 			}
 			if (moveLengthList2 != null) {
 				moveLengthList2.clear();

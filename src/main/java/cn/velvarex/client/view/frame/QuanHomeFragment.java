@@ -70,7 +70,7 @@ public class QuanHomeFragment extends BaseListFragment{
 	private LinearLayout homelayoutext;
 	private BasePagerAdapter pagerAdapter;
 	private SparseIntArray pageMap;
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	private String nameType;
 	private View top;
 	private boolean isDestroy = false;
@@ -159,9 +159,9 @@ public class QuanHomeFragment extends BaseListFragment{
 			pageMap.clear();
 			pageMap = null;
 		}
-		if(loadMoreMap != null){
-			loadMoreMap.clear();
-			loadMoreMap = null;
+		if(noMoreDataMap != null){
+			noMoreDataMap.clear();
+			noMoreDataMap = null;
 		}
 		if(bannerList != null){
 			bannerList.clear();
@@ -216,7 +216,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		adapterList = new ArrayList<BaseFragment.ModelAdapter>();
 		xlistList = new ArrayList<XListView>();
 		pageMap = new SparseIntArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 
 		getViewId(R.id.homesharebtn).setOnClickListener(new OnClickListener() {
 			@Override
@@ -432,7 +432,7 @@ public class QuanHomeFragment extends BaseListFragment{
 			// Failure is only marked as end of data once tabs exist; before that there is no list
 			// to update.
 			if(quanMap.size() != 0){
-				isMoreData = true;
+				isNoMoreData = true;
 				if(xlistList.size() > viewPosition){
 					xlistList.get(viewPosition).setPullLoadEnable(false);
 				}
@@ -459,7 +459,7 @@ public class QuanHomeFragment extends BaseListFragment{
 
 		List<ModelBean>list  = everdata.getList("goods_list");
 		if(list == null || list.size() == 0){
-			isMoreData = true;
+			isNoMoreData = true;
 			xlistList.get(viewPosition).setPullLoadEnable(false);
 		}else{
 			quanMap.get(viewPosition).getList().addAll(list);  //将商品的数据加入
@@ -506,7 +506,7 @@ public class QuanHomeFragment extends BaseListFragment{
 
 			// A page shorter than 10 goods is taken as the last one and turns off load more.
 			if(list.size() < 10){   //没有更多的数据
-				isMoreData = true;
+				isNoMoreData = true;
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 			}
 		}
@@ -613,7 +613,7 @@ public class QuanHomeFragment extends BaseListFragment{
 				xlistList.clear();
 				quanMap.clear();
 				adapterList.clear();
-				loadMoreMap.clear();
+				noMoreDataMap.clear();
 				// Tab i uses quanMap key i and adapter type i + 1, which is why the item code
 				// reads quanMap.get(type - 1).
 				for (int i = 0; i < goodsTitleList.size(); i++) {
@@ -631,7 +631,7 @@ public class QuanHomeFragment extends BaseListFragment{
 					pageListView.add(view);
 					xlistList.add(mListView);
 					pageMap.put(i, 1);
-					loadMoreMap.put(i, false);
+					noMoreDataMap.put(i, false);
 				}
 				pagerAdapter.notifyDataSetChanged();
 				homeviewpage.setCurrentItem(viewPosition);
@@ -669,7 +669,7 @@ public class QuanHomeFragment extends BaseListFragment{
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override
 	protected void basePageSelected(int position) {
-		isMoreData =  false;   //重置加载更多标志
+		isNoMoreData =  false;   //重置加载更多标志
 		isLoadNextData = false;
 		// The old tab's refresh and load-more state is stopped before viewPosition moves to the
 		// new tab.
@@ -685,7 +685,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		// An empty tab is fetched. A filled tab is redrawn, and if the header is still in view,
 		// the list scrolls to position 2 so it starts below the header.
 		if(quanMap.get(position).getList() == null || quanMap.get(position).getList().size() == 0){
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			doGetTaoquanData(A);
 		}else{
 			reSetListViewTitle();
@@ -969,7 +969,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		loadType = 2;
 		// notReFrsh stops the post-load jump past the header for this refresh.
 		notReFrsh = true;
-		isMoreData = false;
+		isNoMoreData = false;
 		page = 1;
 		// The context is passed only before the first response has been received.
 		if(data == null){
@@ -982,9 +982,9 @@ public class QuanHomeFragment extends BaseListFragment{
 	@Override
 	public void onLoadMore() {
 		changePageHigh = true;
-		// isMoreData means there are no more pages. isLoadNextData means a request is in flight,
+		// isNoMoreData means there are no more pages. isLoadNextData means a request is in flight,
 		// and it is cleared when the response is handled.
-		if(isMoreData || isLoadNextData){
+		if(isNoMoreData || isLoadNextData){
 			return ;
 		}
 		isLoadNextData = true;  //正在加载数据
@@ -1166,7 +1166,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		switch (pType) {
 		case ITEM_BOM:   //底部加载更多或已到底
 			if(mHolder.tx_notip != null){
-				if(isMoreData){
+				if(isNoMoreData){
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();

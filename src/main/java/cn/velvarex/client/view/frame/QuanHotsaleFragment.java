@@ -119,7 +119,7 @@ public class QuanHotsaleFragment extends BaseListFragment {
 	public void doCompelt(ResultData result) {
 		isLoadNextData = false;
 		if (result == null) {
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 		} else {
@@ -141,13 +141,13 @@ public class QuanHotsaleFragment extends BaseListFragment {
 			}
 
 			if ((result.getModel("r").getList("goods_list") == null || result.getModel("r").getList("goods_list").size() == 0)) {
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			} else {
 				list.addAll(result.getModel("r").getList("goods_list"));
 				// 判断是否有没有更多数据
 				if (result.getModel("r").getList("goods_list").size() < 9) {
-					isMoreData = true;
+					isNoMoreData = true;
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -166,7 +166,7 @@ public class QuanHotsaleFragment extends BaseListFragment {
 	 */
 	public void onRefresh() {
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 		mListView.setPullLoadEnable(true);
 		page = 1;
 		doGetData(1);
@@ -193,7 +193,7 @@ public class QuanHotsaleFragment extends BaseListFragment {
 	public void onLoadMore() {
 		// Skips the call while a page is still pending or after the end was reached.
 		// isLoadNextData is cleared in doCompelt.
-		if (isMoreData || isLoadNextData) {
+		if (isNoMoreData || isLoadNextData) {
 			return;
 		}
 		isLoadNextData = true;
@@ -280,7 +280,7 @@ public class QuanHotsaleFragment extends BaseListFragment {
 			break;
 		case ITEM_BOM:
 			if (mHolder.tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();

@@ -107,7 +107,7 @@ public class QuanLowFragment extends BaseListFragment {
 		// failed one.
 		isLoadNextData = false;
 		if(result == null){
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 			loadEnd();
 			return;
@@ -120,13 +120,13 @@ public class QuanLowFragment extends BaseListFragment {
 			numMap.clear();
 		}
 		if(data.getList("goods_list") == null || data.getList("goods_list").size() == 0){
-			isMoreData = true;
+			isNoMoreData = true;
 			mListView.setPullLoadEnable(false);
 		}else{
 			list.addAll(data.getList("goods_list"));
 			// A page of fewer than 9 goods is taken as the last one, so load-more is turned off.
 			if(data.getList("goods_list").size()<9){
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 			}
 		}
@@ -144,7 +144,7 @@ public class QuanLowFragment extends BaseListFragment {
 	@Override
 	public void onRefresh() {
 		loadType = 2;
-		isMoreData = false;
+		isNoMoreData = false;
 		mListView.setPullLoadEnable(true);
 		page = 1;
 		doGetData(1);
@@ -154,7 +154,7 @@ public class QuanLowFragment extends BaseListFragment {
 	public void onLoadMore() {
 		// Skips the request when the last page was already reached or a request is still pending.
 		// This stops page from being raised twice.
-		if(isMoreData || isLoadNextData)
+		if(isNoMoreData || isLoadNextData)
 			return;
 		isLoadNextData = true;
 		loadType = 1;
@@ -225,7 +225,7 @@ public class QuanLowFragment extends BaseListFragment {
 			break;
 		case ITEM_BOM:
 			if(mHolder.tx_notip != null){
-				if(isMoreData){
+				if(isNoMoreData){
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();

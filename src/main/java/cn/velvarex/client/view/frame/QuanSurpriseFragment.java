@@ -56,7 +56,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 	private SparseArray<List<ModelBean>> dataMap;
 	private List<XListView> xlistList;
 	private SparseIntArray pageMap;
-	private SparseBooleanArray loadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
 	private BasePagerAdapter pagerAdapter;
 	private String clickType;
 	private int viewPosition = 0;
@@ -107,7 +107,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 		adapterList = new ArrayList<ModelAdapter>();
 		xlistList = new ArrayList<XListView>();
 		pageMap = new SparseIntArray();
-		loadMoreMap = new SparseBooleanArray();
+		noMoreDataMap = new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 		title_layout = (LinearLayout) findViewById(R.id.sur_title_layout);
 		scrolllayout = (HorizontalScrollView) findViewById(R.id.surprisescrolllayout);
@@ -157,7 +157,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 		p = 1;
 		nameList.clear();
 		moveLengthList.clear();
-		loadMoreMap.clear();
+		noMoreDataMap.clear();
 		title_layout.removeAllViews();
 		pageListView.clear();
 		pagerAdapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 	public void onLoadMore() {
 		// Blocks a second load-more while one is running. isLoadNextData is cleared at the start
 		// of doCompelt, success or not.
-		if (isMoreData == false && isLoadNextData == false) {
+		if (isNoMoreData == false && isLoadNextData == false) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			// The page is advanced before the request, and getData stores it in pageMap for the
@@ -200,8 +200,8 @@ public class QuanSurpriseFragment extends BaseListFragment {
 					// The page views may not exist yet, so the index is checked first.
 					if (xlistList.size() > viewPosition)
 						xlistList.get(viewPosition).setPullLoadEnable(true);
-					isMoreData = false;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = false;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					if (loadType == REFRESH) {
 						dataMap.get(viewPosition).clear();
 					}
@@ -210,22 +210,22 @@ public class QuanSurpriseFragment extends BaseListFragment {
 					// A page of fewer than 4 items counts as the last one. Load-more is turned off
 					// for this tab, and the flag is kept per tab.
 					if (dataList.size() < 4) {
-						isMoreData = true;
-						loadMoreMap.put(viewPosition, isMoreData);
+						isNoMoreData = true;
+						noMoreDataMap.put(viewPosition, isNoMoreData);
 						xlistList.get(viewPosition).setPullLoadEnable(false);
 					}
 				}
 			} else if (TextUtils.isEmpty(clickType) || clickType.equals(data.getString("type_id"))) {
 				// An empty list also marks this tab as exhausted.
-				isMoreData = true;
-				loadMoreMap.put(viewPosition, isMoreData);
+				isNoMoreData = true;
+				noMoreDataMap.put(viewPosition, isNoMoreData);
 				xlistList.get(viewPosition).setPullLoadEnable(false);
 			}
 			loadEnd();
 		} else {
 			// 设置结束状态，
 			if (dataMap.size() != 0) {
-				isMoreData = true;
+				isNoMoreData = true;
 				if (xlistList.size() > viewPosition)
 					xlistList.get(viewPosition).setPullLoadEnable(false);
 				loadEnd();
@@ -285,7 +285,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 				pageListView.add(view);
 				xlistList.add(mListView);
 				pageMap.put(0, 1);
-				loadMoreMap.put(0, false);
+				noMoreDataMap.put(0, false);
 				shop_viewpage.setAdapter(pagerAdapter);
 				shop_viewpage.setOnPageChangeListener(new BaseOnPageChangeListener());
 				shop_viewpage.setCurrentItem(viewPosition);
@@ -297,7 +297,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 				xlistList.clear();
 				dataMap.clear();
 				adapterList.clear();
-				loadMoreMap.clear();
+				noMoreDataMap.clear();
 				for (int i = 0; i < dataMap.size(); i++) {
 					List<ModelBean> l = dataMap.get(i);
 					l.clear();
@@ -322,7 +322,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 					pageListView.add(view);
 					xlistList.add(mListView);
 					pageMap.put(i, 1);
-					loadMoreMap.put(i, false);
+					noMoreDataMap.put(i, false);
 				}
 				shop_viewpage.setAdapter(pagerAdapter);
 				shop_viewpage.setOnPageChangeListener(new BaseOnPageChangeListener());
@@ -382,7 +382,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData = false;// 初始化是否加载更多数据
+		isNoMoreData = false;// 初始化是否加载更多数据
 		// Ends any refresh or load-more animation on the tab being left, before viewPosition moves
 		// to the new tab.
 		regainLastListView(xlistList.get(viewPosition));
@@ -396,10 +396,10 @@ public class QuanSurpriseFragment extends BaseListFragment {
 		p = pageMap.get(viewPosition);// 设置页数
 		// Only an empty tab triggers a request. A filled tab is just redrawn from its cached data.
 		if (dataMap.get(position) == null || dataMap.get(position).size() == 0) {
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			getData(null);
 		} else {
-			isMoreData = loadMoreMap.get(position);
+			isNoMoreData = noMoreDataMap.get(position);
 			adapterList.get(position).notifyDataSetChanged();
 		}
 	}
@@ -523,7 +523,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 			break;
 		case ITEM_BOM:
 			if (mHolder.tx_notip != null) {
-				if (isMoreData) {
+				if (isNoMoreData) {
 					mHolder.tx_notip.setVisibility(View.VISIBLE);
 					mHolder.loading.setVisibility(View.GONE);
 					mHolder.loading.clearAnimation();

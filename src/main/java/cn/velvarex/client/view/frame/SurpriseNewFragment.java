@@ -75,8 +75,8 @@ public class SurpriseNewFragment extends BaseListFragment {
 	/** 保存页数 */
 	private HashMap<Integer, Integer> otherPageMap;
 	
-	private SparseBooleanArray loadMoreMap;
-	private HashMap<Integer, Boolean> otherLoadMoreMap;
+	private SparseBooleanArray noMoreDataMap;
+	private HashMap<Integer, Boolean> otherNoMoreDataMap;
 	public static int topTitleSelectPosition = 0;
 	/**上面标签选择的类别*/
 	private int topSelectPosition = 1;
@@ -158,17 +158,17 @@ public class SurpriseNewFragment extends BaseListFragment {
 				otherDataMap.clear();
 				otherDataMap=null;
 			}
-			if(otherLoadMoreMap!=null){
-				otherLoadMoreMap.clear();
-				otherLoadMoreMap=null;
+			if(otherNoMoreDataMap!=null){
+				otherNoMoreDataMap.clear();
+				otherNoMoreDataMap=null;
 			}
 			if(otherPageMap!=null){
 				otherPageMap.clear();
 				otherPageMap=null;
 			}
-			if(loadMoreMap!=null){
-				loadMoreMap.clear();
-				loadMoreMap=null;
+			if(noMoreDataMap!=null){
+				noMoreDataMap.clear();
+				noMoreDataMap=null;
 			}
 			if(moveLengthList!=null){
 				moveLengthList.clear();
@@ -194,8 +194,8 @@ public class SurpriseNewFragment extends BaseListFragment {
 		pageMap = new SparseIntArray();
 		otherPageMap= new HashMap<Integer,Integer>();
 		otherDataMap= new HashMap<Integer,List<ModelBean>>();
-		otherLoadMoreMap= new HashMap<Integer,Boolean>();
-		loadMoreMap = new SparseBooleanArray();
+		otherNoMoreDataMap= new HashMap<Integer,Boolean>();
+		noMoreDataMap = new SparseBooleanArray();
 		moveLengthList = new ArrayList<Integer>();
 		titleItemMap= new HashMap<Integer,HashMap<String,Integer>>();
 		initView();
@@ -322,20 +322,20 @@ public class SurpriseNewFragment extends BaseListFragment {
 				if(topSelectPosition==4 && otherDataMap.get(topSelectPosition).size()==0){
 					neterror_surprise2.setVisibility(View.VISIBLE);
 				}
-				isMoreData = true;
-				otherLoadMoreMap.put(topSelectPosition, isMoreData);
+				isNoMoreData = true;
+				otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 				otherListView.setPullLoadEnable(false);
 			}else{
 				otherListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				if (loadType == REFRESH) {
 					otherDataMap.get(topSelectPosition).clear();
 				}
 				List<ModelBean> dataList = data.getList("banner");
 				otherDataMap.get(topSelectPosition).addAll(doDeletReTitle(dataList));//需要省略小标题
 				if (dataList.size() < per_page) {
-					isMoreData = true;
-					otherLoadMoreMap.put(topSelectPosition, isMoreData);
+					isNoMoreData = true;
+					otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 					otherListView.setPullLoadEnable(false);
 				}
 			}
@@ -386,20 +386,20 @@ public class SurpriseNewFragment extends BaseListFragment {
 			initTopTitle(resultData);
 			drawTitleView(resultData);
 			if(resultData.getList("banner")==null || resultData.getList("banner").size()==0){
-				isMoreData = true;
-				loadMoreMap.put(viewPosition, isMoreData);
+				isNoMoreData = true;
+				noMoreDataMap.put(viewPosition, isNoMoreData);
 				mListView.setPullLoadEnable(false);
 			}else{
 				mListView.setPullLoadEnable(true);
-				isMoreData = false;
+				isNoMoreData = false;
 				if (loadType == REFRESH) {
 					dataMap.get(viewPosition).clear();
 				}
 				List<ModelBean> dataList = result.getModel("r").getList("banner");
 				dataMap.get(viewPosition).addAll(dataList);
 				if (dataList.size() < per_page) {
-					isMoreData = true;
-					loadMoreMap.put(viewPosition, isMoreData);
+					isNoMoreData = true;
+					noMoreDataMap.put(viewPosition, isNoMoreData);
 					mListView.setPullLoadEnable(false);
 				}
 			}
@@ -410,7 +410,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 			if (dataMap.size()==0) {// 弹开网络
 				neterror_surprise.setVisibility(View.VISIBLE);
 			}else{
-				isMoreData = true;
+				isNoMoreData = true;
 				mListView.setPullLoadEnable(false);
 				loadEnd(mListView);
 			}
@@ -427,7 +427,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 	}
 	/**
 	 * Builds one pull-to-refresh list per type_list entry, only on the first result that has one.
-	 * Adapter type is i + 1, so dataMap, loadMoreMap and pageMap are indexed by type - 1. Each tab
+	 * Adapter type is i + 1, so dataMap, noMoreDataMap and pageMap are indexed by type - 1. Each tab
 	 * starts on page 1.
 	 */
 	private void drawTitleView(ModelBean data) {
@@ -440,7 +440,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		}else{
 			isInitTop=true;
 		}
-		loadMoreMap.clear();
+		noMoreDataMap.clear();
 		pageListView.clear();
 		xlistList.clear();
 		pageMap.clear();
@@ -461,7 +461,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 			pageListView.add(view);
 			xlistList.add(mListView);
 			pageMap.put(i, 1);
-			loadMoreMap.put(i, false);
+			noMoreDataMap.put(i, false);
 		}
 		mListView=xlistList.get(0);
 		shop_viewpage.setAdapter(new BasePagerAdapter());
@@ -485,14 +485,14 @@ public class SurpriseNewFragment extends BaseListFragment {
 	 */
 	@Override
 	protected void basePageSelected(int position) {
-		isMoreData=false;
+		isNoMoreData=false;
 		viewPosition=position;
 		notifyTitleView();
 		scroToTop(position);
 		bstype = nameList.get(position).getString("id");
 		pageIndex = pageMap.get(viewPosition);
 		if(dataMap.get(position)==null||dataMap.get(position).size()==0){
-			isMoreData=loadMoreMap.get(position);
+			isNoMoreData=noMoreDataMap.get(position);
 			getData(null);
 		}else{
 			regainLastListView(xlistList.get(viewPosition));
@@ -581,7 +581,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		// Switching clears the stored rows and seen section titles, then reloads from page 1.
 		if(topSelectPosition==1){
 			pageIndex = pageMap.get(viewPosition, 1);
-			isMoreData = loadMoreMap.get(viewPosition);
+			isNoMoreData = noMoreDataMap.get(viewPosition);
 			scrolllayout.setVisibility(View.VISIBLE);
 			shop_viewpage.setVisibility(View.VISIBLE);
 			topotherlayout.setVisibility(View.GONE);
@@ -598,8 +598,8 @@ public class SurpriseNewFragment extends BaseListFragment {
 			loadType = REFRESH;
 			// 更新页数
 			otherPageMap.put(topSelectPosition, pageIndex);
-			isMoreData = false;
-			otherLoadMoreMap.put(topSelectPosition, isMoreData);
+			isNoMoreData = false;
+			otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 			otherDataMap.get(topSelectPosition).clear();
 			titleItemMap.get(topSelectPosition).clear();
 			otherAdapter.notifyDataSetChanged();
@@ -744,10 +744,10 @@ public class SurpriseNewFragment extends BaseListFragment {
 			// more true means the last page was reached, so the footer shows the end tip instead
 			// of the spinner.
 			boolean more;
-			if(topSelectPosition!=1 && otherLoadMoreMap.get(topSelectPosition)!=null){
-				more= otherLoadMoreMap.get(topSelectPosition);
+			if(topSelectPosition!=1 && otherNoMoreDataMap.get(topSelectPosition)!=null){
+				more= otherNoMoreDataMap.get(topSelectPosition);
 			}else{
-				more= loadMoreMap.get(type-1);
+				more= noMoreDataMap.get(type-1);
 			}
 			if(more){
 				mHolder.tx_notip.setVisibility(View.VISIBLE);
@@ -1009,15 +1009,15 @@ public class SurpriseNewFragment extends BaseListFragment {
 		// Pull-to-refresh restarts at page 1. For other categories, rows and seen header titles
 		// are cleared before the request so old titles do not filter new pages.
 		loadType = REFRESH;
-		isMoreData = false;
+		isNoMoreData = false;
 		pageIndex = 1;
 		if(topSelectPosition==1){
-			loadMoreMap.put(viewPosition, isMoreData);
+			noMoreDataMap.put(viewPosition, isNoMoreData);
 			getData(null);
 		}else{
 			otherPageMap.put(topSelectPosition, pageIndex);
-			isMoreData = false;
-			otherLoadMoreMap.put(topSelectPosition, isMoreData);
+			isNoMoreData = false;
+			otherNoMoreDataMap.put(topSelectPosition, isNoMoreData);
 			otherDataMap.get(topSelectPosition).clear();
 			titleItemMap.get(topSelectPosition).clear();
 			getData(null, topSelectPosition);
@@ -1026,9 +1026,9 @@ public class SurpriseNewFragment extends BaseListFragment {
 
 	@Override
 	public void onLoadMore() {
-		// isLoadNextData blocks a second request until the result handler clears it. isMoreData
+		// isLoadNextData blocks a second request until the result handler clears it. isNoMoreData
 		// true stops paging after the last page.
-		if (!isMoreData && !isLoadNextData) {
+		if (!isNoMoreData && !isLoadNextData) {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			pageIndex = pageIndex+1;

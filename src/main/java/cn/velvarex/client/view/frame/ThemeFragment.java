@@ -42,7 +42,7 @@ public class ThemeFragment extends BaseListFragment {
     private List<ModelAdapter> adapterList;
     private List<XListView> xlistList;
     private SparseIntArray pageMap;
-    private SparseBooleanArray loadMoreMap;
+    private SparseBooleanArray noMoreDataMap;
     private int viewPosition = 0;
     private LinearLayout neterror_theme;
     private String themeId;
@@ -88,7 +88,7 @@ public class ThemeFragment extends BaseListFragment {
         adapterList = new ArrayList<ModelAdapter>();
         xlistList = new ArrayList<XListView>();
         pageMap = new SparseIntArray();
-        loadMoreMap = new SparseBooleanArray();
+        noMoreDataMap = new SparseBooleanArray();
         moveLengthList = new ArrayList<Integer>();
         top = getViewId(R.id.themetop);
         top.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class ThemeFragment extends BaseListFragment {
     @Override
     public void onLoadMore() {
         // This blocks a second request while one is in flight, or once the tab has no more data.
-        if (!isMoreData && !isLoadNextData) {
+        if (!isNoMoreData && !isLoadNextData) {
             isLoadNextData = true;
             loadType = LOADMORE;
             p++;
@@ -206,13 +206,13 @@ public class ThemeFragment extends BaseListFragment {
             // An empty list means there are no more pages, and the flag is also kept per tab so it
             // can be restored when switching back.
             if (data.getList("list") == null || data.getList("list").size() == 0) {
-                isMoreData = true;
-                loadMoreMap.put(resultPosition, isMoreData);
+                isNoMoreData = true;
+                noMoreDataMap.put(resultPosition, isNoMoreData);
                 xlistList.get(resultPosition).setPullLoadEnable(false);
             } else {
                 xlistList.get(resultPosition).setPullLoadEnable(true);
-                isMoreData = false;
-                loadMoreMap.put(resultPosition, isMoreData);
+                isNoMoreData = false;
+                noMoreDataMap.put(resultPosition, isNoMoreData);
                 // A refresh replaces the tab's rows. Load-more appends to them.
                 if (loadType == REFRESH) {
                     dataMap.get(resultPosition).clear();
@@ -222,8 +222,8 @@ public class ThemeFragment extends BaseListFragment {
                 // A page of fewer than 9 items is taken as the last one, so pull-to-load is turned
                 // off for this tab.
                 if (dataList.size() < 9) {
-                    isMoreData = true;
-                    loadMoreMap.put(resultPosition, isMoreData);
+                    isNoMoreData = true;
+                    noMoreDataMap.put(resultPosition, isNoMoreData);
                     xlistList.get(resultPosition).setPullLoadEnable(false);
                 }
             }
@@ -235,7 +235,7 @@ public class ThemeFragment extends BaseListFragment {
             if (dataMap.size() == 0) {
                 neterror_theme.setVisibility(View.VISIBLE);
             } else {
-                isMoreData = true;
+                isNoMoreData = true;
                 xlistList.get(viewPosition).setPullLoadEnable(false);
                 loadEnd();
             }
@@ -274,7 +274,7 @@ public class ThemeFragment extends BaseListFragment {
                 pageListView.add(view);
                 xlistList.add(mListView);
                 pageMap.put(0, 1);
-                loadMoreMap.put(0, false);
+                noMoreDataMap.put(0, false);
                 shop_viewpage = (ViewPager) getViewId(R.id.viewpage2);
                 shop_viewpage.setAdapter(new BasePagerAdapter());
                 shop_viewpage.setOnPageChangeListener(new BaseOnPageChangeListener());
@@ -299,7 +299,7 @@ public class ThemeFragment extends BaseListFragment {
                     pageListView.add(view);
                     xlistList.add(mListView);
                     pageMap.put(i, 1);
-                    loadMoreMap.put(i, false);
+                    noMoreDataMap.put(i, false);
                 }
                 shop_viewpage = (ViewPager) getViewId(R.id.viewpage2);
                 shop_viewpage.setAdapter(new BasePagerAdapter());
@@ -374,7 +374,7 @@ public class ThemeFragment extends BaseListFragment {
 
     @Override
     protected void basePageSelected(int position) {
-        isMoreData = false;
+        isNoMoreData = false;
         // The previous tab's refresh and load-more indicators are stopped before viewPosition
         // moves to the new tab.
         regainLastListView(xlistList.get(viewPosition));
@@ -385,7 +385,7 @@ public class ThemeFragment extends BaseListFragment {
         themeType = nameList.get(position).getString("id");
         //判断是否已经加载过
         p = pageMap.get(viewPosition);
-        isMoreData = loadMoreMap.get(position);
+        isNoMoreData = noMoreDataMap.get(position);
         // A tab is fetched only when it has no rows yet, using its saved page and load-more state.
         if (dataMap.get(position) == null || dataMap.get(position).size() == 0) {
             getData(null);
@@ -461,7 +461,7 @@ public class ThemeFragment extends BaseListFragment {
             case ITEM_BOM:
                 // When there is nothing more to load, the footer shows the end tip. Otherwise it
                 // shows the spinning loader.
-                if (isMoreData) {
+                if (isNoMoreData) {
                     mHolder.tx_notip.setVisibility(View.VISIBLE);
                     mHolder.loading.setVisibility(View.GONE);
                     mHolder.loading.clearAnimation();
@@ -598,14 +598,14 @@ public class ThemeFragment extends BaseListFragment {
                 adapterList.get(i).notifyDataSetChanged();
             }
             dataMap.clear();
-            loadMoreMap.clear();
+            noMoreDataMap.clear();
             adapterList.clear();
             xlistList.clear();
             pageMap.clear();
             nameList.clear();
             moveLengthList.clear();
             moveLengthList = null;
-            loadMoreMap = null;
+            noMoreDataMap = null;
             dataMap = null;
             adapterList = null;
             xlistList = null;
@@ -617,7 +617,7 @@ public class ThemeFragment extends BaseListFragment {
     public void refreshView() {
         // This returns early after onDestroy has nulled the lists, before any tab has been
         // built, or while no theme was opened from a row.
-        if (xlistList == null || xlistList.size() < viewPosition || loadMoreMap == null || loadMoreMap.size() == 0 || themeId == null) {
+        if (xlistList == null || xlistList.size() < viewPosition || noMoreDataMap == null || noMoreDataMap.size() == 0 || themeId == null) {
             return;
         }
         InputData input = new InputData();
