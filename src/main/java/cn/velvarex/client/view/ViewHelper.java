@@ -1377,14 +1377,12 @@ public class ViewHelper {
 	}
 	/*---------------------------------------------------*/
 	// 根据手机分辨率将dp转化成px
-	public static int dipToPixels(Context ctx, float pixels)
+	public static int dipToPixels(Context ctx, float dips)
 	{
 		final float SCALE = ctx.getResources().getDisplayMetrics().density;
-		float valueDips = pixels;
 		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 2.5dp at density
 		// 3 gives 7.5 + 0.5, which is 8.
-		int valuePixels = (int) (valueDips * SCALE + 0.5f);
-		return valuePixels;
+		return (int) (dips * SCALE + 0.5f);
 	}
 
 	// 根据手机分辨率将px转化成dp
