@@ -1365,11 +1365,11 @@ public class ViewHelper {
 			view.startAnimation(a);
 		}
 	}
-	public static void scalAnim(final View view,float fx,float fy,int time)
+	public static void scalAnim(final View view,float fromScale,float toScale,int time)
 	{
-        // fx is the start scale and fy the end scale, each applied to both axes, around the view's
+        // fromScale is the start scale and toScale the end scale, each applied to both axes, around the view's
         // center. A repeat count of -1 repeats forever.
-        ScaleAnimation animation =new ScaleAnimation(fx,fy,fx,fy,Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF,.5f);
+        ScaleAnimation animation =new ScaleAnimation(fromScale,toScale,fromScale,toScale,Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF,.5f);
         animation.setDuration(time);//设置动画持续时间
         animation.setRepeatCount(-1);
         animation.setFillAfter(true);
