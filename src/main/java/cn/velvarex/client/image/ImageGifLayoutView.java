@@ -50,19 +50,19 @@ public class ImageGifLayoutView extends LinearLayout {
 
 
     public void setImageGifData(Context context, String url) {
-        // A width and height of -1 equal MATCH_PARENT; 0 means no default resource.
+        // A width and height of -1 equal MATCH_PARENT; picture type 0 means no special sizing.
         setImageGifData(context, url, 0, -1, -1);
     }
 
-    public void setImageGifData(Context context, String url, int defaultResId) {
-        setImageGifData(context, url, defaultResId, -1, -1);
+    public void setImageGifData(Context context, String url, int picType) {
+        setImageGifData(context, url, picType, -1, -1);
     }
 
     public void setImageGifData(Context context, String url, int w, int h) {
         setImageGifData(context, url, 0, w, h);
     }
 
-    public void setImageGifData(Context context, String url, int defaultResId, int w, int h) {
+    public void setImageGifData(Context context, String url, int picType, int w, int h) {
 
 
         // 如果新地址是null 使用默认图
@@ -121,7 +121,7 @@ public class ImageGifLayoutView extends LinearLayout {
 
                 imageView.setVisibility(VISIBLE);
                 gifImageView.setVisibility(GONE);
-                imageView.setImageUrl(url, defaultResId);
+                imageView.setImageUrl(url, picType);
             }
         }
     }
