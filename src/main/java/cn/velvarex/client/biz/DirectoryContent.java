@@ -143,11 +143,11 @@ public class DirectoryContent {
 		return result;
 	}
 	//请求加密-解密数据
-	public static String retrieveContent(String directory, String xmlParamg,boolean isEncode) {
+	public static String retrieveContent(String directory, String body,boolean isEncode) {
 		if(isEncode){
-			return doPost(PROTOCOL + directory, AESData.getAESData(xmlParamg));
+			return doPost(PROTOCOL + directory, AESData.getAESData(body));
 		}else{
-			return doPost(PROTOCOL + directory, xmlParamg);
+			return doPost(PROTOCOL + directory, body);
 		}
 
 	}
