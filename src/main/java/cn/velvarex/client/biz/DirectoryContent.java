@@ -184,10 +184,10 @@ public class DirectoryContent {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream(); 
-        DeflaterOutputStream gzip = new DeflaterOutputStream(out);
-        gzip.write(str.getBytes());
-        gzip.finish();
-        gzip.close();
+        DeflaterOutputStream deflater = new DeflaterOutputStream(out);
+        deflater.write(str.getBytes());
+        deflater.finish();
+        deflater.close();
         result = out.toByteArray();
         return result;
     }
@@ -197,10 +197,10 @@ public class DirectoryContent {
 			return null;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DeflaterOutputStream gzip = new DeflaterOutputStream(out);
-		gzip.write(buf);
-		gzip.finish();
-		gzip.close();
+		DeflaterOutputStream deflater = new DeflaterOutputStream(out);
+		deflater.write(buf);
+		deflater.finish();
+		deflater.close();
 		result = out.toByteArray();
 		return result;
 	}
