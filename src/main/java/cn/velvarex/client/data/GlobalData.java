@@ -190,15 +190,15 @@ public class GlobalData {
 	 * Besides what exitApplication does, this also stops the countdown thread and SNS. Finishing
 	 * the activity comes last, after every release.
 	 */
-	public static void exit(Activity paramActivity){
-		MobclickAgent.onKillProcess(paramActivity);
+	public static void exit(Activity activity){
+		MobclickAgent.onKillProcess(activity);
 		CountdownHelper.releseThread();
 		DBService.closeDB();
 		SnsManage.release();
 		TaskExecute.relase();
 		destory();
 		AlibcTradeSDK.destory();
-		paramActivity.finish();
+		activity.finish();
 		
 	}
 	
