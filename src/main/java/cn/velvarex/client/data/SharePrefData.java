@@ -107,14 +107,14 @@ public class SharePrefData {
 		if (context == null) {
 			return "";
 		}
-		String dstr = "";
+		String value = "";
 		SharedPreferences pref = context.getApplicationContext().getSharedPreferences(prefName, 0);
 		if (pref != null) {
 			// A missing key yields "", the same as a null context, so callers cannot tell either
 			// case from a stored empty string.
-			dstr = pref.getString(Tag, "");
+			value = pref.getString(Tag, "");
 		}
-		return dstr;
+		return value;
 	}
 	
 	public static void saveIntToPref(Context context, String Tag, int Data) {
@@ -132,15 +132,15 @@ public class SharePrefData {
 		if (context == null) {
 			return 0;
 		}
-		int dstr = 0;
+		int value = 0;
 		SharedPreferences pref = context.getApplicationContext()
 				.getSharedPreferences(prefName, 0);
 		if (pref != null) {
 			// A missing key yields 0. A key stored with another type makes getInt throw
 			// ClassCastException.
-			dstr = pref.getInt(Tag, 0);
+			value = pref.getInt(Tag, 0);
 		}
-		return dstr;
+		return value;
 	}
 	
 	public static void saveBooleanToPref(Context context, String Tag, boolean Data) {
@@ -158,13 +158,13 @@ public class SharePrefData {
 		if (context == null) {
 			return false;
 		}
-		boolean dstr = false;
+		boolean value = false;
 		SharedPreferences pref = context.getApplicationContext()
 				.getSharedPreferences(prefName, 0);
 		if (pref != null) {
 			// A missing key yields false, so an unset flag reads the same as one saved as off.
-			dstr = pref.getBoolean(Tag, false);
+			value = pref.getBoolean(Tag, false);
 		}
-		return dstr;
+		return value;
 	}
 }
