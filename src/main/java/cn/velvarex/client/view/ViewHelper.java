@@ -1047,28 +1047,28 @@ public class ViewHelper {
 	/* ---判断是否是每天第一次调用--- */
 	public static boolean isTodayFist(Context ctx,String dayStr)
 	{
-		boolean z = true;
+		boolean isFirstToday = true;
 		Calendar cal = Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int locolDay=SharePrefData.getIntFromPref(ctx, dayStr);
 		if (day == locolDay)
-			z = false;
+			isFirstToday = false;
 		else
 			SharePrefData.saveIntToPref(ctx, dayStr, day);
-		return z;
+		return isFirstToday;
 	}
 	/**
 	 * Read-only version of isTodayFist; pair it with saveTodayFist to mark the day.
 	 */
 	public static boolean isJustTodayFist(Context ctx,String dayStr)
 	{
-		boolean z = true;
+		boolean isFirstToday = true;
 		Calendar cal = Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int locolDay=SharePrefData.getIntFromPref(ctx, dayStr);
 		if (day == locolDay)
-			z = false;
-		return z;
+			isFirstToday = false;
+		return isFirstToday;
 	}
 	public static void saveTodayFist(Context ctx,String dayStr)
 	{
@@ -2246,7 +2246,7 @@ public class ViewHelper {
 	 */
 	public static boolean checkShowHomeTip(Context ctx)
 	{
-		boolean z =true;
+		boolean shouldShow =true;
 		ModelBean bean = GlobalData.diyMap.get("53");
 		if(!TextUtils.isEmpty(GlobalData.userBean.getUid(ctx))
 				&&bean!=null&&!TextUtils.isEmpty(bean.getString("content"))
@@ -2255,8 +2255,8 @@ public class ViewHelper {
 		{
 			SharePrefData.saveBooleanToPref(ctx, "homesharetip", true);
 		}else
-			z=false;
-		return z;
+			shouldShow=false;
+		return shouldShow;
 	}
 	
 	public static boolean isNewAskFriType()
