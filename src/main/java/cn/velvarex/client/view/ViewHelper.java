@@ -173,7 +173,7 @@ public class ViewHelper {
 	// 得到截至时间
 	public static String getTiem(int time)
 	{
-		String scxsj = "";
+		String countdownText = "";
 		if (time > 3600 * 24)
 		{
 			String t = String.valueOf(time / (3600 * 24));
@@ -187,7 +187,7 @@ public class ViewHelper {
 				m = "0" + m;
 			if (se.length() == 1)
 				se = "0" + se;
-			scxsj = t + "天" + h + ":" + m + ":" + se;
+			countdownText = t + "天" + h + ":" + m + ":" + se;
 		} else
 		{
 			String h = String.valueOf(time / 3600);
@@ -200,9 +200,9 @@ public class ViewHelper {
 				m = "0" + m;
 			if (s.length() == 1)
 				s = "0" + s;
-			scxsj = h + ":" + m + ":" + s;
+			countdownText = h + ":" + m + ":" + s;
 		}
-		return scxsj;
+		return countdownText;
 	}
 
 	public static void showPhoneDialog(Context ctx,final String str)
