@@ -67,9 +67,9 @@ public class DrawMoneyActivity extends BaseActivity {
 		private String jfbNext2;
 		private String jfbOne3;
 		private String jfbNext3;
-		private String str1;
-		private String str2;
-		private String str3;
+		private String rewardUnit1;
+		private String rewardUnit2;
+		private String rewardUnit3;
 		private String clickStr ="";
 		/**
 		 * Clears the duplicate-submit lock. doExtract posts this message 10000 ms after taking the
@@ -301,22 +301,22 @@ public class DrawMoneyActivity extends BaseActivity {
 				// "个集分宝，提取就" is 8, so with jfbOne "2000" (length 4) it starts at 15. The reward
 				// itself starts at length+13.
 				popinfo.setText(ViewHelper.getSSB(
-						"只要满" + jfbOne + "个集分宝，提取就奖励" + jfbNext + str1+"哦~\n您确定要错过奖励吗?",
-						jfbOne.length()+11, jfbOne.length()+13 + jfbNext.length()+str1.length(),
+						"只要满" + jfbOne + "个集分宝，提取就奖励" + jfbNext + rewardUnit1+"哦~\n您确定要错过奖励吗?",
+						jfbOne.length()+11, jfbOne.length()+13 + jfbNext.length()+rewardUnit1.length(),
 						0XFFFE8888));
 				quit.setText("攒着领"+getBtnStr(1));
 			}else if (Integer.valueOf(jfbOne2) > jfb) {
 				clickStr = jfbNext2;
 				popinfo.setText(ViewHelper.getSSB(
-						"只要满" + jfbOne2 + "个集分宝，提取就奖励" + jfbNext2 + str2+"哦~\n您确定要错过奖励吗?",
-						jfbOne2.length()+11, jfbOne2.length()+13 + jfbNext2.length()+str2.length(),
+						"只要满" + jfbOne2 + "个集分宝，提取就奖励" + jfbNext2 + rewardUnit2+"哦~\n您确定要错过奖励吗?",
+						jfbOne2.length()+11, jfbOne2.length()+13 + jfbNext2.length()+rewardUnit2.length(),
 						0XFFFE8888));
 				quit.setText("攒着领"+getBtnStr(2));
 			}else if (Integer.valueOf(jfbOne3) > jfb) {
 				clickStr = jfbNext3;
 				popinfo.setText(ViewHelper.getSSB(
-						"只要满" + jfbOne3 + "个集分宝，提取就奖励" + jfbNext3 + str3+"哦~\n您确定要错过奖励吗?",
-						jfbOne3.length()+11, jfbOne3.length()+13 + jfbNext3.length()+str3.length(),
+						"只要满" + jfbOne3 + "个集分宝，提取就奖励" + jfbNext3 + rewardUnit3+"哦~\n您确定要错过奖励吗?",
+						jfbOne3.length()+11, jfbOne3.length()+13 + jfbNext3.length()+rewardUnit3.length(),
 						0XFFFE8888));
 				quit.setText("攒着领"+getBtnStr(3));
 			}
@@ -354,25 +354,25 @@ public class DrawMoneyActivity extends BaseActivity {
 			String backStr ="";
 			switch (whichOne) {
 			case 1:
-				if (str1.contains("集分宝")) {
+				if (rewardUnit1.contains("集分宝")) {
 					// Trims the unit to its measure word for the button text. "个集分宝" loses 3 chars
 					// and the others lose 2, so reward "100" with "个金币" gives "100个", "元现金" gives
 					// "元", and "现金" gives an empty suffix.
-					backStr = jfbNext+str1.substring(0,str1.length()-3);
+					backStr = jfbNext+rewardUnit1.substring(0,rewardUnit1.length()-3);
 				}else
-					backStr = jfbNext+str1.substring(0,str1.length()-2);
+					backStr = jfbNext+rewardUnit1.substring(0,rewardUnit1.length()-2);
 				break;
 			case 2:
-				if (str2.contains("集分宝")) {
-					backStr = jfbNext2+str2.substring(0,str2.length()-3);
+				if (rewardUnit2.contains("集分宝")) {
+					backStr = jfbNext2+rewardUnit2.substring(0,rewardUnit2.length()-3);
 				}else
-					backStr = jfbNext2+str2.substring(0,str2.length()-2);
+					backStr = jfbNext2+rewardUnit2.substring(0,rewardUnit2.length()-2);
 				break;
 			case 3:
-				if (str3.contains("集分宝")) {
-					backStr = jfbNext3+str3.substring(0,str3.length()-3);
+				if (rewardUnit3.contains("集分宝")) {
+					backStr = jfbNext3+rewardUnit3.substring(0,rewardUnit3.length()-3);
 				}else
-					backStr = jfbNext3+str3.substring(0,str3.length()-2);
+					backStr = jfbNext3+rewardUnit3.substring(0,rewardUnit3.length()-2);
 				break;	
 			default:
 				break;
@@ -757,20 +757,20 @@ public class DrawMoneyActivity extends BaseActivity {
 					jfbNext2 = list.get(1).getString("reward");
 					jfbNext3 = list.get(2).getString("reward");
 					// reward_type 1, 2 and 3 map to 集分宝, 金币 and 元现金; any other value shows 现金.
-					str1 = getStr(Integer.valueOf(list.get(0).getString("reward_type")));
-					str2 = getStr(Integer.valueOf(list.get(1).getString("reward_type")));
-					str3 = getStr(Integer.valueOf(list.get(2).getString("reward_type")));
+					rewardUnit1 = getRewardUnit(Integer.valueOf(list.get(0).getString("reward_type")));
+					rewardUnit2 = getRewardUnit(Integer.valueOf(list.get(1).getString("reward_type")));
+					rewardUnit3 = getRewardUnit(Integer.valueOf(list.get(2).getString("reward_type")));
 					// "提取满" is 3 chars and "个集分宝，额外奖励" is 9, so the threshold spans 3..3+len and
 					// the reward starts at 12+len. With jfbOne "1000", they are 3..7 and
 					// 16..16+reward length.
 					jfb_tx01.setText(ViewHelper.getSSB("提取满" + jfbOne + "个集分宝，额外奖励"
-							+ jfbNext+str1+"。", 3, 3 + jfbOne.length(), 0XFFFCA0A0, 12 + jfbOne.length(), 12
+							+ jfbNext+rewardUnit1+"。", 3, 3 + jfbOne.length(), 0XFFFCA0A0, 12 + jfbOne.length(), 12
 							+ jfbOne.length() + jfbNext.length(), 0XFFFCA0A0));
 					jfb_tx02.setText(ViewHelper.getSSB("提取满" + jfbOne2 + "个集分宝，额外奖励"
-							+ jfbNext2+str2+"。", 3, 3 + jfbOne2.length(), 0XFFFCA0A0, 12 + jfbOne2.length(), 12
+							+ jfbNext2+rewardUnit2+"。", 3, 3 + jfbOne2.length(), 0XFFFCA0A0, 12 + jfbOne2.length(), 12
 							+ jfbOne2.length() + jfbNext2.length(), 0XFFFCA0A0));
 					jfb_tx03.setText(ViewHelper.getSSB("提取满" + jfbOne3 + "个集分宝，额外奖励"
-							+ jfbNext3+str3+"。", 3, 3 + jfbOne3.length(), 0XFFFCA0A0, 12 + jfbOne3.length(), 12
+							+ jfbNext3+rewardUnit3+"。", 3, 3 + jfbOne3.length(), 0XFFFCA0A0, 12 + jfbOne3.length(), 12
 							+ jfbOne3.length() + jfbNext3.length(), 0XFFFCA0A0));
 				}else {
 					isBomShow = false ;
@@ -778,24 +778,24 @@ public class DrawMoneyActivity extends BaseActivity {
 			}
 		}
 
-		private String getStr(int i) {
+		private String getRewardUnit(int i) {
 
-			String str = "";
+			String unit = "";
 			switch (i) {
 			case 1:
-				str = "个集分宝";
+				unit = "个集分宝";
 				break;
 			case 2:
-				str = "个金币";
+				unit = "个金币";
 				break;
 			case 3:
-				str = "元现金";
+				unit = "元现金";
 				break;
 			default:
-				str = "现金";
+				unit = "现金";
 				break;
 			}
-			return str;
+			return unit;
 
 		}
 
