@@ -1504,9 +1504,9 @@ public class SearchDetailActivity extends BaseListActivity {
 		// Hot words arrive as one string separated by "#br".
 		String[] arr = str.split("#br");//分割全部
 		for (int j = 0; j < arr.length; j++) {
-			String str2 = arr[j];
+			String keyword = arr[j];
 			if(TextUtils.isEmpty(lastStr)){
-				lastStr = str2;
+				lastStr = keyword;
 			}else{
 				// Groups keywords into rows of at most 4, joined by ";". A row closes when the
 				// next keyword would push its length past 17. Separators count toward that length,
@@ -1516,29 +1516,29 @@ public class SearchDetailActivity extends BaseListActivity {
 				String[] lastArr = lastStr.split(";");
 				int lastNum = lastArr.length;
 				int nowL = 0;//判断是否大于14字
-				if(str2.length() > 14){
+				if(keyword.length() > 14){
 					nowL = 14;
 				}else{
-					nowL = str2.length();
+					nowL = keyword.length();
 				}
 				if (lastNum == 4) {//总共4个关键字
 					hotList.add(lastStr);
-					lastStr = str2;
+					lastStr = keyword;
 				}else if(lastStr.length() + nowL > 17){
 					hotList.add(lastStr);
-					lastStr = str2;
+					lastStr = keyword;
 				}else{
 					if(nowL == 14){
-						lastStr = lastStr + ";" + str2;
+						lastStr = lastStr + ";" + keyword;
 						hotList.add(lastStr);
 						lastStr ="";
 					}else{
 						if(lastStr.length() > 14){
-							lastStr = lastStr + ";" + str2;
+							lastStr = lastStr + ";" + keyword;
 							hotList.add(lastStr);
 							lastStr = "";
 						}else{
-							lastStr = lastStr + ";" + str2;	
+							lastStr = lastStr + ";" + keyword;	
 						}
 					}
 				}
@@ -1637,36 +1637,36 @@ public class SearchDetailActivity extends BaseListActivity {
 		for (int j = 0; j < msgList.size(); j++) {
 			MessageBean messageBean = msgList.get(j);
 			// Stored history entries carry a "宝贝: " prefix, which is removed before grouping.
-			String str2 = messageBean.getContent().replace("宝贝: ", "");
+			String keyword = messageBean.getContent().replace("宝贝: ", "");
 			if(TextUtils.isEmpty(lastStr)){
-				lastStr = str2;
+				lastStr = keyword;
 			}else{
 				String[] lastArr = lastStr.split(";");
 				int lastNum = lastArr.length;
 				int nowL = 0;//判断是否大于14字
-				if(str2.length() > 14){
+				if(keyword.length() > 14){
 					nowL = 14;
 				}else{
-					nowL = str2.length();
+					nowL = keyword.length();
 				}
 				if (lastNum == 4) {//总共4个关键字
 					hisList.add(lastStr);
-					lastStr = str2;
+					lastStr = keyword;
 				}else if(lastStr.length() + nowL > 17){
 					hisList.add(lastStr);
-					lastStr = str2;
+					lastStr = keyword;
 				}else{
 					if(nowL == 14){
-						lastStr = lastStr + ";" + str2;
+						lastStr = lastStr + ";" + keyword;
 						hisList.add(lastStr);
 						lastStr ="";
 					}else{
 						if(lastStr.length() > 14){
-							lastStr = lastStr + ";" + str2;
+							lastStr = lastStr + ";" + keyword;
 							hisList.add(lastStr);
 							lastStr = "";
 						}else{
-							lastStr = lastStr + ";" + str2;	
+							lastStr = lastStr + ";" + keyword;	
 						}
 					}
 				}
