@@ -293,19 +293,19 @@ public class MoneyConvertActivity extends BaseListActivity {
 			moneyTypeStr = "集分宝";
 			color = 0xffff818d;
 		}
-		String num01 = bean.getString("exchange_score");
-		String num02 = bean.getString("exchange_score_2");
+		String cost1 = bean.getString("exchange_score");
+		String cost2 = bean.getString("exchange_score_2");
     	if(bean.getString("exchange_type_2").equals("1")){
     		// The offsets bracket the two currency words. For "100 金币 / 50 金币", the first span is
     		// 4..6 and the second is 3+1+2+2+4=12 to 14. A 集分宝 suffix is one character longer, so
     		// its end is +7 instead of +6.
-    		mHolder.price.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr+" / "+num02+" 金币", num01.length()+1, num01.length()+1+moneyTypeStr.length(), color,
-    				num01.length()+1+moneyTypeStr.length()+num02.length()+4, num01.length()+1+moneyTypeStr.length()+num02.length()+6, 0xffff9900));
+    		mHolder.price.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr+" / "+cost2+" 金币", cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color,
+    				cost1.length()+1+moneyTypeStr.length()+cost2.length()+4, cost1.length()+1+moneyTypeStr.length()+cost2.length()+6, 0xffff9900));
     	}else if(bean.getString("exchange_type_2").equals("2")){
-    		mHolder.price.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr+" / "+num02+" 集分宝", num01.length()+1, num01.length()+1+moneyTypeStr.length(), color,
-    				num01.length()+1+moneyTypeStr.length()+num02.length()+4, num01.length()+1+moneyTypeStr.length()+num02.length()+7, 0xffff818d));
+    		mHolder.price.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr+" / "+cost2+" 集分宝", cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color,
+    				cost1.length()+1+moneyTypeStr.length()+cost2.length()+4, cost1.length()+1+moneyTypeStr.length()+cost2.length()+7, 0xffff818d));
     	}else{
-    		mHolder.price.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr, num01.length()+1, num01.length()+1+moneyTypeStr.length(), color));
+    		mHolder.price.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr, cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color));
     	}
 		mHolder.view1.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View arg0) {
@@ -334,16 +334,16 @@ public class MoneyConvertActivity extends BaseListActivity {
 				moneyTypeStr = "集分宝";
 				color = 0xffff818d;
 			}
-			num01 = bean2.getString("exchange_score");
-			num02 = bean2.getString("exchange_score_2");
+			cost1 = bean2.getString("exchange_score");
+			cost2 = bean2.getString("exchange_score_2");
 			if(bean2.getString("exchange_type_2").equals("1")){
-				mHolder.price2.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr+" / "+num02+" 金币", num01.length()+1, num01.length()+1+moneyTypeStr.length(), color,
-						num01.length()+1+moneyTypeStr.length()+num02.length()+4, num01.length()+1+moneyTypeStr.length()+num02.length()+6, 0xffff9900));
+				mHolder.price2.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr+" / "+cost2+" 金币", cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color,
+						cost1.length()+1+moneyTypeStr.length()+cost2.length()+4, cost1.length()+1+moneyTypeStr.length()+cost2.length()+6, 0xffff9900));
 			}else if(bean2.getString("exchange_type_2").equals("2")){
-				mHolder.price2.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr+" / "+num02+" 集分宝", num01.length()+1, num01.length()+1+moneyTypeStr.length(), color,
-						num01.length()+1+moneyTypeStr.length()+num02.length()+4, num01.length()+1+moneyTypeStr.length()+num02.length()+7, 0xffff818d));
+				mHolder.price2.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr+" / "+cost2+" 集分宝", cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color,
+						cost1.length()+1+moneyTypeStr.length()+cost2.length()+4, cost1.length()+1+moneyTypeStr.length()+cost2.length()+7, 0xffff818d));
 			}else{
-				mHolder.price2.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr, num01.length()+1, num01.length()+1+moneyTypeStr.length(), color));
+				mHolder.price2.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr, cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color));
 			}
 			mHolder.view2.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View arg0) {

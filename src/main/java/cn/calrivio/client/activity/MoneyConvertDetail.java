@@ -83,17 +83,17 @@ public class MoneyConvertDetail extends BaseActivity {
 		TextView info = (TextView) dialog.findViewById(R.id.info);
 		final TextView tab01 = (TextView) dialog.findViewById(R.id.tab01);
 		final TextView tab02 = (TextView) dialog.findViewById(R.id.tab02);
-		final String num01 = data.getString("exchange_score");//第一种支付数量
-		final String num02 = data.getString("exchange_score_2");//第二种支付数量
+		final String cost1 = data.getString("exchange_score");//第一种支付数量
+		final String cost2 = data.getString("exchange_score_2");//第二种支付数量
 		// This local shadows the field of the same name, so the field set in doCompelt is left
 		// unchanged here.
 		String moneyTypeStr="金币";
 		if(data.getString("exchange_type").equals("2")){//1金币2集分宝
 			moneyTypeStr="集分宝";
-			// num01 and num02 must be numeric strings, because Integer.valueOf throws on empty or
+			// cost1 and cost2 must be numeric strings, because Integer.valueOf throws on empty or
 			// non-numeric text. The gold-coin branch below checks against moneyNum, the server
 			// "score", not myMoney.
-			if(Integer.valueOf(num01)<=jfbNum){//判断该支付方式是否钱足够1为金币2为集分宝
+			if(Integer.valueOf(cost1)<=jfbNum){//判断该支付方式是否钱足够1为金币2为集分宝
 				tab01.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -102,7 +102,7 @@ public class MoneyConvertDetail extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF00BDFF);
-				tab01.setText(num01+moneyTypeStr);
+				tab01.setText(cost1+moneyTypeStr);
 					tab01.setBackgroundResource(R.drawable.btnicon011);
 					moneyType="2";
 					firstBtn=true;
@@ -115,11 +115,11 @@ public class MoneyConvertDetail extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF6B6B6B);
-				tab01.setText(num01+"集分宝(集分宝不足)");
+				tab01.setText(cost1+"集分宝(集分宝不足)");
 				tab01.setBackgroundResource(R.drawable.gray_line_btn33);
 			}
 		}else{
-			if(Integer.valueOf(num01)<=moneyNum){
+			if(Integer.valueOf(cost1)<=moneyNum){
 				tab01.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -128,7 +128,7 @@ public class MoneyConvertDetail extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF00BDFF);
-				tab01.setText(num01+moneyTypeStr);
+				tab01.setText(cost1+moneyTypeStr);
 				tab01.setBackgroundResource(R.drawable.btnicon011);
 				moneyType="1";
 				firstBtn=true;
@@ -141,7 +141,7 @@ public class MoneyConvertDetail extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF6B6B6B);
-				tab01.setText(num01+"金币(金币不足)");
+				tab01.setText(cost1+"金币(金币不足)");
 				tab01.setBackgroundResource(R.drawable.gray_line_btn33);
 			}
 			
@@ -150,9 +150,9 @@ public class MoneyConvertDetail extends BaseActivity {
 		// tab02 is shown selected only when tab01 could not be afforded. If tab01 was affordable,
 		// moneyType already holds tab01's type and tab02 is drawn unselected.
 		if(data.getString("exchange_type_2").equals("1")){
-			info.setText("本商品兑换需要"+num01+moneyTypeStr+"/"+num02+"金币,您可以选择");
-			tab02.setText(num02+"金币");
-			if(Integer.valueOf(num02)<=moneyNum){
+			info.setText("本商品兑换需要"+cost1+moneyTypeStr+"/"+cost2+"金币,您可以选择");
+			tab02.setText(cost2+"金币");
+			if(Integer.valueOf(cost2)<=moneyNum){
 				tab02.setOnClickListener(new OnClickListener() {
 				
 					@Override
@@ -176,14 +176,14 @@ public class MoneyConvertDetail extends BaseActivity {
 						Toast.makeText(self, "金币不足", Toast.LENGTH_LONG).show();
 					}
 				});
-				tab02.setText(num02+"金币(金币不足)");
+				tab02.setText(cost2+"金币(金币不足)");
 				tab02.setTextColor(0xFF6B6B6B);
 				tab02.setBackgroundResource(R.drawable.gray_line_btn33);
 			}
 		}else if(data.getString("exchange_type_2").equals("2")){
-			info.setText("本商品兑换需要"+num01+moneyTypeStr+"/"+num02+"集分宝,您可以选择");
-			tab02.setText( num02+"集分宝");
-			if(Integer.valueOf(num02)<=jfbNum){
+			info.setText("本商品兑换需要"+cost1+moneyTypeStr+"/"+cost2+"集分宝,您可以选择");
+			tab02.setText( cost2+"集分宝");
+			if(Integer.valueOf(cost2)<=jfbNum){
 				tab02.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -201,7 +201,7 @@ public class MoneyConvertDetail extends BaseActivity {
 				}
 			}else{
 				tab02.setTextColor(0xFF6B6B6B);
-				tab02.setText(num02+"集分宝(集分宝不足)");
+				tab02.setText(cost2+"集分宝(集分宝不足)");
 				tab02.setBackgroundResource(R.drawable.gray_line_btn33);
 				tab02.setOnClickListener(new OnClickListener() {
 					
@@ -302,8 +302,8 @@ public class MoneyConvertDetail extends BaseActivity {
 					- ViewHelper.dipToPixels(this, 14.0F) - 1;
 			itempic.setLayoutParams(new RelativeLayout.LayoutParams(w, w));
 			itempic.setImageUrl(data.getString("pic"));
-			String num01 = data.getString("exchange_score");//第一种支付数量
-			String num02 = data.getString("exchange_score_2");//第二种支付数量
+			String cost1 = data.getString("exchange_score");//第一种支付数量
+			String cost2 = data.getString("exchange_score_2");//第二种支付数量
 			int color=0xFFFF9900;
 			// Reset on every load to the first payment type. The chooser dialog can later change
 			// it.
@@ -317,26 +317,26 @@ public class MoneyConvertDetail extends BaseActivity {
 			 
 			if(data.getString("exchange_type_2").equals("1")){
 				isShowSelectPop=true;
-				// Worked example of the span offsets: with num01 "100", unit "金币" and num02 "50",
+				// Worked example of the span offsets: with cost1 "100", unit "金币" and cost2 "50",
 				// the text is "100 金币 / 50 金币" (14 chars). The first span covers 4..6, the first
 				// unit. The second starts at 3+1+2+2+4 = 12, where the 4 is " / " plus the space
-				// after num02, and ends 2 later at 14.
-				price.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr+" / "+num02+" 金币",
-						num01.length()+1, num01.length()+1+moneyTypeStr.length(), color,
-						num01.length()+1+moneyTypeStr.length()+num02.length()+4, num01.length()+1+moneyTypeStr.length()+num02.length()+6, 0xFFFF9900));
+				// after cost2, and ends 2 later at 14.
+				price.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr+" / "+cost2+" 金币",
+						cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color,
+						cost1.length()+1+moneyTypeStr.length()+cost2.length()+4, cost1.length()+1+moneyTypeStr.length()+cost2.length()+6, 0xFFFF9900));
 			}else if(data.getString("exchange_type_2").equals("2")){
 				isShowSelectPop=true;
 				// Same layout as above, but the trailing unit "集分宝" is 3 chars, so the second span
 				// ends at +7 instead of +6.
-				price.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr+" / "+num02+" 集分宝",
-						num01.length()+1, num01.length()+1+moneyTypeStr.length(), color,
-						num01.length()+1+moneyTypeStr.length()+num02.length()+4, num01.length()+1+moneyTypeStr.length()+num02.length()+7, 0xFFFF818D));
+				price.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr+" / "+cost2+" 集分宝",
+						cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color,
+						cost1.length()+1+moneyTypeStr.length()+cost2.length()+4, cost1.length()+1+moneyTypeStr.length()+cost2.length()+7, 0xFFFF818D));
 			}else{
 				isShowSelectPop=false;
 				// With only one payment option there is no second span, and the chooser dialog is
 				// not used.
-				price.setText(ViewHelper.getSSB(num01+" "+moneyTypeStr,
-						num01.length()+1, num01.length()+1+moneyTypeStr.length(), color));
+				price.setText(ViewHelper.getSSB(cost1+" "+moneyTypeStr,
+						cost1.length()+1, cost1.length()+1+moneyTypeStr.length(), color));
 			}
 				
 			name.setText("" + data.getString("gift_name"));

@@ -83,8 +83,8 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 		TextView info = (TextView) dialog.findViewById(R.id.info);
 		final TextView tab01 = (TextView) dialog.findViewById(R.id.tab01);
 		final TextView tab02 = (TextView) dialog.findViewById(R.id.tab02);
-		String num01 = data.getString("exchange_score");
-		String num02 = data.getString("exchange_score_2");
+		String cost1 = data.getString("exchange_score");
+		String cost2 = data.getString("exchange_score_2");
 		String moneyTypeStr = "金币";
 		firstBtn = false;
 		secondBtn = false;
@@ -93,7 +93,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 			// Integer.valueOf throws NumberFormatException when exchange_score is empty or not an
 			// integer. If the first option is affordable, it is preselected and wins over the
 			// second.
-			if (Integer.valueOf(num01) <= jfbNum) {
+			if (Integer.valueOf(cost1) <= jfbNum) {
 				tab01.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF00BDFF);
-				tab01.setText(num01 + moneyTypeStr);
+				tab01.setText(cost1 + moneyTypeStr);
 				tab01.setBackgroundResource(R.drawable.btnicon011);
 				moneyType = "2";
 				firstBtn = true;
@@ -113,11 +113,11 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF6B6B6B);
-				tab01.setText(num01 + "集分宝(集分宝不足)");
+				tab01.setText(cost1 + "集分宝(集分宝不足)");
 				tab01.setBackgroundResource(R.drawable.gray_line_btn33);
 			}
 		} else {
-			if (Integer.valueOf(num01) <= moneyNum) {
+			if (Integer.valueOf(cost1) <= moneyNum) {
 				tab01.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -125,7 +125,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF00BDFF);
-				tab01.setText(num01 + moneyTypeStr);
+				tab01.setText(cost1 + moneyTypeStr);
 				tab01.setBackgroundResource(R.drawable.btnicon011);
 				moneyType = "1";
 				firstBtn = true;
@@ -137,7 +137,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 					}
 				});
 				tab01.setTextColor(0xFF6B6B6B);
-				tab01.setText(num01 + "金币(金币不足)");
+				tab01.setText(cost1 + "金币(金币不足)");
 				tab01.setBackgroundResource(R.drawable.gray_line_btn33);
 			}
 		}
@@ -145,9 +145,9 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 		// The second option is only highlighted and preselected when the first was not. firstBtn
 		// is reset at the start of each opening of this dialog.
 		if (data.getString("exchange_type_2").equals("1")) {
-			info.setText("本商品兑换需要" + num01 + moneyTypeStr + "/" + num02 + "金币,您可以选择");
-			tab02.setText(num02 + "金币");
-			if (Integer.valueOf(num02) <= moneyNum) {
+			info.setText("本商品兑换需要" + cost1 + moneyTypeStr + "/" + cost2 + "金币,您可以选择");
+			tab02.setText(cost2 + "金币");
+			if (Integer.valueOf(cost2) <= moneyNum) {
 				tab02.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -171,14 +171,14 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 						Toast.makeText(activity, "金币不足", Toast.LENGTH_LONG).show();
 					}
 				});
-				tab02.setText(num02 + "金币(金币不足)");
+				tab02.setText(cost2 + "金币(金币不足)");
 				tab02.setTextColor(0xFF6B6B6B);
 				tab02.setBackgroundResource(R.drawable.gray_line_btn33);
 			}
 		} else if (data.getString("exchange_type_2").equals("2")) {
-			info.setText("本商品兑换需要" + num01 + moneyTypeStr + "/" + num02 + "集分宝,您可以选择");
-			tab02.setText(num02 + "集分宝");
-			if (Integer.valueOf(num02) <= jfbNum) {
+			info.setText("本商品兑换需要" + cost1 + moneyTypeStr + "/" + cost2 + "集分宝,您可以选择");
+			tab02.setText(cost2 + "集分宝");
+			if (Integer.valueOf(cost2) <= jfbNum) {
 				tab02.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -196,7 +196,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 				}
 			} else {
 				tab02.setTextColor(0xFF6B6B6B);
-				tab02.setText(num02 + "集分宝(集分宝不足)");
+				tab02.setText(cost2 + "集分宝(集分宝不足)");
 				tab02.setBackgroundResource(R.drawable.gray_line_btn33);
 				tab02.setOnClickListener(new OnClickListener() {
 					@Override
@@ -305,33 +305,33 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 				num01Color = 0xFFFF818D;
 				moneyType = "2";
 			}
-			String num01 = data.getString("exchange_score");
-			String num02 = data.getString("exchange_score_2");
+			String cost1 = data.getString("exchange_score");
+			String cost2 = data.getString("exchange_score_2");
 			int num2LColor = 0xFFFF9900;
 			int num1LColor = 0xFFFF818D;
 			// Any second currency means the user must pick in the bottom dialog. Otherwise only
 			// exchange_type applies and is confirmed directly.
 			if (data.getString("exchange_type_2").equals("1")) {
 				isShowSelectPop = true;
-				// The two spans color only the unit words. For num01 "100", unit "金币" and num02
+				// The two spans color only the unit words. For cost1 "100", unit "金币" and cost2
 				// "50", the text is "100 金币 / 50 金币": the first span runs 4 to 6 and the second
 				// starts at 3+1+2+2+4 = 12 and ends 2 later at 14.
-				price.setText(ViewHelper.getSSB(num01 + " " + moneyTypeStr + " / " + num02 + " 金币", num01.length() + 1,
-						num01.length() + 1 + moneyTypeStr.length(), num01Color,
-						num01.length() + 1 + moneyTypeStr.length() + num02.length() + 4,
-						num01.length() + 1 + moneyTypeStr.length() + num02.length() + 6, num2LColor));
+				price.setText(ViewHelper.getSSB(cost1 + " " + moneyTypeStr + " / " + cost2 + " 金币", cost1.length() + 1,
+						cost1.length() + 1 + moneyTypeStr.length(), num01Color,
+						cost1.length() + 1 + moneyTypeStr.length() + cost2.length() + 4,
+						cost1.length() + 1 + moneyTypeStr.length() + cost2.length() + 6, num2LColor));
 			} else if (data.getString("exchange_type_2").equals("2")) {
 				isShowSelectPop = true;
 				// Same offsets as above, but the end adds 7 rather than 6 because "集分宝" is three
 				// characters long.
-				price.setText(ViewHelper.getSSB(num01 + " " + moneyTypeStr + " / " + num02 + " 集分宝",
-						num01.length() + 1, num01.length() + 1 + moneyTypeStr.length(), num01Color,
-						num01.length() + 1 + moneyTypeStr.length() + num02.length() + 4,
-						num01.length() + 1 + moneyTypeStr.length() + num02.length() + 7, num1LColor));
+				price.setText(ViewHelper.getSSB(cost1 + " " + moneyTypeStr + " / " + cost2 + " 集分宝",
+						cost1.length() + 1, cost1.length() + 1 + moneyTypeStr.length(), num01Color,
+						cost1.length() + 1 + moneyTypeStr.length() + cost2.length() + 4,
+						cost1.length() + 1 + moneyTypeStr.length() + cost2.length() + 7, num1LColor));
 			} else {
 				isShowSelectPop = false;
-				price.setText(ViewHelper.getSSB(num01 + " " + moneyTypeStr, num01.length() + 1,
-						num01.length() + 1 + moneyTypeStr.length(), num01Color));
+				price.setText(ViewHelper.getSSB(cost1 + " " + moneyTypeStr, cost1.length() + 1,
+						cost1.length() + 1 + moneyTypeStr.length(), num01Color));
 			}
 			name.setText(data.getString("gift_name") + "");
 			convertnum.setText(data.getString("total") + "");
