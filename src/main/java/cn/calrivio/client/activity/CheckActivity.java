@@ -69,7 +69,7 @@ public class CheckActivity extends BaseActivity {
 	private int start_days;
 	private int last_days;
 	private int lessCheckNum;
-	private int accumStr;
+	private int signedDays;
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -93,8 +93,8 @@ public class CheckActivity extends BaseActivity {
 				// lessCheckNum. The popup appears only when the signed day equals last_days.
 				if (times == lessCheckNum) {
 					playUpDownAnim();// 播放上下动画效果
-					if (accumStr == last_days) {
-						showAwardPop(accumStr + "", times + "");// 获取奖励tip提示框
+					if (signedDays == last_days) {
+						showAwardPop(signedDays + "", times + "");// 获取奖励tip提示框
 					}
 				}
 				checkinfotip.setVisibility(View.VISIBLE);
@@ -533,20 +533,20 @@ public class CheckActivity extends BaseActivity {
 		moneynum.setText(bean.getString("score"));
 		checkinfotip.setVisibility(View.GONE);
 		checkViewRef();
-		accumStr=Integer.valueOf(bean.getString("day"));
+		signedDays=Integer.valueOf(bean.getString("day"));
 		lessCheckNum=Integer.valueOf(bean.getString("left_num"));
 		// The cycle length is the days already signed plus the days still left.
-		int totalDay=lessCheckNum+accumStr;
-		check_haveday.setText(""+accumStr);
+		int totalDay=lessCheckNum+signedDays;
+		check_haveday.setText(""+signedDays);
 		checkAwardMoney(totalDay);
-		float scaleNum=getNewSignDay(accumStr)/getNewTotalDay(totalDay);
+		float scaleNum=getNewSignDay(signedDays)/getNewTotalDay(totalDay);
 		int newNum=(int) (totalNum*scaleNum)+defaultNum;
 		// Landing exactly on start_days or last_days overrides the ratio with a full-width bar.
-		if(accumStr==start_days){
+		if(signedDays==start_days){
 			newNum=totalNum;
 			leftw_view.setVisibility(View.VISIBLE);
 			leftw_view2.setVisibility(View.VISIBLE);
-		}else if(accumStr==last_days){
+		}else if(signedDays==last_days){
 			newNum=totalNum+defaultNum;
 		}
 		// The bar continues from nowNum, the width the page-load animation left it at.

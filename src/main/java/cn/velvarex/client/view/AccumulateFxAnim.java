@@ -10,7 +10,7 @@ public class AccumulateFxAnim {
 
 	private Context context;
 	private TextView tv;
-	private int accumStr=0;
+	private int totalMoney=0;
 	private int times=0;
 	private static String defautlMoney="";
 	private static int changeMoney;
@@ -28,14 +28,14 @@ public class AccumulateFxAnim {
 			changeMoney=0;
 		}
 		// A non-numeric money throws NumberFormatException here.
-		accumStr=Integer.valueOf(money)+changeMoney;
+		totalMoney=Integer.valueOf(money)+changeMoney;
 	}
 
 	public void playAnim(){
 		if(tv!=null){
 			// Integer division truncates: 1234 gives 12 per step, so step 99 shows 1188 and the
 			// last step sets 1234.
-			changeNum=Integer.valueOf(accumStr)/100;
+			changeNum=Integer.valueOf(totalMoney)/100;
 			times=0;
 			Thread thread=new Thread(new Runnable() {
 				@Override
@@ -69,7 +69,7 @@ public class AccumulateFxAnim {
 			if(times!=100){
 				showNum=changeNum*times;
 			}else{
-				showNum=accumStr;
+				showNum=totalMoney;
 			}
 			String numStrs=String.valueOf(showNum);
 			int strlen=numStrs.length();
