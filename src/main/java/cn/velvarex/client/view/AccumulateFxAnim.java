@@ -73,17 +73,17 @@ public class AccumulateFxAnim {
 			}
 			String numStrs=String.valueOf(showNum);
 			int strlen=numStrs.length();
-			int yu=strlen%3;
-			int shang=(strlen%3==0)?strlen/3:(strlen/3+1);
-			if(yu!=0){
-				for(int i=0;i<shang;i++){
-					// For 1234, yu is 1, so the groups are "1" then "234".
-					int startpoint=(i==0)?0:(i-1)*3+yu;
-					int endpoint=(i==0)?yu:(i*3+yu);
+			int firstGroupLen=strlen%3;
+			int groupCount=(strlen%3==0)?strlen/3:(strlen/3+1);
+			if(firstGroupLen!=0){
+				for(int i=0;i<groupCount;i++){
+					// For 1234, firstGroupLen is 1, so the groups are "1" then "234".
+					int startpoint=(i==0)?0:(i-1)*3+firstGroupLen;
+					int endpoint=(i==0)?firstGroupLen:(i*3+firstGroupLen);
 					sb.append(numStrs.substring(startpoint,endpoint));
 				}
 			}else{
-				for(int i=0;i<shang;i++){
+				for(int i=0;i<groupCount;i++){
 					int startpoint=i*3;
 					int endpoint=(i+1)*3;
 					sb.append(numStrs.substring(startpoint, endpoint));
