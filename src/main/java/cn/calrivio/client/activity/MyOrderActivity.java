@@ -244,9 +244,9 @@ public class MyOrderActivity extends BaseListActivity{
 		if (position == 0) {
 			view = inflater.inflate(R.layout.myorder_tipitem, parent, false);
 			TextView info = (TextView) view.findViewById(R.id.info);
-			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(MyOrderActivity.this.activity, R.anim.leftright_anim);
-			hyperspaceJumpAnimation.setFillAfter(true);
-			info.startAnimation(hyperspaceJumpAnimation);
+			Animation leftRightAnim = AnimationUtils.loadAnimation(MyOrderActivity.this.activity, R.anim.leftright_anim);
+			leftRightAnim.setFillAfter(true);
+			info.startAnimation(leftRightAnim);
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
