@@ -299,12 +299,12 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				boolean falg=false;	
+				boolean handled=false;	
 				if (keyCode == KeyEvent.KEYCODE_BACK){
-					falg=true;	
+					handled=true;	
 					aMoveToBottom(popView, moeveLength+100, 400);
 				}
-				return falg;
+				return handled;
 			}
 		});
 

@@ -127,7 +127,7 @@ public class SearchDetailActivityX extends BaseListActivity {
 
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					boolean Mark = false;
+					boolean handled = false;
 					if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 						if (!TextUtils.isEmpty(edit.getText().toString()) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 							clearData();
@@ -139,9 +139,9 @@ public class SearchDetailActivityX extends BaseListActivity {
 							doGoodsSearchRequest(activity);
 							keywordClick(keyStr);
 						}
-						Mark = true;
+						handled = true;
 					}
-					return Mark;
+					return handled;
 				}
 			});
 

@@ -288,15 +288,15 @@ public class WebShareActivity extends BaseWebActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through the WebView history first. It falls through to default handling only
 		// when there is no page left to go back to.
-		boolean bll = false;
+		boolean handled = false;
 		// 捕获返回键
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack(); // goBack()表示返回WebView的上一页面
-			bll = true;
+			handled = true;
 		}else{
-			bll = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bll;
+		return handled;
 	}
 	
 	@Override

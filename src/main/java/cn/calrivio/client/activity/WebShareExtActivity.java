@@ -302,15 +302,15 @@ public class WebShareExtActivity extends BaseWebActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through the WebView history before leaving the activity.
-        boolean bll = false;
+        boolean handled = false;
         // 捕获返回键
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview != null && webview.canGoBack()) {
             webview.goBack(); // goBack()表示返回WebView的上一页面
-            bll = true;
+            handled = true;
         }else{
-            bll = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bll;
+        return handled;
     }
 
     @Override
