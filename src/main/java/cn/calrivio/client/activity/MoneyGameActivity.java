@@ -66,8 +66,8 @@ public class MoneyGameActivity extends BaseActivity {
 	@Override
 	protected void doGetData(int pager) {
 		InputData sendData = new InputData();
-		InputMdData DataM = new InputMdData();
-		DM.process("xigougame/index", sendData, DataM, ListenerFactory.createListener(this), thisActivity);
+		InputMdData mdData = new InputMdData();
+		DM.process("xigougame/index", sendData, mdData, ListenerFactory.createListener(this), thisActivity);
 	}
 	@Override
 	public void doCompelt(ResultData returnObject) {
