@@ -16,8 +16,7 @@ public class MenuView {
 	/**
 	 * Shows two buttons in a dialog at the screen bottom. A touch outside it cancels the dialog.
 	 */
-	public static void show(Activity acontext){
-		final Activity context=acontext;
+	public static void show(Activity context){
 		final Dialog dialog=ViewHelper.getDialog(context, 0.0F);
 		final LinearLayout linear=new LinearLayout(context);
 		linear.setOrientation(LinearLayout.HORIZONTAL);
