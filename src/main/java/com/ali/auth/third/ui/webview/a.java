@@ -5,15 +5,15 @@ import android.view.View;
 class a
   implements View.OnClickListener
 {
-  final BaseWebViewActivity a;
+  final BaseWebViewActivity activity;
 
-  a(BaseWebViewActivity paramBaseWebViewActivity)
+  a(BaseWebViewActivity activity)
   {
-    this.a = paramBaseWebViewActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    BaseWebViewActivity.access$13300(this.a);
+    BaseWebViewActivity.access$13300(this.activity);
   }
 }
