@@ -72,9 +72,9 @@ public class BrandAcitity extends BaseListActivity{
 		titileH=ViewHelper.dipToPixels(activity, 34);
 		itemWPading=ViewHelper.dipToPixels(activity, 36);
 		// Three thumbnails share one row, so each is a third of the screen width minus 100dp.
-		bannerItemImageW=(int) ((winW-ViewHelper.dipToPixels(activity, 100))/3);
+		bannerItemImageW=(winW-ViewHelper.dipToPixels(activity, 100))/3;
 		bannerImageW=(winW-ViewHelper.dipToPixels(activity, 20))+2;
-		smallPicWH=(int) ((winW-ViewHelper.dipToPixels(activity, 4))/2);
+		smallPicWH=(winW-ViewHelper.dipToPixels(activity, 4))/2;
 		nameList=new ArrayList<ModelBean>();
 		dataMap=new SparseArray<List<ModelBean>>();
 		adapterList=new ArrayList<ModelAdapter>();
@@ -420,7 +420,7 @@ public class BrandAcitity extends BaseListActivity{
 				mHolder.itemlayout2 = (LinearLayout) view.findViewById(R.id.itemlayout2);
 				mHolder.itemlayout3 = (LinearLayout) view.findViewById(R.id.itemlayout3);
 				
-				 mHolder.space = (View) view.findViewById(R.id.space);
+				 mHolder.space = view.findViewById(R.id.space);
 				 mHolder.itempic = (SmartImageView) view.findViewById(R.id.itempic);
 				 mHolder.itempic1 = (SmartImageView) view.findViewById(R.id.itempic1);
 				 mHolder.itempic2 = (SmartImageView) view.findViewById(R.id.itempic2);

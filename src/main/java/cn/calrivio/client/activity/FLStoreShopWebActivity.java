@@ -179,7 +179,7 @@ public class FLStoreShopWebActivity extends BaseWebActivity {
 		View view1 = inflater.inflate(R.layout.pop_myfanlitip_item, parent, false);
 		TextView title = (TextView) view1.findViewById(R.id.title);
 		TextView info = (TextView) view1.findViewById(R.id.info);
-		View line = (View) view1.findViewById(R.id.line);
+		View line = view1.findViewById(R.id.line);
 
 		ModelBean bean = list.get(pos);
 

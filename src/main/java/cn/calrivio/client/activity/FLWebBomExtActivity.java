@@ -339,8 +339,8 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 		if (view == null) {
 			mHolder = new ViewHolder();
 			view = inflater.inflate(R.layout.pop_webbomext_item, parent, false);
-			mHolder.leftcion=(View) view.findViewById(R.id.leftcion);
-			mHolder.tag=(View) view.findViewById(R.id.tag);
+			mHolder.leftcion=view.findViewById(R.id.leftcion);
+			mHolder.tag=view.findViewById(R.id.tag);
 			mHolder.info=(TextView) view.findViewById(R.id.info);
 			mHolder.bomhigh=view.findViewById(R.id.bomhigh);
 			view.setTag(mHolder);

@@ -210,7 +210,7 @@ public class FLWebQuanActivity extends BaseWebActivity {
 		viewer = inflater.inflate(R.layout.pop_myfanlitip_item, parent, false);
 		TextView title = (TextView) viewer.findViewById(R.id.title);
 		TextView info = (TextView) viewer.findViewById(R.id.info);
-		View line = (View) viewer.findViewById(R.id.line);
+		View line = viewer.findViewById(R.id.line);
 		ModelBean bean = list.get(position);
 		title.setText(bean.getString("title"));
 		info.setText(bean.getString("content"));

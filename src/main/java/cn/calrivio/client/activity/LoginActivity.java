@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 		skipUrl = getIntent().getStringExtra(ViewHelper.STRTYPE);
 		skipType = getIntent().getIntExtra(ViewHelper.IDTYPE, 0);
 		TextView forgetTx = (TextView) getViewId(R.id.forgetpw);
-		input_user_icon = (View) getViewId(R.id.input_user_icon);
-		input_ps_icon = (View) getViewId(R.id.input_ps_icon);
+		input_user_icon = getViewId(R.id.input_user_icon);
+		input_ps_icon = getViewId(R.id.input_ps_icon);
 		SnsManage.initWeixin(activity); 
 		SnsManage.initSina(activity);
 		username.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 				}
 			}
 		});
-		final View ps_icon_icon = (View) getViewId(R.id.ps_icon_icon);
+		final View ps_icon_icon = getViewId(R.id.ps_icon_icon);
 		ps_icon_icon.setBackgroundResource(R.drawable.login_ps_look_icon012);
 		getViewId(R.id.ps_icon).setOnClickListener(new View.OnClickListener() {
 

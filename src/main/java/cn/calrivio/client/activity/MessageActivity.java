@@ -115,7 +115,7 @@ public class MessageActivity extends BaseListActivity {
 		// The last position is the footer. When there is no more data both the tip and the spinner
 		// are hidden; otherwise the spinner animates.
 		if (position == listCount - 1) {
-			v = (View) inflater.inflate(R.layout.list_bom_load, parent, false);
+			v = inflater.inflate(R.layout.list_bom_load, parent, false);
 			if (isNoMoreData) {
 				v.findViewById(R.id.tx_notip).setVisibility(View.GONE);
 				v.findViewById(R.id.loading).setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MessageActivity extends BaseListActivity {
 				mHolder = (ViewHolder) v.getTag();
 			} else {
 				mHolder = new ViewHolder();
-				v = (View) inflater.inflate(R.layout.message_item, parent, false);
+				v = inflater.inflate(R.layout.message_item, parent, false);
 				mHolder.icon = v.findViewById(R.id.icon);
 				mHolder.title = (TextView) v.findViewById(R.id.title);
 				mHolder.time = (TextView) v.findViewById(R.id.time);

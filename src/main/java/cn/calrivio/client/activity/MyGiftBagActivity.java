@@ -84,7 +84,7 @@ public class MyGiftBagActivity extends BaseActivity {
 		// Two cells share the width minus 21dp of gaps. Each cell is a square picture plus 55dp
 		// for the text below it. At 1080 px wide and 3 px per dp: (1080-63)/2 = 508 px wide and
 		// 165+508 = 673 px tall.
-		itemW = (int) ((winW - ViewHelper.dipToPixels(activity, 21)) / 2);
+		itemW = (winW - ViewHelper.dipToPixels(activity, 21)) / 2;
 		itemH = ViewHelper.dipToPixels(activity, 55) + itemW;
 
 		list = new ArrayList<ModelBean>();

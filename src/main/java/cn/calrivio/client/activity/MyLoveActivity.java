@@ -82,7 +82,7 @@ public class MyLoveActivity extends BaseListActivity {
 
 		// Width for theme pictures: the screen width minus 16dp minus 1 px. The same value is used
 		// as the height, so the pictures are square.
-		picWidth = (int) (winW - ViewHelper.dipToPixels(activity, 16) - 1);
+		picWidth = winW - ViewHelper.dipToPixels(activity, 16) - 1;
 		// Side of each square goods cell, half of what remains after 21dp of margins. For example,
 		// with winW 1080 and 21dp = 63 px: (1080 - 63) / 2 = 508 px.
 		smallPicWH = (int) ((winW - ViewHelper.dipToPixels(activity, 21)) / 2f);
@@ -441,7 +441,7 @@ public class MyLoveActivity extends BaseListActivity {
 				mHolder.lovelayout2 = (LinearLayout) convertView.findViewById(R.id.lovelayout2);
 				
 				mHolder.itempic = (SmartImageView) convertView.findViewById(R.id.itempic);
-				mHolder.loveicon = (View) convertView.findViewById(R.id.loveicon);
+				mHolder.loveicon = convertView.findViewById(R.id.loveicon);
 				mHolder.name = (TextView) convertView.findViewById(R.id.name);
 				mHolder.price = (TextView) convertView.findViewById(R.id.price);
 				mHolder.disprice = (TextView) convertView.findViewById(R.id.disprice);
@@ -451,7 +451,7 @@ public class MyLoveActivity extends BaseListActivity {
 				mHolder.view2 = (LinearLayout) convertView.findViewById(R.id.view2);
 				
 				mHolder.itempic2 = (SmartImageView) convertView.findViewById(R.id.itempic2);
-				mHolder.loveicon2 = (View) convertView.findViewById(R.id.loveicon2);
+				mHolder.loveicon2 = convertView.findViewById(R.id.loveicon2);
 				mHolder.name2 = (TextView) convertView.findViewById(R.id.name2);
 				mHolder.price2 = (TextView) convertView.findViewById(R.id.price2);
 				mHolder.relayout = (RelativeLayout)convertView.findViewById(R.id.relayoutitem);

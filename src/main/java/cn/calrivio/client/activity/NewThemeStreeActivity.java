@@ -318,7 +318,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 
 	private View drawTitelItemView(final int position, final ModelBean modelBean) {
 		View view = inflater.inflate(R.layout.bom_red_item, null);
-		View iv = (View) view.findViewById(R.id.bompic);
+		View iv = view.findViewById(R.id.bompic);
 		TextView name = (TextView) view.findViewById(R.id.name);
 		String str = modelBean.getString("name");
 		// Only the first title pass fills moveLengthList; notifyTitleView redraws every title on

@@ -97,13 +97,13 @@ public class NineGoodsExtActivity extends BaseListActivity {
 		if (TextUtils.isEmpty(GlobalData.userBean.getUid(activity)))
 			isRefash = true;
 		// Two coupon cells share one row: half the screen width after 15dp of gaps.
-		smallPicWHq = (int) ((winW - ViewHelper.dipToPixels(activity, 15)) / 2);
+		smallPicWHq = (winW - ViewHelper.dipToPixels(activity, 15)) / 2;
 		smallItemHq = ViewHelper.dipToPixels(activity, 8 + 87);
 		// The banner height is a quarter of the screen width, for example 270 px on a 1080 px wide
 		// screen.
 		bannerHigh = (int) (0.25f * winW);
 		// Two square cells per row: half the screen width after 3dp of spacing.
-		smallPicWH = (int) ((winW - ViewHelper.dipToPixels(activity, 3)) / 2);
+		smallPicWH = (winW - ViewHelper.dipToPixels(activity, 3)) / 2;
 		bannerPageListView = new ArrayList<View>();
 		nameList = new ArrayList<ModelBean>();
 		bannerList = new ArrayList<ModelBean>();
@@ -593,12 +593,12 @@ public class NineGoodsExtActivity extends BaseListActivity {
 					mHolder.itempic = (SmartImageView) view.findViewById(R.id.itempic);
 					mHolder.price = (TextView) view.findViewById(R.id.price);
 					mHolder.disprice = (TextView) view.findViewById(R.id.disprice);
-					mHolder.tipicon = (View) view.findViewById(R.id.tipicon);
+					mHolder.tipicon = view.findViewById(R.id.tipicon);
 					mHolder.name = (TextView) view.findViewById(R.id.name);
 					mHolder.rebatesnum = (TextView) view.findViewById(R.id.rebatesnum);
 					mHolder.btn_share = (LinearLayout) view.findViewById(R.id.btn_share);
-					mHolder.rebatestip = (View) view.findViewById(R.id.rebatestip);
-					mHolder.loveicon = (View) view.findViewById(R.id.loveicon);
+					mHolder.rebatestip = view.findViewById(R.id.rebatestip);
+					mHolder.loveicon = view.findViewById(R.id.loveicon);
 					mHolder.lovelayout = (LinearLayout) view.findViewById(R.id.lovelayout);
 					mHolder.tiptext = (TextView) view.findViewById(R.id.tiptext);
 
@@ -613,7 +613,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 					mHolder.lovelayout = (LinearLayout) view.findViewById(R.id.lovelayout);
 					mHolder.lovelayout2 = (LinearLayout) view.findViewById(R.id.lovelayout2);
 					mHolder.itempic = (SmartImageView) view.findViewById(R.id.itempic);
-					mHolder.loveicon = (View) view.findViewById(R.id.loveicon);
+					mHolder.loveicon = view.findViewById(R.id.loveicon);
 					mHolder.name = (TextView) view.findViewById(R.id.name);
 					mHolder.price = (TextView) view.findViewById(R.id.price);
 					mHolder.rebatesnum = (TextView) view.findViewById(R.id.rebatesnum);
@@ -621,7 +621,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 					mHolder.view1 = (LinearLayout) view.findViewById(R.id.view1);
 					mHolder.view2 = (LinearLayout) view.findViewById(R.id.view2);
 					mHolder.itempic2 = (SmartImageView) view.findViewById(R.id.itempic2);
-					mHolder.loveicon2 = (View) view.findViewById(R.id.loveicon2);
+					mHolder.loveicon2 = view.findViewById(R.id.loveicon2);
 					mHolder.name2 = (TextView) view.findViewById(R.id.name2);
 					mHolder.ptipicon = (TextView) view.findViewById(R.id.ptipicon);
 					mHolder.fprice1 = (TextView) view.findViewById(R.id.fprice1);

@@ -178,7 +178,7 @@ public class OrderDetailActivity extends BaseActivity {
 		View view1 = inflater.inflate(R.layout.pop_myfanlitip_item, null);
 		TextView title = (TextView) view1.findViewById(R.id.title);
 		TextView info = (TextView) view1.findViewById(R.id.info);
-		View line = (View) view1.findViewById(R.id.line);
+		View line = view1.findViewById(R.id.line);
 		ModelBean bean = list.get(position);
 		title.setText(bean.getString("title"));
 		info.setText(bean.getString("content"));

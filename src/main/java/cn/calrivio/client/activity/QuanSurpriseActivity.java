@@ -83,9 +83,9 @@ public class QuanSurpriseActivity extends BaseListActivity {
 		itemWPading = ViewHelper.dipToPixels(selfActivity, 36);
 		// Three thumbnails share the row width less 100dp. At 1080px wide and density 3 that is
 		// (1080 - 300) / 3 = 260px each.
-		bannerItemImageW=(int)((winW-ViewHelper.dipToPixels(selfActivity, 100))/3);
+		bannerItemImageW=(winW-ViewHelper.dipToPixels(selfActivity, 100))/3;
 		bannerImageW= winW-ViewHelper.dipToPixels(selfActivity, 20)+2;
-		smallPicWH = (int) ((winW - ViewHelper.dipToPixels(selfActivity, 4)) / 2);
+		smallPicWH = (winW - ViewHelper.dipToPixels(selfActivity, 4)) / 2;
 		nameList = new ArrayList<ModelBean>();
 		dataMap = new SparseArray<List<ModelBean>>();
 		adapterList = new ArrayList<ModelAdapter>();

@@ -630,7 +630,7 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
                 case BaseResp.ErrCode.ERR_OK:
                     if (SnsManage.ISWXLOGIN) {
                         SnsManage.ISWXLOGIN = false;
-                        String state = (String) ((SendAuth.Resp) resp).state;
+                        String state = ((SendAuth.Resp) resp).state;
                         if (!TextUtils.isEmpty(state) && state.equals("xigou")) {
                             SnsManage.weiXinCode = ((SendAuth.Resp) resp).code;
                             Toast.makeText(this, "====aaaaaaaaaa", Toast.LENGTH_LONG).show();

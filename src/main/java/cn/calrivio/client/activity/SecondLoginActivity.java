@@ -54,14 +54,14 @@ public class SecondLoginActivity extends BaseActivity {
 		passwordlayout = (LinearLayout) getViewId(R.id.passwordlayout);
 		login_icon_layout = (LinearLayout) getViewId(R.id.login_icon_layout);
 
-		forgetpw_line = (View) getViewId(R.id.forgetpw_line);
+		forgetpw_line = getViewId(R.id.forgetpw_line);
 		forgetpw = (TextView) getViewId(R.id.forgetpw);
 
 		username = (TextView) getViewId(R.id.username);
 		password = (EditText) getViewId(R.id.password);
 
 		login_icon = (ImageView) getViewId(R.id.login_icon);
-		input_ps_icon = (View) getViewId(R.id.input_ps_icon);
+		input_ps_icon = getViewId(R.id.input_ps_icon);
 
 		mid_icon = (LinearLayout) getViewId(R.id.mid_icon);
 
@@ -81,7 +81,7 @@ public class SecondLoginActivity extends BaseActivity {
 			}
 		});
 
-		final View ps_icon_icon = (View) getViewId(R.id.ps_icon_icon);
+		final View ps_icon_icon = getViewId(R.id.ps_icon_icon);
 		ps_icon_icon.setBackgroundResource(R.drawable.login_ps_look_icon012);
 		getViewId(R.id.ps_icon).setOnClickListener(new View.OnClickListener() {
 

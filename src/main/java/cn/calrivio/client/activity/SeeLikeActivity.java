@@ -158,9 +158,9 @@ public class SeeLikeActivity extends BaseListActivity {
 				mHolder.price = (TextView) convertView.findViewById(R.id.price);
 				mHolder.timeinfo = (TextView) convertView.findViewById(R.id.timeinfo);
 				mHolder.quantip = (TextView) convertView.findViewById(R.id.quantip);
-				mHolder.icon = (View) convertView.findViewById(R.id.icon);
-				mHolder.space = (View) convertView.findViewById(R.id.space);
-				mHolder.line = (View) convertView.findViewById(R.id.line);
+				mHolder.icon = convertView.findViewById(R.id.icon);
+				mHolder.space = convertView.findViewById(R.id.space);
+				mHolder.line = convertView.findViewById(R.id.line);
 				break;
 			case ITEM_BOM:
 				convertView = inflater.inflate(R.layout.list_bom_load, parent, false);

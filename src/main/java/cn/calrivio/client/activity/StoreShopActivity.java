@@ -123,7 +123,7 @@ public class StoreShopActivity extends BaseActivity {
         viewlayout = (LinearLayout) getViewId(R.id.viewlayout);
         // Three icons per row with 4dp taken off for gaps. For example, winW 1080 at density 3
         // gives (1080 - 12) / 3 = 356, and itemH = 356 * 0.82 = 291.
-        itemW = (int) ((winW - ViewHelper.dipToPixels(this, 4)) / 3);
+        itemW = (winW - ViewHelper.dipToPixels(this, 4)) / 3;
         itemH = (int) (itemW * 0.82f);
         linearLayout1 = (LinearLayout) getViewId(R.id.linearLayout1);
         // initType is a 0-based page index. It selects the first page shown and is sent to the

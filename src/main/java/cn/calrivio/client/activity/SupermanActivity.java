@@ -154,12 +154,12 @@ public class SupermanActivity extends BaseListActivity {
 	private View drawTopItemView(final ViewHolder holder, View view,
 			int position) {
 		mHolder.itempic.setImageUrl(data.getString("master_icon"), 1);
-		mHolder.name.setText((String) ("" + data.getString("master_name")));
+		mHolder.name.setText("" + data.getString("master_name"));
 		mHolder.info.setText(ViewHelper.repeatRow(data
 				.getString("master_des")));
-		mHolder.themenum.setText((String) ("" + data.getString("master_total")));
-		mHolder.follownum.setText((String) ("" + data
-				.getString("master_fans")));
+		mHolder.themenum.setText("" + data.getString("master_total"));
+		mHolder.follownum.setText("" + data
+				.getString("master_fans"));
 		// The isEmpty check keeps equals from running on a null value; "1" means the user already
 		// follows this master.
 		if (!TextUtils.isEmpty(data.getString("master_fans_my")) && data.getString("master_fans_my").equals("1")) {
@@ -250,8 +250,8 @@ public class SupermanActivity extends BaseListActivity {
 		final ModelBean bean = list.get(position);
 		followicon.setTag(bean);
 		holder.itempic.setImageUrl(bean.getString("pic"), 7);
-		holder.name.setText((String) bean.getString("text"));
-		follownum.setText((String) ("" + bean.getString("collect")));
+		holder.name.setText(bean.getString("text"));
+		follownum.setText("" + bean.getString("collect"));
 		holder.info.setText(bean.getString("read_num") + "阅读" + "  |  by:"
 				+ bean.getString("master_name") + " "
 				+ bean.getString("str_time"));
@@ -284,8 +284,8 @@ public class SupermanActivity extends BaseListActivity {
 											follownum.setTextColor(0xFFFFB700);
 										}
 										follownum
-												.setText((String) ("" + m
-														.getString("collect")));
+												.setText("" + m
+														.getString("collect"));
 									}
 
 									// Writing the reply back into the list keeps the new state

@@ -256,8 +256,8 @@ public class SurpriseDetailActivity extends BaseListActivity {
 						.findViewById(R.id.itempic2);
 				mHolder.name = (TextView) convertView.findViewById(R.id.name);
 				mHolder.name2 = (TextView) convertView.findViewById(R.id.name2);
-				mHolder.icontip = (View) convertView.findViewById(R.id.icontip);
-				mHolder.icontip2 = (View) convertView
+				mHolder.icontip = convertView.findViewById(R.id.icontip);
+				mHolder.icontip2 = convertView
 						.findViewById(R.id.icontip2);
 				mHolder.price = (TextView) convertView.findViewById(R.id.price);
 				mHolder.price2 = (TextView) convertView
@@ -274,7 +274,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 						.findViewById(R.id.quantip);
 				mHolder.quantip2 = (TextView) convertView
 						.findViewById(R.id.quantip2);
-				mHolder.bombg = (View) convertView.findViewById(R.id.bombg);
+				mHolder.bombg = convertView.findViewById(R.id.bombg);
 				mHolder.itempic
 						.setLayoutParams(new LinearLayout.LayoutParams(itemPicLength,
 								itemPicLength));

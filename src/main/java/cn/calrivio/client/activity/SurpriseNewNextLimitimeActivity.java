@@ -423,7 +423,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
                     mHolder.weixin_qone = (LinearLayout) view.findViewById(R.id.weixin_qone);
                     mHolder.qq_qone = (LinearLayout) view.findViewById(R.id.qq_qone);
                     mHolder.qq_fri = (LinearLayout) view.findViewById(R.id.qq_fri);
-                    mHolder.loadtip = (View) view.findViewById(R.id.loadtip);
+                    mHolder.loadtip = view.findViewById(R.id.loadtip);
                     mHolder.sharetipicon = (TextView) view.findViewById(R.id.sharetipicon);
                     // Without banners, the load tip under the share row is hidden.
                     if (bannerList == null || bannerList.size() == 0) {
@@ -486,7 +486,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
                     mHolder.info = (TextView) view.findViewById(R.id.info);
                     mHolder.faninfo = (TextView) view.findViewById(R.id.faninfo);
                     mHolder.logopic = (SmartImageView) view.findViewById(R.id.logopic);
-                    mHolder.newicon = (View) view.findViewById(R.id.newicon);
+                    mHolder.newicon = view.findViewById(R.id.newicon);
                     mHolder.infotip = (TextView) view.findViewById(R.id.infotip);
                     mHolder.discount = (TextView) view.findViewById(R.id.discount);
                     mHolder.manynum = (TextView) view.findViewById(R.id.manynum);
@@ -579,7 +579,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
         view = inflater.inflate(R.layout.pop_myfanlitip_item, parent, false);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView info = (TextView) view.findViewById(R.id.info);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
         ModelBean bean = shareTipList.get(position);
         title.setText(bean.getString("title"));
         info.setText(bean.getString("content"));

@@ -182,14 +182,14 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
                     mHolder.piclayout = (LinearLayout) view.findViewById(R.id.piclayout);
                     mHolder.lovebtn = (LinearLayout) view.findViewById(R.id.lovebtn);
                     mHolder.info = (TextView) view.findViewById(R.id.info);
-                    mHolder.loveicon = (View) view.findViewById(R.id.loveicon);
+                    mHolder.loveicon = view.findViewById(R.id.loveicon);
                     mHolder.lovenum = (TextView) view.findViewById(R.id.lovenum);
                     mHolder.num = (TextView) view.findViewById(R.id.num);
                     mHolder.price = (TextView) view.findViewById(R.id.price);
                     mHolder.rebatesnum = (TextView) view.findViewById(R.id.rebatesnum);
                     mHolder.tiptext = (TextView) view.findViewById(R.id.tiptext);
                     mHolder.rebatestip = (TextView) view.findViewById(R.id.rebatestip);
-                    mHolder.rebatesicon = (View) view.findViewById(R.id.rebatesicon);
+                    mHolder.rebatesicon = view.findViewById(R.id.rebatesicon);
                     break;
                 case ITEM_BOM://底部加载
                     view = inflater.inflate(R.layout.list_bom_load, parent, false);

@@ -139,7 +139,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 		recommendList=new ArrayList<ModelBean>();
 		// Width of one of two side-by-side cells with a 3 dp gap. With winW 1080 and 3 dp at 9 px,
 		// this gives (1080-9)/2 = 535 after truncation.
-		smallPicWH=(int) ((winW-ViewHelper.dipToPixels(thisActivity, 3))/2);
+		smallPicWH=(winW-ViewHelper.dipToPixels(thisActivity, 3))/2;
 		view_framelayout=(FrameLayout) getViewId(R.id.view_framelayout);
 		bom_layout=(LinearLayout) getViewId(R.id.bom_layout);
 		this.follow_icon=getViewId(R.id.follow_icon34);
@@ -498,8 +498,8 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 					mHolder.avater=(SmartImageView) convertView.findViewById(R.id.avater);
 					mHolder.itempic2=(SmartImageView) convertView.findViewById(R.id.pic);
 					mHolder.des=(TextView) convertView.findViewById(R.id.des);
-					mHolder.line1=(View) convertView.findViewById(R.id.line1);
-					mHolder.line2=(View) convertView.findViewById(R.id.line2);
+					mHolder.line1=convertView.findViewById(R.id.line1);
+					mHolder.line2=convertView.findViewById(R.id.line2);
 					mHolder.muchline=(LinearLayout) convertView.findViewById(R.id.muchline);
 					break;
 				case ITEM_SHOP:
@@ -599,7 +599,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 				case ITEM_THEME:
 					convertView=inflater.inflate(R.layout.theme_recoment_item, parent, false);
 					mHolder.view1=(LinearLayout) convertView.findViewById(R.id.bglayout);
-					mHolder.bgview=(View) convertView.findViewById(R.id.bgview);
+					mHolder.bgview=convertView.findViewById(R.id.bgview);
 					mHolder.itempic=(SmartImageView) convertView.findViewById(R.id.itempic);
 					mHolder.name=(TextView) convertView.findViewById(R.id.name);
 					mHolder.num=(TextView) convertView.findViewById(R.id.readtx);

@@ -193,7 +193,7 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 				mHolder.lovelayout=(LinearLayout) convertView.findViewById(R.id.lovelayout);
 				mHolder.lovelayout2=(LinearLayout) convertView.findViewById(R.id.lovelayout2);
 				mHolder.itempic = (SmartImageView) convertView.findViewById(R.id.itempic);
-				mHolder.loveicon = (View) convertView.findViewById(R.id.loveicon);
+				mHolder.loveicon = convertView.findViewById(R.id.loveicon);
 				mHolder.name = (TextView) convertView.findViewById(R.id.name);
 				mHolder.price = (TextView) convertView.findViewById(R.id.price);
 				mHolder.rebatesnum = (TextView) convertView.findViewById(R.id.rebatesnum);
@@ -203,7 +203,7 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 				mHolder.view1 = (LinearLayout) convertView.findViewById(R.id.view1);
 				mHolder.view2= (LinearLayout) convertView.findViewById(R.id.view2);
 				mHolder.itempic2 = (SmartImageView) convertView.findViewById(R.id.itempic2);
-				mHolder.loveicon2 = (View) convertView.findViewById(R.id.loveicon2);
+				mHolder.loveicon2 = convertView.findViewById(R.id.loveicon2);
 				mHolder.name2= (TextView) convertView.findViewById(R.id.name2);
 				mHolder.price2= (TextView) convertView.findViewById(R.id.price2);
 				mHolder.rebatesnum2= (TextView) convertView.findViewById(R.id.rebatesnum2);

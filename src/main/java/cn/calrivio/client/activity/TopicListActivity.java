@@ -86,7 +86,7 @@ public class TopicListActivity extends BaseListActivity {
 			data = new ModelBean();
 			// Square cell side for two columns with a 3dp gap, e.g. winW 1080 at 3x density: (1080
 			// - 9) / 2 = 535 after truncation.
-			smallPicWH = (int) ((winW - ViewHelper.dipToPixels(activity, 3)) / 2);
+			smallPicWH = (winW - ViewHelper.dipToPixels(activity, 3)) / 2;
 			// Banner height is a quarter of the width, e.g. 1080 gives 270.
 			bannerHigh = (int) (winW * 0.25f);
 			list = new ArrayList<ModelBean>();

@@ -103,7 +103,7 @@ public class ModelBean  implements Serializable {
 	public Iterator<String> keys() {
 		// Iterates the live key set. Removing through the map while iterating throws
 		// ConcurrentModificationException.
-		return (Iterator<String>) paraMap.keySet().iterator();
+		return paraMap.keySet().iterator();
 	}
 	
 	public void clear() {

@@ -267,18 +267,18 @@ public class TBHelper {
 			public void onComplete(AccessToken accessToken) {
 				// The sub-account id and nick are preferred, with the main account's values as
 				// fallback. The results replace the static tb_id and tb_name.
-				String id = (String) accessToken.getAdditionalInformation()
+				String id = accessToken.getAdditionalInformation()
 						.get("sub_taobao_user_id");
 				if (id == null) {
-					id = (String) accessToken.getAdditionalInformation().get(
+					id = accessToken.getAdditionalInformation().get(
 							"taobao_user_id");
 				}
 				tb_id = id;
 
-				String nick = (String) accessToken.getAdditionalInformation()
+				String nick = accessToken.getAdditionalInformation()
 						.get("sub_taobao_user_nick");
 				if (nick == null) {
-					nick = (String) accessToken.getAdditionalInformation().get(
+					nick = accessToken.getAdditionalInformation().get(
 							"taobao_user_nick");
 				}
 				tb_name = nick;

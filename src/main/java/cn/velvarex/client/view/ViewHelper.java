@@ -1574,7 +1574,7 @@ public class ViewHelper {
 			View layout =d.findViewById(R.id.layout);
 			// A full-width strip 2.5dp high.
 			layout.setLayoutParams(new LinearLayout.LayoutParams(GlobalData.dataBean.getWinW(ctx),
-							(int) ViewHelper.dipToPixels(ctx, 2.5f)));
+							ViewHelper.dipToPixels(ctx, 2.5f)));
 			d.findViewById(R.id.quit).setOnClickListener(
 					new OnClickListener()
 					{

@@ -226,10 +226,10 @@ public class HomeFragment extends BaseListFragment {
         hometitle_layout = (LinearLayout) getViewId(R.id.hometitle_layout);
         home_top_ninegoodlayout = (LinearLayout) getViewId(R.id.home_top_ninegoodlayout);
         homelayoutext = (LinearLayout) getViewId(R.id.homelayoutext);
-        homeviewtypestyle = (View) getViewId(R.id.homeviewtypestyle);
-        h_search_btn = (View) getViewId(R.id.h_search_btn);
+        homeviewtypestyle = getViewId(R.id.homeviewtypestyle);
+        h_search_btn = getViewId(R.id.h_search_btn);
         neterror = (LinearLayout) getViewId(R.id.neterror);
-        top =  (View) getViewId(R.id.topview);
+        top = getViewId(R.id.topview);
         androidbtnlayout = (TextView) getViewId(R.id.toptxtip);
         int topSearchW = winW - ViewHelper.dipToPixels(activity, 100);
         androidbtnlayout.setLayoutParams(new LinearLayout.LayoutParams(topSearchW, ViewHelper.dipToPixels(activity, 26)));

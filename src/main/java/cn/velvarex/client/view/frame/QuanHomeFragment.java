@@ -717,7 +717,7 @@ public class QuanHomeFragment extends BaseListFragment{
 	//初始化banner的信息
 
 	private View drawItemBannerView(ViewHolder mHolder, View view, int type, int position) {
-		final ModelBean data =(ModelBean) quanMap.get(type - 1).getBannerMap().get(position);
+		final ModelBean data = quanMap.get(type - 1).getBannerMap().get(position);
 		if(mHolder.itempic != null){
 
 			mHolder.itempic.setImageUrl(data.getString("pic"), bannerImageW, 13);
@@ -783,7 +783,7 @@ public class QuanHomeFragment extends BaseListFragment{
 	//有数据之后绘制界面
 	private View drawItemDataComplet(ViewHolder mHolder, View view, final int type, final int position) {
 
-		final ModelBean bean = (ModelBean) quanMap.get(type - 1).getList().get(position);
+		final ModelBean bean = quanMap.get(type - 1).getList().get(position);
 		if(mHolder.itempic != null){
 			// The spacer is hidden on the first item when a hot block exists, and on the row right
 			// after a banner placeholder. Here position is a data index.

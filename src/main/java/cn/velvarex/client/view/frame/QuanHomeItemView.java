@@ -95,8 +95,8 @@ public class QuanHomeItemView extends LinearLayout {
 		quantype02 = (TextView) findViewById(R.id.quantype02);
 		quantype03 = (TextView) findViewById(R.id.quantype03);
 		quantype04 = (TextView) findViewById(R.id.quantype04);
-		quanupicon = (View) findViewById(R.id.quanupicon);
-		quandownicon = (View) findViewById(R.id.quandownicon);
+		quanupicon = findViewById(R.id.quanupicon);
+		quandownicon = findViewById(R.id.quandownicon);
 
 		quantype01.setOnClickListener(new OnClickListener() {
 			@Override

@@ -227,10 +227,10 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 				mHolder.type02 = (TextView)view.findViewById(R.id.type02);
 				mHolder.type03 = (TextView)view.findViewById(R.id.type03);
 				mHolder.type04 = (TextView)view.findViewById(R.id.type04);
-				mHolder.downicon = (View)view.findViewById(R.id.downicon);
-				mHolder.upicon = (View)view.findViewById(R.id.upicon);
-				mHolder.space = (View)view.findViewById(R.id.space);
-				mHolder.space2 = (View)view.findViewById(R.id.space2);
+				mHolder.downicon = view.findViewById(R.id.downicon);
+				mHolder.upicon = view.findViewById(R.id.upicon);
+				mHolder.space = view.findViewById(R.id.space);
+				mHolder.space2 = view.findViewById(R.id.space2);
 				break;
 				// 商品数据
 			case ITEM_ITEM:
@@ -289,7 +289,7 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 				mHolder.itemlayout1 = (LinearLayout)view.findViewById(R.id.itemlayout1);
 				mHolder.itemlayout2 = (LinearLayout)view.findViewById(R.id.itemlayout2);
 				mHolder.itemlayout3 = (LinearLayout)view.findViewById(R.id.itemlayout3);
-				mHolder.space = (View)view.findViewById(R.id.space);
+				mHolder.space = view.findViewById(R.id.space);
 				mHolder.itempic = (SmartImageView)view.findViewById(R.id.itempic);
 				mHolder.itempic1 = (SmartImageView)view.findViewById(R.id.itempic1);
 				mHolder.itempic2 = (SmartImageView)view.findViewById(R.id.itempic2);
@@ -703,7 +703,7 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 				// an integer.
 				int num;
 				if(myData.getNumMap().containsKey(position)){
-					num = (Integer) myData.getNumMap().get(position);
+					num = myData.getNumMap().get(position);
 				}else{
 					num = Integer.valueOf(bean.getString("item_click"));
 					myData.getNumMap().put(position, num);
@@ -719,7 +719,7 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Increments the cached count before opening the item; the new number
 						// shows on the next bind.
-						myData.getNumMap().put(position, ((Integer) myData.getNumMap().get(position))+1);
+						myData.getNumMap().put(position, myData.getNumMap().get(position)+1);
 						quanFragment.onSubItemClick(bean);
 					}
 				});
@@ -783,7 +783,7 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 					// negative key -position - 1, which no left-hand row index uses.
 					final int rightKey = -position - 1;
 					if(myData.getNumMap().containsKey(rightKey)){
-						num = (Integer) myData.getNumMap().get(rightKey);
+						num = myData.getNumMap().get(rightKey);
 					}else{
 						num = Integer.valueOf(bean2.getString("item_click"));
 						myData.getNumMap().put(rightKey, num);
@@ -796,7 +796,7 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 					mHolder.view2x.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							myData.getNumMap().put(rightKey,((Integer) myData.getNumMap().get(rightKey))+1);
+							myData.getNumMap().put(rightKey,myData.getNumMap().get(rightKey)+1);
 							quanFragment.onSubItemClick(bean2);
 						}
 					});

@@ -246,10 +246,10 @@ public class QuanHotsaleFragment extends BaseListFragment {
 				mHolder.topinfo = (TextView) view.findViewById(R.id.topinfo);
 				mHolder.minute = (TextView) view.findViewById(R.id.minute);
 				mHolder.second = (TextView) view.findViewById(R.id.second);
-				mHolder.icon = (View) view.findViewById(R.id.icon);
-				mHolder.space = (View) view.findViewById(R.id.space);
-				mHolder.line = (View) view.findViewById(R.id.line);
-				mHolder.rankimage = (View) view.findViewById(R.id.rankimage);
+				mHolder.icon = view.findViewById(R.id.icon);
+				mHolder.space = view.findViewById(R.id.space);
+				mHolder.line = view.findViewById(R.id.line);
+				mHolder.rankimage = view.findViewById(R.id.rankimage);
 				mHolder.top = (LinearLayout) view.findViewById(R.id.top);
 				break;
 			case ITEM_BOM:

@@ -100,7 +100,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 				.dipToPixels(activity, 100)) * 1.0f / 3);
 		// Banner width is the screen less 20dp, plus 2px. For 1080px at density 3 that gives 1080
 		// - 60 + 2 = 1022.
-		bannerImageW = (int) ((winW - ViewHelper.dipToPixels(activity, 20)) + 2);
+		bannerImageW = winW - ViewHelper.dipToPixels(activity, 20) + 2;
 		smallPicWH = (int) ((winW - ViewHelper.dipToPixels(activity, 4)) * 1.0f / 2);
 		nameList = new ArrayList<ModelBean>();
 		dataMap = new SparseArray<List<ModelBean>>();

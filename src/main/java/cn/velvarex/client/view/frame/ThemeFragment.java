@@ -442,7 +442,7 @@ public class ThemeFragment extends BaseListFragment {
                     mHolder.itempic = (SmartImageView) view.findViewById(R.id.itempic);
                     mHolder.name = (TextView) view.findViewById(R.id.name);
                     mHolder.info = (TextView) view.findViewById(R.id.info);
-                    mHolder.newicon = (View) view.findViewById(R.id.newicon);
+                    mHolder.newicon = view.findViewById(R.id.newicon);
                     mHolder.follow = (LinearLayout) view.findViewById(R.id.follow);
                     break;
             }
