@@ -483,7 +483,6 @@ public class BrandAcitity extends BaseListActivity{
 		final ModelBean data = dataMap.get(type-1).get(position);
 		 mHolder.itempic.setImageUrl((data.getString("pic_list_banner")), bannerImageW, 13);
 		 final String brand_id=data.getString("brand_id");
-		 String brand_num=data.getString("brand_id");
 		 // Up to three goods are shown per brand. The slots with no goods are hidden, so recycled
 		 // rows don't keep old items.
 		 List<ModelBean> list = data.getList("goodslist");

@@ -291,8 +291,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 			// The picture is made square at screen width minus the margin minus one pixel. For
 			// example, winW 1080 with 14dp = 42px gives 1037 by 1037.
 			int i = winW - margin - 1;
-			int[] wabins = { i, i };
-			itempic.setLayoutParams(new RelativeLayout.LayoutParams(wabins[0], wabins[1]));
+			itempic.setLayoutParams(new RelativeLayout.LayoutParams(i, i));
 			itempic.setImageUrl(data.getString("pic"));
 
 			int num01Color = 0xFFFF9900;

@@ -862,11 +862,11 @@ public class NewSurpriseActivity extends BaseListActivity {
 		return view;
 	}
 	private View drawBannerItemView(View view, final int type,final ViewHolder mHolder, final int position) {
-		ModelBean b = new ModelBean();
+		final ModelBean bean;
 		 if(type==otherTitleType){
-		     b = otherDataMap.get(topSelectPosition).get(position);
+		     bean = otherDataMap.get(topSelectPosition).get(position);
 		 }else{
-			 b =dataMap.get(type-1).get(position);
+			 bean =dataMap.get(type-1).get(position);
 		 }
 		// Section 4, and banner type 5 below, show the followers tip; the others show the
 		// buying-now tip.
@@ -875,7 +875,6 @@ public class NewSurpriseActivity extends BaseListActivity {
 		}else{
 			mHolder.infotip.setText("人抢购中");
 		}
-		final ModelBean bean = b;
 		mHolder.info.setText(bean.getString("tips"));
 		mHolder.itempic.setImageUrl(bean.getString("pic"),9);
 		mHolder.logopic.setImageUrl(bean.getString("smallpic"));

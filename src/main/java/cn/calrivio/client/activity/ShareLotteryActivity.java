@@ -246,8 +246,7 @@ public class ShareLotteryActivity extends BaseActivity{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] byteArray = baos.toByteArray();
-		String base64Pic = Base64.encodeToString(byteArray, Base64.DEFAULT);
-		return base64Pic;
+		return Base64.encodeToString(byteArray, Base64.DEFAULT);
 	}
 	
 	@Override

@@ -448,12 +448,10 @@ public class WebHelpActivity extends BaseWebActivity{
 				}
 		 }
 		 private String getBase64FromBitmap(Bitmap bm) {
-			 	String str="";
 			 	 ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			        bm.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 			        byte[] byteArray = stream.toByteArray();
-			        str=Base64.encodeToString(byteArray, Base64.DEFAULT);
-			    return  str;
+			    return Base64.encodeToString(byteArray, Base64.DEFAULT);
 		 }
 		 private void picStrToWebView() {
 			 webview.loadUrl("javascript:(function() { showPic(); })()");

@@ -138,8 +138,7 @@ public class ModelBean  implements Serializable {
 	@SuppressWarnings("unchecked")
 	public List<ModelBean> getArrayList(String key){
 		// There is no lower-casing and no default, so a missing key returns null.
-		List<ModelBean> list = (List<ModelBean>) paraMap.get(key);
-		return list;
+		return (List<ModelBean>) paraMap.get(key);
 	}
 	
 	@SuppressWarnings("unchecked")

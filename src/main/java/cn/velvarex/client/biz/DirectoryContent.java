@@ -179,7 +179,6 @@ public class DirectoryContent {
     }
 
     public static byte[] compress(String str) throws IOException {
-        byte[] result = null;
         if (str == null || str.length() == 0) {
             return null;
         }
@@ -188,11 +187,9 @@ public class DirectoryContent {
         deflater.write(str.getBytes());
         deflater.finish();
         deflater.close();
-        result = out.toByteArray();
-        return result;
+        return out.toByteArray();
     }
     public static byte[] compress(byte[] buf) throws IOException {
-		byte[] result = null;
 		if (buf == null || buf.length == 0) {
 			return null;
 		}
@@ -201,7 +198,6 @@ public class DirectoryContent {
 		deflater.write(buf);
 		deflater.finish();
 		deflater.close();
-		result = out.toByteArray();
-		return result;
+		return out.toByteArray();
 	}
 }

@@ -225,8 +225,7 @@ public class LocalFileStore {
         // Keeps only the text after the last "/": "a/b/c.jpg" gives "c.jpg", and a string without
         // "/" is used whole. Two URLs ending in the same name share one cache file.
         int i = url.lastIndexOf("/");
-        String fileName = url.substring(i + 1);
-        return fileName;
+        return url.substring(i + 1);
     }
 
     /**

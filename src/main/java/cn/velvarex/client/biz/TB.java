@@ -90,9 +90,7 @@ public class TB {
 		// parseParam output becomes the query string. doGet returns "" on failure, and JsonParse
 		// then receives that empty string.
 		String json_str = doGet(url + "?" + parseParam);
-		ResultData result = JsonParse.getJsonKeySearchData(json_str);
-
-		return result;
+		return JsonParse.getJsonKeySearchData(json_str);
 	}
 
 	private static String doGet(String url) {

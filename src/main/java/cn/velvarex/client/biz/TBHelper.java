@@ -225,8 +225,7 @@ public class TBHelper {
 
 				Callable<Date> task = new Callable<Date>() {
 					public Date call() throws Exception {
-						Date date = taobaoClient.getTime();
-						return date;
+						return taobaoClient.getTime();
 					}
 				};
 				List<Callable<Date>> tasks = new ArrayList<Callable<Date>>();

@@ -45,9 +45,6 @@ public class Task {
 				parseParam(context, input), isEncode);
 		saveJsonData(resultString);
 		ResultData rd = JsonParse.getJsonPareseData(resultString);
-		if (rd == null) {
-			rd = null;
-		}
 		
 		return rd;
 
@@ -166,7 +163,7 @@ public class Task {
 
 				}
 			}
-			postString = new String(sb.toString());
+			postString = sb.toString();
 			MyLog.print("postString=", postString);
 		}
 		return postString;

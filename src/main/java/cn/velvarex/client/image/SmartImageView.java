@@ -252,13 +252,12 @@ public class SmartImageView extends ImageView {
                     }
                 }
                 output.flush();
-                final File downloadedFile = targetFile;
                 // onSuccess is posted to the UI thread, while onStart runs on the executor thread.
                 post(new Runnable() {
 
                     @Override
                     public void run() {
-                        task.onSuccess(downloadedFile);
+                        task.onSuccess(targetFile);
                     }
                 });
 

@@ -141,7 +141,6 @@ public class PathFileUtil {
 			bm = BitmapFactory.decodeFile(imageFile, options);
 		}
 		byte[] buf = ImageUtil.getBytesFromBitmap(bm);
-		String base64Str = new String(Base64.encode(buf, Base64.DEFAULT));
-		return base64Str;
+		return new String(Base64.encode(buf, Base64.DEFAULT));
 	}
 }

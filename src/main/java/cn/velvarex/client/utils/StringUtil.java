@@ -37,8 +37,7 @@ public class StringUtil {
 	public static String mtlTrim(String str) {
 		Pattern p = Pattern.compile("\\s*");
 		Matcher m = p.matcher(str);
-		String s = m.replaceAll("");
-		return s;
+		return m.replaceAll("");
 	}
 
 	public static String formatNumber(Object number) {
@@ -127,8 +126,7 @@ public class StringUtil {
 		if (date == null)
 			return null;
 		DateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-		String str = formater.format(date);
-		return str;
+		return formater.format(date);
 	}
 
 	// 方法：把formatter中的格式转化为date号
@@ -159,9 +157,9 @@ public class StringUtil {
 				&& nowDate.getMonth() == compairDate.getMonth()) {
 			int diff = nowDate.getDate() - compairDate.getDate();
 			if (diff == 0) {
-				s = new String("今天");
+				s = "今天";
 			} else if (diff == 1) {
-				s = new String("昨天");
+				s = "昨天";
 			}
 		}
 		return s;

@@ -35,7 +35,7 @@ public class AccumulateFxAnim {
 		if(tv!=null){
 			// Integer division truncates: 1234 gives 12 per step, so step 99 shows 1188 and the
 			// last step sets 1234.
-			changeNum=Integer.valueOf(totalMoney)/100;
+			changeNum=totalMoney/100;
 			times=0;
 			Thread thread=new Thread(new Runnable() {
 				@Override

@@ -1389,8 +1389,7 @@ public class ViewHelper {
 	public static float pixelsToDip(Context ctx, int pixels)
 	{
 		float SCALE = ctx.getResources().getDisplayMetrics().density;
-		float dips = ((float) pixels) / SCALE;
-		return dips;
+		return ((float) pixels) / SCALE;
 	}
 
 	public static Bitmap decodeBitmap(Bitmap initialBitmap, int height, int width)
@@ -1401,8 +1400,7 @@ public class ViewHelper {
         // are scaled up. Note the argument order: height comes first. For example, 1000×500 (w×h)
         // into 200×200 gives scale min(0.4, 0.2) = 0.2, so 200×100.
         float scale = Math.min((float) height / bmpHeight,(float) width / bmpWidth);
-        Bitmap mutableBitmap =Bitmap.createScaledBitmap(initialBitmap, (int)(bmpWidth * scale), (int)(bmpHeight * scale), true);
-        return mutableBitmap;
+        return Bitmap.createScaledBitmap(initialBitmap, (int)(bmpWidth * scale), (int)(bmpHeight * scale), true);
 
 	}
 	/**
@@ -2204,8 +2202,7 @@ public class ViewHelper {
 				String[] b = a[0].split("【");
 				if (b.length > 1)
 				{
-					String str = b[1];
-					return str;
+					return b[1];
 				} else
 					return "";
 			} else

@@ -819,18 +819,17 @@ public class SurpriseNewFragment extends BaseListFragment {
 		return view;
 	}
 	private View drawBannerItemView(View view,int type, ViewHolder mHolder,final int position){
-		 ModelBean b= new ModelBean();
+		final ModelBean bean;
 		if(type==otherTitleType){
-			 b= otherDataMap.get(topSelectPosition).get(position);
+			 bean= otherDataMap.get(topSelectPosition).get(position);
 		}else{
-			b= dataMap.get(type-1).get(position);
+			bean= dataMap.get(type-1).get(position);
 		}
 		if(topSelectPosition==4){
 			mHolder.infotip.setText("人已关注");
 		}else{
 			mHolder.infotip.setText("人抢购中");
 		}
-		final ModelBean bean =b;
 		mHolder.info.setText(bean.getString("tips"));
 		mHolder.itempic.setImageUrl(bean.getString("pic"), 9);
 		mHolder.logopic.setImageUrl(bean.getString("smallpic"));
