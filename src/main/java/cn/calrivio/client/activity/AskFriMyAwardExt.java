@@ -165,7 +165,7 @@ public class AskFriMyAwardExt extends BaseListActivity{
 			time.setText(""+bean.getString("create"));
 			name.setText(""+bean.getString("nick"));
 			money.setText(""+bean.getString("total"));
-			avater.setImageUrl(bean.getString("avatar"),1);
+			avater.setImageUrl(bean.getString("avatar"),SmartImageView.AVATAR_PIC);
 		}
 
 		return convertView;

@@ -81,8 +81,8 @@ public class AttWeixinActivity extends BaseActivity{
 				// no click listener.
 				itempic=(SmartImageView) getViewId(R.id.itempic);
 				itempic2=(SmartImageView) getViewId(R.id.itempic2);
-				itempic.setImageUrl(date.getString("pic1"), 7);
-				itempic2.setImageUrl(date.getString("pic2"), 7);
+				itempic.setImageUrl(date.getString("pic1"), SmartImageView.WIDTHSETHEIGHT_PIC);
+				itempic2.setImageUrl(date.getString("pic2"), SmartImageView.WIDTHSETHEIGHT_PIC);
 				final TextView get_btn=(TextView) getViewId(R.id.get_btn);
 				
 				edit_xigou=(EditText) getViewId(R.id.edit_xigou);

@@ -481,7 +481,7 @@ public class BrandAcitity extends BaseListActivity{
 		// The same type-1 mapping as getFunCount applies. position is never the footer here,
 		// because drawItemView sends that row elsewhere.
 		final ModelBean data = dataMap.get(type-1).get(position);
-		 mHolder.itempic.setImageUrl((data.getString("pic_list_banner")), bannerImageW, 13);
+		 mHolder.itempic.setImageUrl((data.getString("pic_list_banner")), bannerImageW, SmartImageView.WIDTHSETHEIGHT_PIC7);
 		 final String brand_id=data.getString("brand_id");
 		 // Up to three goods are shown per brand. The slots with no goods are hidden, so recycled
 		 // rows don't keep old items.

@@ -34,10 +34,10 @@ public class DrawMoneyJfbActivity extends BaseActivity {
 				SmartImageView itempic2 = (SmartImageView) getViewId(R.id.itempic2);
 				SmartImageView itempic3 = (SmartImageView) getViewId(R.id.itempic3);
 				SmartImageView itempic4 = (SmartImageView) getViewId(R.id.itempic4);
-				itempic1.setImageUrl(data.getString("sucpic1"), 7);
-				itempic2.setImageUrl(data.getString("sucpic2"), 7);
-				itempic3.setImageUrl(data.getString("sucpic3"), 7);
-				itempic4.setImageUrl(data.getString("sucpic4"), 7);
+				itempic1.setImageUrl(data.getString("sucpic1"), SmartImageView.WIDTHSETHEIGHT_PIC);
+				itempic2.setImageUrl(data.getString("sucpic2"), SmartImageView.WIDTHSETHEIGHT_PIC);
+				itempic3.setImageUrl(data.getString("sucpic3"), SmartImageView.WIDTHSETHEIGHT_PIC);
+				itempic4.setImageUrl(data.getString("sucpic4"), SmartImageView.WIDTHSETHEIGHT_PIC);
 			
 				getViewId(R.id.btn).setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -831,7 +831,7 @@ public class GameActivity extends BaseActivity {
         } else {
             view.findViewById(R.id.moneylayout2).setVisibility(View.GONE);
         }
-        itempic.setImageUrl(bean.getString("pic"), 6);
+        itempic.setImageUrl(bean.getString("pic"), SmartImageView.ROUNDEDTOP);
         view.findViewById(R.id.icon).setBackgroundResource(
                 R.drawable.converticon001);
         view.setOnClickListener(new View.OnClickListener() {

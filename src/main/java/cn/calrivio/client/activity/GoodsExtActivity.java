@@ -894,7 +894,7 @@ public class GoodsExtActivity extends BaseListActivity {
 	
 	private View drawBigGoodItemView(final int type,final ViewHolder mHolder, View view, final int position) {
 		final ModelBean bean = dataMap.get(type-1).get(position);		
-		mHolder.itempic.setImageUrl(bean.getString("bigpic"),9);
+		mHolder.itempic.setImageUrl(bean.getString("bigpic"),SmartImageView.WIDTHSETHEIGHT_PIC3);
 		mHolder.name.setText(""+bean.getString("title"));
 		mHolder.name.setText(""+bean.getString("title"));
 		if(!TextUtils.isEmpty(bean.getString("is_orderprice"))&&!bean.getString("is_orderprice").equals("0")){

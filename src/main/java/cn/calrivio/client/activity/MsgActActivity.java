@@ -148,7 +148,7 @@ public class MsgActActivity extends BaseListActivity {
 			title.setText(bean.getString("title"));
 			info.setText(bean.getString("content"));
 			time.setText(bean.getString("create_time"));
-			itempic.setImageUrl(bean.getString("pic"), 9 , bgcolor);
+			itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3 , bgcolor);
  			// An empty or "0" click marks the activity as ended, and such rows get no click
  			// listener.
  			if(TextUtils.isEmpty(bean.getString("click")) || bean.getString("click").equals("0")){

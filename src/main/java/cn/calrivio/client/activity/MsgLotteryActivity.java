@@ -166,7 +166,7 @@ public class MsgLotteryActivity extends BaseListActivity {
             title.setText(bean.getString("title"));
             info.setText(bean.getString("content"));
             time.setText(bean.getString("create_time"));
-            itempic.setImageUrl(bean.getString("pic"), 7);
+            itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC);
             if (bean.getString("click").equals("0")) {
                 tip.setVisibility(View.GONE);
             } else {

@@ -528,7 +528,7 @@ public class MyLoveActivity extends BaseListActivity {
 			View view, final int position) {
 		final ModelBean bean = map.get(viewType).get(position);
 
-		mHolder2.itempic.setImageUrl(bean.getString("master_icon"), 1);
+		mHolder2.itempic.setImageUrl(bean.getString("master_icon"), SmartImageView.AVATAR_PIC);
 		mHolder2.name.setText(bean.getString("master_name"));
 		mHolder2.info.setText(bean.getString("master_total") + "个主题  "
 				+ bean.getString("master_fans") + "粉丝");
@@ -590,7 +590,7 @@ public class MyLoveActivity extends BaseListActivity {
 		final TextView follownum = (TextView) view.findViewById(R.id.follownum);
 		final View followicon = view.findViewById(R.id.followicon);
 		final ModelBean bean = map.get(viewType).get(position);
-		mHolder.itempic.setImageUrl(bean.getString("pic"), 7);
+		mHolder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC);
 		mHolder.name.setText(bean.getString("text"));
 		follownum.setText("" + bean.getString("collect"));
 		mHolder.info.setText(bean.getString("read_num") + "阅读" + "  |  by:"

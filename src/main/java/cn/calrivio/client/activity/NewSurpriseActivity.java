@@ -838,7 +838,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 
 	private View drawGoodsStyleItemView(View view, int type, ViewHolder mHolder, int position) {//限时抢购列表样式
 		final ModelBean bean = otherDataMap.get(topSelectPosition).get(position);
-		mHolder.itempic.setImageUrl(bean.getString("narrowpic"),7);
+		mHolder.itempic.setImageUrl(bean.getString("narrowpic"),SmartImageView.WIDTHSETHEIGHT_PIC);
 		mHolder.name.setText(""+bean.getString("title"));
 		String title = bean.getString("title");
 		ViewHelper.textBoldStyle(mHolder.name, ViewHelper.getTitleFromInfo(title), title, -9605779);
@@ -876,7 +876,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			mHolder.infotip.setText("人抢购中");
 		}
 		mHolder.info.setText(bean.getString("tips"));
-		mHolder.itempic.setImageUrl(bean.getString("pic"),9);
+		mHolder.itempic.setImageUrl(bean.getString("pic"),SmartImageView.WIDTHSETHEIGHT_PIC3);
 		mHolder.logopic.setImageUrl(bean.getString("smallpic"));
 		mHolder.faninfo.setText(bean.getString("pc_tips"));
 

@@ -458,7 +458,7 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			// Rows belong to the list whose adapter type is this tab's index plus one, so type - 1
 			// selects that tab's list in dataMap.
 			final ModelBean bean = dataMap.get(type - 1).get(position);
-			mHolder.itempic.setImageUrl(bean.getString("pic"), 9);
+			mHolder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3);
 			mHolder.name.setText(bean.getString("text"));
 			follownum.setText(bean.getString("collect") + "");
 

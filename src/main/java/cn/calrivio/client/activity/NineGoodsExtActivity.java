@@ -1055,7 +1055,7 @@ public class NineGoodsExtActivity extends BaseListActivity {
 
 	private View drawBigGoodItemView(int type, final ViewHolder mHolder2, View view, int position) {
 		final ModelBean bean = dataMap.get(type - 1).get(position);
-		mHolder2.itempic.setImageUrl(bean.getString("bigpic"), 9);
+		mHolder2.itempic.setImageUrl(bean.getString("bigpic"), SmartImageView.WIDTHSETHEIGHT_PIC3);
 		mHolder2.name.setText("" + bean.getString("title"));
 		mHolder2.name.setText("" + bean.getString("title"));
 		if (TextUtils.isEmpty(bean.getString("is_orderprice")) || bean.getString("is_orderprice").equals("0")) {

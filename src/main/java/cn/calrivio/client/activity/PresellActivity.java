@@ -115,7 +115,7 @@ public class PresellActivity extends BaseActivity {
 					getViewId(R.id.doublelayout).setVisibility(View.VISIBLE);
 					firstview.setVisibility(View.GONE);
 					next_bg.setVisibility(View.GONE);
-					bg_pic.setImageUrl(bean.getString("presalepic"), 2);
+					bg_pic.setImageUrl(bean.getString("presalepic"), SmartImageView.PRESELL_PIC);
 					getViewId(R.id.bom_black).setVisibility(View.GONE);
 					getViewId(R.id.viewbg).setBackgroundColor(0xff3fdecc);
 					getViewId(R.id.enter_buy_btn2).setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class PresellActivity extends BaseActivity {
 					}
 					disc_des.setText(dic + "折    再返 ¥" + bean.getString("rebates"));
 					many_p.setText(result.getModel("response").getString("interesting") + " 人感兴趣");
-					bg_pic.setImageUrl(bean.getString("pic"), 2);
+					bg_pic.setImageUrl(bean.getString("pic"), SmartImageView.PRESELL_PIC);
 					getViewId(R.id.enter_buy_btn).setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -486,7 +486,7 @@ public class QuanSurpriseActivity extends BaseListActivity {
 	}
 	private View drawItemBannerView(int type,ViewHolder mHolder,View view,final int position){
 		ModelBean data=dataMap.get(type-1).get(position);
-		mHolder.itempic.setImageUrl(data.getString("pic_list_banner"), bannerImageW, 13);
+		mHolder.itempic.setImageUrl(data.getString("pic_list_banner"), bannerImageW, SmartImageView.WIDTHSETHEIGHT_PIC7);
 		// Captured as final so the click opens the brand that was bound to this row.
 		final String brand_id=data.getString("brand_id");
 		data.getString("brand_id");

@@ -146,7 +146,7 @@ public class SecondLoginActivity extends BaseActivity {
 
 		String avater_pic = SharePrefData.getStrFromPref(activity, "avaterpic");
 		if (!TextUtils.isEmpty(avater_pic)) {
-			((SmartImageView) getViewId(R.id.avater_pic)).setImageUrl(avater_pic, 1);
+			((SmartImageView) getViewId(R.id.avater_pic)).setImageUrl(avater_pic, SmartImageView.AVATAR_PIC);
 		}
 	}
 

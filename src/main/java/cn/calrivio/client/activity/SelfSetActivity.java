@@ -66,7 +66,7 @@ public class SelfSetActivity extends BaseActivity {
 
 			avater = (SmartImageView) getViewId(R.id.avater);
 			if (!TextUtils.isEmpty(data.getString("avatar"))) {
-				avater.setImageUrl(data.getString("avatar"), 1);
+				avater.setImageUrl(data.getString("avatar"), SmartImageView.AVATAR_PIC);
 			}
 			dbHelper = new DBManager(this);
 			dbHelper.openDatabase();

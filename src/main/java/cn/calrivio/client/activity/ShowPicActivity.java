@@ -41,7 +41,7 @@ public class ShowPicActivity extends BaseActivity {
 			SmartImageView pic = new SmartImageView(mActivity);
 			pic.setImageResource(R.drawable.def_pic);
 			// i % size cycles through the URLs, so each picture appears once per copy.
-			pic.setImageUrl(picArray[i % size],2);
+			pic.setImageUrl(picArray[i % size],SmartImageView.PRESELL_PIC);
 			pic.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -153,7 +153,7 @@ public class SupermanActivity extends BaseListActivity {
 
 	private View drawTopItemView(final ViewHolder holder, View view,
 			int position) {
-		mHolder.itempic.setImageUrl(data.getString("master_icon"), 1);
+		mHolder.itempic.setImageUrl(data.getString("master_icon"), SmartImageView.AVATAR_PIC);
 		mHolder.name.setText("" + data.getString("master_name"));
 		mHolder.info.setText(ViewHelper.repeatRow(data
 				.getString("master_des")));
@@ -249,7 +249,7 @@ public class SupermanActivity extends BaseListActivity {
 		final View followicon = view.findViewById(R.id.followicon);
 		final ModelBean bean = list.get(position);
 		followicon.setTag(bean);
-		holder.itempic.setImageUrl(bean.getString("pic"), 7);
+		holder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC);
 		holder.name.setText(bean.getString("text"));
 		follownum.setText("" + bean.getString("collect"));
 		holder.info.setText(bean.getString("read_num") + "阅读" + "  |  by:"

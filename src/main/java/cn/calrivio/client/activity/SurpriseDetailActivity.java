@@ -303,9 +303,9 @@ public class SurpriseDetailActivity extends BaseListActivity {
 			}
 			mHolder.itempic.setImageUrl(
 					shopBean.getString("pic_detail_banner"),
-					9,mHolder.itempicbg);
+					SmartImageView.WIDTHSETHEIGHT_PIC3,mHolder.itempicbg);
 			mHolder.logopic.setImageUrl(shopBean.getString("pic_logo"),
-					1);
+					SmartImageView.AVATAR_PIC);
 			CountdownBean cb = new CountdownBean();
 			// The countdown is registered again on every bind of the top row, from the last_time
 			// of the latest reply.

@@ -626,7 +626,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 						.findViewById(R.id.tx_love);
 				// Position minus one skips the header row that getFunCount added for this page.
 				final ModelBean bean = dataMap.get(type - 1).get(position - 1);
-				mHolder.itempic.setImageUrl(bean.getString("narrowpic"), 7);
+				mHolder.itempic.setImageUrl(bean.getString("narrowpic"), SmartImageView.WIDTHSETHEIGHT_PIC);
 				mHolder.name.setText(bean.getString("title") + "");
 
 				mHolder.rebatestip.setText("购买后返");

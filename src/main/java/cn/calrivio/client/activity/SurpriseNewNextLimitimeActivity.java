@@ -508,8 +508,8 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
             case TOP_STYLE:
                 if (shopBean != null) {
                     mHolder.info.setText(shopBean.getString("shoptips"));
-                    mHolder.itempic.setImageUrl(shopBean.getString("shoppic2"), 9, mHolder.itempicbg);
-                    mHolder.logopic.setImageUrl(shopBean.getString("shopicon3"), 1);
+                    mHolder.itempic.setImageUrl(shopBean.getString("shoppic2"), SmartImageView.WIDTHSETHEIGHT_PIC3, mHolder.itempicbg);
+                    mHolder.logopic.setImageUrl(shopBean.getString("shopicon3"), SmartImageView.AVATAR_PIC);
                     mHolder.faninfo.setText("" + shopBean.getString("shoprebates"));
                     if (isCanBuy) {
                         mHolder.timetip.setText("  距离结束  ");
@@ -606,7 +606,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
             mHolder.infotip.setText("人抢购中");
         }
         mHolder.info.setText(bean.getString("tips"));
-        mHolder.itempic.setImageUrl(bean.getString("pic"), 9);
+        mHolder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3);
 
         mHolder.logopic.setImageUrl(bean.getString("smallpic"));
         mHolder.faninfo.setText(bean.getString("pc_tips"));
@@ -856,7 +856,7 @@ public class SurpriseNewNextLimitimeActivity extends BaseListActivity {
     private View doBigItemViewData(ViewHolder mHolder, View view, int position) {
         // Big style has one item per row after the header, so row r holds goods r-1.
         final ModelBean bean = list.get(position - 1);
-        mHolder.itempic.setImageUrl(bean.getString("narrowpic"), 9, mHolder.popbggray);
+        mHolder.itempic.setImageUrl(bean.getString("narrowpic"), SmartImageView.WIDTHSETHEIGHT_PIC3, mHolder.popbggray);
         mHolder.name.setText("" + bean.getString("title"));
         final String showcss = bean.getString("showcss");
         //showcss:  2:今天开抢 3:明天开抢 其他:没有蒙版

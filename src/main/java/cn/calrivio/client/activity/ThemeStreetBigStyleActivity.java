@@ -254,7 +254,7 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
         mHolder.piclayout.removeAllViews();
         for (int i = 0; i < s.length; i++) {
             SmartImageView imageview = new SmartImageView(activity);
-            imageview.setImageUrl(s[i], 7);
+            imageview.setImageUrl(s[i], SmartImageView.WIDTHSETHEIGHT_PIC);
             mHolder.piclayout.addView(imageview);
         }
         
@@ -295,8 +295,8 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
     	mHolder.info.setText(data.getString("text2"));
     	mHolder.tip.setText(data.getString("read_num")+"阅读");
     	mHolder.tip2.setText(data.getString("str_time"));
-    	mHolder.itempic.setImageUrl(data.getString("master_icon"),1);
-    	mHolder.itempic2.setImageUrl(data.getString("pic"), 7);
+    	mHolder.itempic.setImageUrl(data.getString("master_icon"),SmartImageView.AVATAR_PIC);
+    	mHolder.itempic2.setImageUrl(data.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC);
     	if(!"1".equals(data.getString("master_fans_my"))){
     		mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon09);
     	}else{

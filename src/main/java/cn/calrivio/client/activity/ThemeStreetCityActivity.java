@@ -364,7 +364,7 @@ public class ThemeStreetCityActivity extends BaseListActivity {
 			final View followicon = convertView.findViewById(R.id.followicon);
 			final ModelBean bean = list.get(type);
 			followicon.setTag(bean);
-			mHolder.itempic.setImageUrl(bean.getString("pic"), 9);
+			mHolder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3);
 			mHolder.name.setText(bean.getString("text"));
 			follownum.setText(""
 					+ bean.getString("collect"));

@@ -685,7 +685,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 			this.mHolder.toplinerecoment.setVisibility(View.VISIBLE);
 		}
 		final ModelBean bean=recommendList.get(po);
-		mHolder.itempic.setImageUrl(bean.getString("pic"), 9, this.mHolder.bgview);
+		mHolder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3, this.mHolder.bgview);
 		mHolder.name.setText(bean.getString("text"));
 		mHolder.num.setText(bean.getString("read_num")+" 阅读");
 		mHolder.info.setText(bean.getString("collect")+" 收藏");
@@ -857,7 +857,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 		mHolder.piclayout.removeAllViews();
 		for(int i=0;i<picS.length;i++){
 			SmartImageView iv=new SmartImageView(thisActivity);
-			iv.setImageUrl(picS[i],7);
+			iv.setImageUrl(picS[i],SmartImageView.WIDTHSETHEIGHT_PIC);
 			mHolder.piclayout.addView(iv);
 		}
 		if(!TextUtils.isEmpty(bean.getString("my")) && !bean.getString("my").equals("0")){
@@ -920,13 +920,13 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 		mHolder.tips.setLetterSpacing(1);
 		mHolder.tip2s.setText(data.getString("str_time"));
 		mHolder.tip2s.setLetterSpacing(1);
-		mHolder.itempic2.setImageUrl(data.getString("pic"),7);
+		mHolder.itempic2.setImageUrl(data.getString("pic"),SmartImageView.WIDTHSETHEIGHT_PIC);
 		if(data.getString("master_fans_my").equals("0"))
 			mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon09);
 		else
 			mHolder.attention.setBackgroundResource(R.drawable.chakan35);
 		mHolder.name.setText(data.getString("master_name"));
-		mHolder.avater.setImageUrl(data.getString("master_icon"),1);
+		mHolder.avater.setImageUrl(data.getString("master_icon"),SmartImageView.AVATAR_PIC);
 		mHolder.avater.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -253,8 +253,8 @@ public class ThemeStreetGridActivity extends BaseListActivity {
 			mHolder.info.setText(data.getString("text2"));
 			mHolder.tip.setText(data.getString("read_num")+"阅读");
 			mHolder.tip2.setText(data.getString("str_time"));
-			mHolder.itempic.setImageUrl(data.getString("master_icon"),1);
-			mHolder.itempic2.setImageUrl(data.getString("pic"),7);
+			mHolder.itempic.setImageUrl(data.getString("master_icon"),SmartImageView.AVATAR_PIC);
+			mHolder.itempic2.setImageUrl(data.getString("pic"),SmartImageView.WIDTHSETHEIGHT_PIC);
 			if(data.getString("master_fans_my").equals("0")){
 				mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon09);
 			}else{

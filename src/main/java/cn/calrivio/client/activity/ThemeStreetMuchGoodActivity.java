@@ -279,8 +279,8 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 		mHolder.info.setText(data.getString("text2"));
 		mHolder.tip.setText(data.getString("read_num")+"阅读");
 		mHolder.tip2.setText(data.getString("str_time"));
-		mHolder.itempic.setImageUrl(data.getString("master_icon"),1);
-		mHolder.itempic2.setImageUrl(data.getString("pic"),7);
+		mHolder.itempic.setImageUrl(data.getString("master_icon"),SmartImageView.AVATAR_PIC);
+		mHolder.itempic2.setImageUrl(data.getString("pic"),SmartImageView.WIDTHSETHEIGHT_PIC);
 		// "0" and "2" both show the not-followed icon. Only other values show the followed one.
 		if(data.getString("master_fans_my").equals("0") || data.getString("master_fans_my").equals("2")){
 			mHolder.attention.setBackgroundResource(R.drawable.addfowllowicon09);

@@ -251,7 +251,7 @@ public class TopicListActivity extends BaseListActivity {
 			return;
 		}
 		SmartImageView itempictip = (SmartImageView) getViewId(R.id.itempictip);
-		itempictip.setImageUrl(data.getString("pic4"), 10);
+		itempictip.setImageUrl(data.getString("pic4"), SmartImageView.WIDTHSETHEIGHT_PIC4);
 		if (resultData.getList("list") != null
 				&& resultData.getList("list").size() != 0) {
 			// The grid replaces the list with the server's list as it stands; it has no paging or
@@ -645,7 +645,7 @@ public class TopicListActivity extends BaseListActivity {
 			break;
 		case ITEM_TOP:
 			// The header row is filled from the banner model, not from the item list.
-			mHolder.itempic.setImageUrl(data.getString("pic"), 7);
+			mHolder.itempic.setImageUrl(data.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC);
 			mHolder.name.setText("" + data.getString("text"));
 			mHolder.info.setText(ViewHelper.repeatRow(data.getString("text2")));
 			break;
@@ -667,7 +667,7 @@ public class TopicListActivity extends BaseListActivity {
 			final int position) {
 		final ModelBean bean = list.get(position);
 
-		holder.itempic.setImageUrl(bean.getString("pic"), 9);
+		holder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3);
 		holder.name.setText("" + bean.getString("title"));
 		holder.name.setText("" + bean.getString("title"));
 		if (!TextUtils.isEmpty(bean.getString("is_orderprice"))

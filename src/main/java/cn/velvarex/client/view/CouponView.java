@@ -127,9 +127,9 @@ public class CouponView extends LinearLayout {
 			layout.addView(pic);
 			pic.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, defautH));
 			if (itemStyle == 1)
-				pic.setImageUrl(bean.getString("pic"), width2, 12);
+				pic.setImageUrl(bean.getString("pic"), width2, SmartImageView.WIDTHSETHEIGHT_PIC6);
 			else
-				pic.setImageUrl(bean.getString("pic"), width3, 12);
+				pic.setImageUrl(bean.getString("pic"), width3, SmartImageView.WIDTHSETHEIGHT_PIC6);
 			layout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -416,7 +416,7 @@ public class HomeFragment extends BaseListFragment {
             case 65:
                 final SmartImageView itempic = new SmartImageView(activity);
                 WaitingDialog.show(activity);
-                itempic.setImageUrl(bean.getString("pic1"),4,new ImageLoadOverListener() {
+                itempic.setImageUrl(bean.getString("pic1"),SmartImageView.PRESELLLOAD_PIC,new ImageLoadOverListener() {
                     @Override
                     public void loadComplete(Bitmap bm) {
                         WaitingDialog.hide();
@@ -458,7 +458,7 @@ public class HomeFragment extends BaseListFragment {
             case 65:
                 final SmartImageView itempic = new SmartImageView(activity);
                 WaitingDialog.show(activity);
-                itempic.setImageUrl(bean.getString("pic1"),4,new ImageLoadOverListener() {
+                itempic.setImageUrl(bean.getString("pic1"),SmartImageView.PRESELLLOAD_PIC,new ImageLoadOverListener() {
                     @Override
                     public void loadComplete(Bitmap bm) {
                         WaitingDialog.hide();
@@ -1584,9 +1584,9 @@ public class HomeFragment extends BaseListFragment {
                     }
                 }
                 if (btnType == 3) {
-                    leftimage2.setImageUrl(bean.getString("item_pic"),3);
+                    leftimage2.setImageUrl(bean.getString("item_pic"),ImageGifLayoutView.UP_WHITE2);
                 } else {
-                    leftimage2.setImageUrl(bean.getString("item_pic"),2);
+                    leftimage2.setImageUrl(bean.getString("item_pic"),ImageGifLayoutView.UP_WHITE);
                 }
                 forViewAddOnclick(left02,bean,btnType,btnPos);
                 break;
@@ -1643,9 +1643,9 @@ public class HomeFragment extends BaseListFragment {
                     leftprice3.init(activity, 0);
                 }
                 if (btnType == 3) {
-                    leftimage3.setImageUrl(bean.getString("item_pic"),3);
+                    leftimage3.setImageUrl(bean.getString("item_pic"),ImageGifLayoutView.UP_WHITE2);
                 } else {
-                    leftimage3.setImageUrl(bean.getString("item_pic"),2);
+                    leftimage3.setImageUrl(bean.getString("item_pic"),ImageGifLayoutView.UP_WHITE);
                 }
                 forViewAddOnclick(left03,bean,btnType,btnPos);
                 break;

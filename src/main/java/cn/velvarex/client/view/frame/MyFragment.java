@@ -616,8 +616,8 @@ public class MyFragment extends BaseFragment
 
 			if (!TextUtils.isEmpty(data.getString("avatar")))
 			{
-				avater_pic.setImageUrl(data.getString("avatar"),100);
-				left_avater_pic.setImageUrl(data.getString("avatar"),100);
+				avater_pic.setImageUrl(data.getString("avatar"),SmartImageView.AVATAR_PIC2);
+				left_avater_pic.setImageUrl(data.getString("avatar"),SmartImageView.AVATAR_PIC2);
 			}
 
 			TextView ordernum_tx = (TextView) getViewId(R.id.ordernum_tx);

@@ -422,7 +422,7 @@ public class QuanHomeDefAdapter extends BaseAdapter {
 
 						// The goods picture hides the plain banner image in this cell. With no
 						// goods_pic, the cell shows pic1 instead.
-						mHolder.rightimage01.setImageUrl(bean.getString("goods_pic"),1);
+						mHolder.rightimage01.setImageUrl(bean.getString("goods_pic"),SmartImageView.AVATAR_PIC);
 					}else{
 						mHolder.rightbannerimage01.setVisibility(View.VISIBLE);
 						mHolder.rightbannerimage01.setImageUrl(bean.getString("pic1"));
@@ -464,7 +464,7 @@ public class QuanHomeDefAdapter extends BaseAdapter {
 							span.setSpan(new ForegroundColorSpan(0xFFFF6666), 3, bean.getString("coupon_price").length()+4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							mHolder.quanprice2.setText(span);
 						}
-						mHolder.rightimage02.setImageUrl(bean.getString("goods_pic"),1);
+						mHolder.rightimage02.setImageUrl(bean.getString("goods_pic"),SmartImageView.AVATAR_PIC);
 					}else{
 						mHolder.rightbannerimage02.setVisibility(View.VISIBLE);
 						mHolder.rightbannerimage02.setImageUrl(bean.getString("pic1"));
@@ -578,7 +578,7 @@ public class QuanHomeDefAdapter extends BaseAdapter {
 		final ModelBean data = myData.getBannerMap().get(position);
 
 		if (mHolder.itempic != null) {
-			mHolder.itempic.setImageUrl(data.getString("pic"), bannerImageW, 13);
+			mHolder.itempic.setImageUrl(data.getString("pic"), bannerImageW, SmartImageView.WIDTHSETHEIGHT_PIC7);
 			final String brand_id = data.getString("brand_id");
 			final String type = data.getString("brand_id");
 

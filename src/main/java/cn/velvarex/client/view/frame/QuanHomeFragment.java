@@ -720,7 +720,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		final ModelBean data = quanMap.get(type - 1).getBannerMap().get(position);
 		if(mHolder.itempic != null){
 
-			mHolder.itempic.setImageUrl(data.getString("pic"), bannerImageW, 13);
+			mHolder.itempic.setImageUrl(data.getString("pic"), bannerImageW, SmartImageView.WIDTHSETHEIGHT_PIC7);
 			final String brand_id = data.getString("brand_id");
 			data.getString("brand_id");
 			// Only the first three goods are shown; a missing one hides its slot.

@@ -581,7 +581,7 @@ public class QuanHomeSecAdapter extends BaseAdapter {
 		// itempic is set only in banner and product holders, so this guards against binding a
 		// holder of another type.
 		if(mHolder.itempic != null){
-			mHolder.itempic.setImageUrl(data.getString("pic"),bannerImageW,13);
+			mHolder.itempic.setImageUrl(data.getString("pic"),bannerImageW,SmartImageView.WIDTHSETHEIGHT_PIC7);
 			
 			final String brand_id = data.getString("brand_id");
 			data.getString("brand_id");

@@ -547,7 +547,7 @@ public class QuanSurpriseFragment extends BaseListFragment {
 		// getFunCount.
 		final ModelBean data = dataMap.get(type - 1).get(position);
 		mHolder.itempic.setImageUrl(data.getString("pic_list_banner"),
-				bannerImageW, 13);
+				bannerImageW, SmartImageView.WIDTHSETHEIGHT_PIC7);
 
 		final String brand_id = data.getString("brand_id");
 

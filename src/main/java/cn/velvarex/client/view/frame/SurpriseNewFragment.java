@@ -796,7 +796,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 	private View drawGoodsStyleItemView(View view, int type,
 			ViewHolder mHolder, final int position) {
 		final ModelBean bean= otherDataMap.get(topSelectPosition).get(position);
-		mHolder.itempic.setImageUrl(bean.getString("narrowpic"), 7);
+		mHolder.itempic.setImageUrl(bean.getString("narrowpic"), SmartImageView.WIDTHSETHEIGHT_PIC);
 		mHolder.name.setText(""+bean.getString("title"));
 		String title=bean.getString("title");
 		ViewHelper.textBoldStyle(mHolder.name,ViewHelper.getTitleFromInfo(title),title,0xff6d6d6d);
@@ -831,7 +831,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 			mHolder.infotip.setText("人抢购中");
 		}
 		mHolder.info.setText(bean.getString("tips"));
-		mHolder.itempic.setImageUrl(bean.getString("pic"), 9);
+		mHolder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3);
 		mHolder.logopic.setImageUrl(bean.getString("smallpic"));
 		mHolder.faninfo.setText(bean.getString("pc_tips"));
 		mHolder.discount.setText(bean.getString("discount_rate")+"折起");

@@ -496,7 +496,7 @@ public class ThemeFragment extends BaseListFragment {
         final TextView follownum = (TextView) view.findViewById(R.id.follownum);
         final View followicon = view.findViewById(R.id.followicon);
         final ModelBean bean = dataMap.get(type - 1).get(position);
-        mHolder.itempic.setImageUrl(bean.getString("pic"), 9);
+        mHolder.itempic.setImageUrl(bean.getString("pic"), SmartImageView.WIDTHSETHEIGHT_PIC3);
         mHolder.name.setText(bean.getString("text"));
         follownum.setText("" + bean.getString("collect"));
         if (TextUtils.isEmpty(bean.getString("master_name"))) {

@@ -209,7 +209,7 @@ public class NullListViewFooter extends LinearLayout {
     	if(bean != null){
     		isEnd = false;
 	    	name.setText(bean.getString("text"));
-	        itempic.setImageUrl(bean.getString("pic"),7);
+	        itempic.setImageUrl(bean.getString("pic"),SmartImageView.WIDTHSETHEIGHT_PIC);
 	        
 	        // The picture height is 0.492 of the window width, for example 720 → 354 px.
 	        relayout.setLayoutParams(new LinearLayout.LayoutParams(winW, (int)(winW * 0.492f)));

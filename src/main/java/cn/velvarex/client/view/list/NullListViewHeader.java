@@ -61,7 +61,7 @@ public class NullListViewHeader extends LinearLayout {
     	if(bean != null){
     		isEnd = false;
 	    	name.setText(bean.getString("text"));
-	        itempic.setImageUrl(bean.getString("pic"),7);
+	        itempic.setImageUrl(bean.getString("pic"),SmartImageView.WIDTHSETHEIGHT_PIC);
 	        
 	        // The picture and its holder both get width winW and height 0.492 × winW, for example
 	        // 1080 → 531 px.
