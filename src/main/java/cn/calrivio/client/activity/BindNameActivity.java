@@ -69,8 +69,7 @@ public class BindNameActivity extends BaseActivity{
 						if(data!=null&&data.getInt("s")!=200){
 							String str=data.getString("i");
 							if(!TextUtils.isEmpty(str)){
-								// 1 is the value of Toast.LENGTH_LONG.
-								Toast.makeText(activity, str, 1).show();
+								Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
 							}
 						}else{
 							// A missing "r", or status 200, counts as success. The typed name is

@@ -219,20 +219,20 @@ public class DrawMoneyActivity extends BaseActivity {
 					} else {
 						moneynumStr = moneynum_edit.getText().toString().trim();
 						if (TextUtils.isEmpty(moneynumStr)) {
-							Toast.makeText(activity, "提取金额不能为空", 1).show();
+							Toast.makeText(activity, "提取金额不能为空", Toast.LENGTH_LONG).show();
 						} else if (viewType == JIFENBAO
 								&& Float.valueOf(moneynumStr) < drawMinNum) {
-							Toast.makeText(activity, "提取集分宝数不能小于"+drawMinNum, 1).show();
+							Toast.makeText(activity, "提取集分宝数不能小于"+drawMinNum, Toast.LENGTH_LONG).show();
 						} else {
 							if (!testParttern(moneynumStr)) {
-								Toast.makeText(activity, "提取现金输入有误", 1).show();
+								Toast.makeText(activity, "提取现金输入有误", Toast.LENGTH_LONG).show();
 							} else {
 								if (!TextUtils.isEmpty(moneyStr)) {
 									// If the balance string is empty, a click does nothing after
 									// the format check.
 									if (Float.valueOf(moneynumStr) > Float
 											.valueOf(moneyStr)) {
-										Toast.makeText(activity, "余额不足", 1).show();
+										Toast.makeText(activity, "余额不足", Toast.LENGTH_LONG).show();
 									} else {
 										// The bonus prompt needs the three tiers loaded by
 										// doCompelt. An amount below the third threshold asks the
@@ -393,10 +393,10 @@ public class DrawMoneyActivity extends BaseActivity {
 		private void doExtract(final EditText tx_money) {
 			String m = tx_money.getText().toString();
 			if (TextUtils.isEmpty(m)) {
-				Toast.makeText(activity, "提取金额不能为空", 1).show();
+				Toast.makeText(activity, "提取金额不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				if (isNotDoNextClick == true) {
-					Toast.makeText(activity, "操作有点频繁，请稍等片刻...", 1).show();
+					Toast.makeText(activity, "操作有点频繁，请稍等片刻...", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// The lock is taken before the per-type format check. A rejected amount, or a null
@@ -413,7 +413,7 @@ public class DrawMoneyActivity extends BaseActivity {
 				case JIFENBAO:// 提取集分宝
 					// Collection units must be whole numbers; "10.0" is refused.
 					if (!testParttern2(m)) {
-						Toast.makeText(activity, "提取集分宝输入有误", 1).show();
+						Toast.makeText(activity, "提取集分宝输入有误", Toast.LENGTH_LONG).show();
 						return;
 					}
 					str = "account/withdraw2";
@@ -431,12 +431,12 @@ public class DrawMoneyActivity extends BaseActivity {
 					break;
 				case CASH:// 提取现金
 					if (!testParttern(m)) {
-						Toast.makeText(activity, "提取现金输入有误", 1).show();
+						Toast.makeText(activity, "提取现金输入有误", Toast.LENGTH_LONG).show();
 						return;
 					}
 					// Cash takes decimals, but the amount must be at least 1 yuan.
 					if (Float.valueOf(m) < 1) {
-						Toast.makeText(activity, "提取现金不能小于1元", 1).show();
+						Toast.makeText(activity, "提取现金不能小于1元", Toast.LENGTH_LONG).show();
 						return;
 					}
 					str = "account/withdraw";
@@ -447,7 +447,7 @@ public class DrawMoneyActivity extends BaseActivity {
 					break;
 				case MONEY:// 提取金币
 					if (!testParttern2(m)) {
-						Toast.makeText(activity, "提取金币输入有误", 1).show();
+						Toast.makeText(activity, "提取金币输入有误", Toast.LENGTH_LONG).show();
 						return;
 					}
 					// Exchange sends the client key instead of user_id and bank_id.
@@ -466,7 +466,7 @@ public class DrawMoneyActivity extends BaseActivity {
 							if (error !=null) {
 								String str = error.getString("errordesc");
 								if (!TextUtils.isEmpty(str)) {
-									Toast.makeText(activity, str, 1).show();
+									Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
 								}
 							}else {
 								GlobalData.isUpWithdraw = false;
@@ -494,9 +494,9 @@ public class DrawMoneyActivity extends BaseActivity {
 			String numStr = tx_zfb.getText().toString();
 			final String name = tx_username.getText().toString();
 			if (TextUtils.isEmpty(numStr)) {
-				Toast.makeText(activity, "支付宝账号不能为空", 1).show();
+				Toast.makeText(activity, "支付宝账号不能为空", Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(name)) {
-				Toast.makeText(activity, "支付宝账号真实姓名不能为空", 1).show();
+				Toast.makeText(activity, "支付宝账号真实姓名不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				final Dialog d = ViewHelper.getDialog(activity);
 				d.setContentView(R.layout.pop_bindzfbtip);
@@ -526,9 +526,9 @@ public class DrawMoneyActivity extends BaseActivity {
 			String numStr = tx_zfb.getText().toString();
 			final String name = tx_username.getText().toString();
 			if (TextUtils.isEmpty(numStr)) {
-				Toast.makeText(activity, "支付宝账号不能为空", 1).show();
+				Toast.makeText(activity, "支付宝账号不能为空", Toast.LENGTH_LONG).show();
 			} else if (TextUtils.isEmpty(name)) {
-				Toast.makeText(activity, "支付宝账号真实姓名不能为空", 1).show();
+				Toast.makeText(activity, "支付宝账号真实姓名不能为空", Toast.LENGTH_LONG).show();
 			} else {
 
 				InputData input = new InputData();
@@ -555,7 +555,7 @@ public class DrawMoneyActivity extends BaseActivity {
 									if (error !=null) {
 										String str = error.getString("errordesc");
 										if (!TextUtils.isEmpty(str)) {
-											Toast.makeText(activity, str, 1).show();
+											Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
 											return;
 										}
 									}

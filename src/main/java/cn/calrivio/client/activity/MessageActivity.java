@@ -191,7 +191,7 @@ public class MessageActivity extends BaseListActivity {
 							if (result != null) {
 								ModelBean itemBean = result.getModel("r");
 								if (itemBean != null && itemBean.getInt("s") == 200) {
-									Toast.makeText(self, "删除成功", 0).show();
+									Toast.makeText(self, "删除成功", Toast.LENGTH_SHORT).show();
 									int index = indexOfMessage(mid);
 									if (index >= 0)
 										refreshView(index);

@@ -109,12 +109,12 @@ public class MessageDetailActivity extends BaseActivity {
 							if (result != null) {
 								ModelBean itemBean = result.getModel("r");
 								if (itemBean != null && itemBean.getInt("s") == 200) {
-									Toast.makeText(self, "删除成功", 0).show();
+									Toast.makeText(self, "删除成功", Toast.LENGTH_SHORT).show();
 									close(2);
 								}else{
 									// On failure the server message "i" (or a generic notice when
 									// the response has no model) is shown and the screen stays open.
-									Toast.makeText(self, itemBean != null ? itemBean.getString("i") : "删除失败", 0).show();
+									Toast.makeText(self, itemBean != null ? itemBean.getString("i") : "删除失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

@@ -2,6 +2,7 @@ package cn.calrivio.client.activity;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -364,13 +365,12 @@ public class MoneyConvertDetail extends BaseActivity {
 					case 2:
 						back_btn.setText("立即充值");
 						edit_phone.setHint("请输入您要充值的手机号");
-						// 3 is InputType.TYPE_CLASS_PHONE and 2 is TYPE_CLASS_NUMBER.
-						edit_phone.setInputType(3);
+						edit_phone.setInputType(InputType.TYPE_CLASS_PHONE);
 						break;
 					case 6:
 						back_btn.setText("立即充值");
 						edit_phone.setHint("请输入您要充值的QQ号");
-						edit_phone.setInputType(2);
+						edit_phone.setInputType(InputType.TYPE_CLASS_NUMBER);
 						break;
 					case 7:
 						back_btn.setText("立即充值");

@@ -129,7 +129,7 @@ public class MyGiftBagActivity extends BaseActivity {
 				if (titleList != null && titleList.size() > 1) {
 					drawTopView();
 				} else {
-					toplayout.setVisibility(8);
+					toplayout.setVisibility(View.GONE);
 					getViewId(R.id.title_tx).setVisibility(View.VISIBLE);
 				}
 			}

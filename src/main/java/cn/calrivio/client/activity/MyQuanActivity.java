@@ -294,9 +294,8 @@ public class MyQuanActivity extends BaseListActivity {
 					if (result.getModel("r").getInt("s") == 200) {
 						ViewHelper.startsActivity(activity, brand_id, SurpriseDetailActivity.class);
 					} else {
-						// Duration 1 is Toast.LENGTH_LONG. The server's "i" message is shown when
-						// the status is not 200.
-						Toast.makeText(activity, result.getModel("r").getString("i"), 1).show();
+						// The server's "i" message is shown when the status is not 200.
+						Toast.makeText(activity, result.getModel("r").getString("i"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}

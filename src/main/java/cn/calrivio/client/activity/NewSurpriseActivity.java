@@ -345,7 +345,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		isLoadNextData = false;
 		if(result!=null&&result.getModel("r").getInt("s")==200){
 			ModelBean mb = result.getModel("r");
-			neterror_surprise2.setVisibility(8);
+			neterror_surprise2.setVisibility(View.GONE);
 			initTopTitle(mb);
 			
 			if(mb.getList("banner")!=null&&mb.getList("banner").size()!=0){
@@ -410,14 +410,14 @@ public class NewSurpriseActivity extends BaseListActivity {
 
 	@Override
 	public void doCompelt(ResultData result) {
-		neterror_surprise2.setVisibility(8);
+		neterror_surprise2.setVisibility(View.GONE);
 		isLoadNextData=false;
 		// mListView follows the inner tab that sent the request. Before the tabs exist, it keeps
 		// its previous value.
 		if(xlistList.size()>resultPosition){
 			mListView = xlistList.get(resultPosition);
 		}
-		neterror_surprise.setVisibility(8);
+		neterror_surprise.setVisibility(View.GONE);
 		if(result!=null&&result.getModel("r").getInt("s")==200){
 			resultData=result.getModel("r");
 			initTopTitle(resultData);

@@ -103,7 +103,7 @@ public class PresellActivity extends BaseActivity {
 				String msg = result.getModel("response").getModel("error").getString("errordesc");
 				// An error with an empty description does nothing, and the screen stays as it is.
 				if (!TextUtils.isEmpty(msg)) {
-					Toast.makeText(self, msg, 0).show();
+					Toast.makeText(self, msg, Toast.LENGTH_SHORT).show();
 					ViewHelper.startsActivity(this, HomeActivity.class);
 					finish();
 				}

@@ -210,12 +210,11 @@ public class ReBindZfbNumActivity extends BaseActivity {
 					if (error != null) {
 						String str = error.getString("errordesc");
 						if(!TextUtils.isEmpty(str)){
-							// 1 is the value of Toast.LENGTH_LONG.
-							Toast.makeText(selfActivity,str,1).show();
+							Toast.makeText(selfActivity,str,Toast.LENGTH_LONG).show();
 						}
 						return;
 					}
-					Toast.makeText(selfActivity,"绑定成功",1).show();
+					Toast.makeText(selfActivity,"绑定成功",Toast.LENGTH_LONG).show();
 					ModelBean bean = result.getModel("response").getModel("bank");
 					// The screen closes and the stored account data is updated only when the
 					// response contains a bank model.

@@ -98,9 +98,8 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 			@Override
 			public void taskFinished(ResultData result) {
 				if(result!=null){
-					// A duration of 1 is Toast.LENGTH_LONG and 0 is LENGTH_SHORT. The screen
-					// closes only on status 200.
-					Toast.makeText(activity, result.getModel("r").getString("i"), 1).show();
+					// The screen closes only on status 200.
+					Toast.makeText(activity, result.getModel("r").getString("i"), Toast.LENGTH_LONG).show();
 					if(result.getModel("r").getInt("s")==200){
 						activity.finish();
 					}
@@ -122,7 +121,7 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 			// A non-200 status is shown but the list is still cleared and rebuilt from whatever
 			// came back.
 			if(data.getInt("s")!=200){
-				Toast.makeText(activity, data.getString("i"), 1).show();
+				Toast.makeText(activity, data.getString("i"), Toast.LENGTH_LONG).show();
 			}
 			layout.removeAllViews();
 			list.clear();
@@ -223,7 +222,7 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 										d.dismiss();
 									doGetData(0);
 								}else{
-									Toast.makeText(activity, result.getModel("r").getString("i"), 1).show();
+									Toast.makeText(activity, result.getModel("r").getString("i"), Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -389,20 +388,20 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 	}
 	private void saveAddrData(final Dialog d,String name,String phone,String detail,String addrId){
 		if(TextUtils.isEmpty(name)){
-			Toast.makeText(activity, "姓名不能为空", 0).show();
+			Toast.makeText(activity, "姓名不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(TextUtils.isEmpty(phone)){
-			Toast.makeText(activity, "手机号码不能为空", 0).show();
+			Toast.makeText(activity, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(TextUtils.isEmpty(detail)){
-			Toast.makeText(activity, "详细地址不能为空", 0).show();
+			Toast.makeText(activity, "详细地址不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// An empty area means no location has been chosen yet.
 		if(TextUtils.isEmpty(placeBean.getString("area"))){
-			Toast.makeText(activity, "所在地不能为空", 0).show();
+			Toast.makeText(activity, "所在地不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		InputData input=new InputData();
@@ -432,7 +431,7 @@ public class ReceiveGameGiftActivity extends BaseActivity {
 						doGetData(0);
 						d.dismiss();
 					}else{
-						Toast.makeText(activity, result.getModel("r").getString("i"), 1).show();
+						Toast.makeText(activity, result.getModel("r").getString("i"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}

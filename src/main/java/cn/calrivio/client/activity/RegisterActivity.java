@@ -3,6 +3,7 @@ package cn.calrivio.client.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -185,10 +186,10 @@ public class RegisterActivity extends BaseActivity implements IWXAPIEventHandler
             @Override
             public void onClick(View v) {
                 if (!isShowPs) {
-                    edit_pw1.setInputType(0x91);
+                    edit_pw1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ps_icon1s.setBackgroundResource(R.drawable.login_ps_look_icon01);
                 } else {
-                    edit_pw1.setInputType(0x81);
+                    edit_pw1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     ps_icon1s.setBackgroundResource(R.drawable.login_ps_look_icon012);
                 }
                 edit_pw1.setSelection(edit_pw1.getText().toString().length());

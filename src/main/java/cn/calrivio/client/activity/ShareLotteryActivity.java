@@ -76,8 +76,8 @@ public class ShareLotteryActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// -1 is Activity.RESULT_OK. Cancelled picks do nothing.
-		if (-1 == resultCode) {
+		// Cancelled picks do nothing.
+		if (RESULT_OK == resultCode) {
 			
 			Bitmap photo = null;
 			

@@ -347,7 +347,7 @@ public class StoreShopActivity extends BaseActivity {
             View iv = inflater.inflate(R.layout.lay2, null);
             ImageGifLayoutView banner_pic = (ImageGifLayoutView) iv.findViewById(R.id.banner_pic);
             banner_pic.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHigh));
-            banner_pic.setImageGifData(selfActivity, bean.getString("pic"), -1, bannerHigh);
+            banner_pic.setImageGifData(selfActivity, bean.getString("pic"), LinearLayout.LayoutParams.MATCH_PARENT, bannerHigh);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

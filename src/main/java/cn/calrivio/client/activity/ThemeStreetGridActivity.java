@@ -376,9 +376,9 @@ public class ThemeStreetGridActivity extends BaseListActivity {
 					ViewHelper.onGoodDetail(selfActivity, 9, bean.getString("itemid"),bean.getString("taobaoke_url"));
 				}
 			});
-			mHolder.view2.setVisibility(4);
+			mHolder.view2.setVisibility(View.INVISIBLE);
 			// The second slot is filled only when a partner item exists. Otherwise view2 stays
-			// invisible (4 is View.INVISIBLE), which keeps its space so the lone item keeps its
+			// invisible, which keeps its space so the lone item keeps its
 			// half-width.
 			if(position*2+1<list.size()){
 				final ModelBean bean1 = list.get(position*2 + 1);

@@ -97,7 +97,7 @@ public class SharePrefData {
 			return;
 		}
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(prefName, 0);
+				.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		if (pref != null) {
 			pref.edit().putString(Tag, Data).commit();
 		}
@@ -108,7 +108,7 @@ public class SharePrefData {
 			return "";
 		}
 		String value = "";
-		SharedPreferences pref = context.getApplicationContext().getSharedPreferences(prefName, 0);
+		SharedPreferences pref = context.getApplicationContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		if (pref != null) {
 			// A missing key yields "", the same as a null context, so callers cannot tell either
 			// case from a stored empty string.
@@ -122,7 +122,7 @@ public class SharePrefData {
 			return;
 		}
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(prefName, 0);
+				.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		if (pref != null) {
 			pref.edit().putInt(Tag, Data).commit();
 		}
@@ -134,7 +134,7 @@ public class SharePrefData {
 		}
 		int value = 0;
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(prefName, 0);
+				.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		if (pref != null) {
 			// A missing key yields 0. A key stored with another type makes getInt throw
 			// ClassCastException.
@@ -148,7 +148,7 @@ public class SharePrefData {
 			return;
 		}
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(prefName, 0);
+				.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		if (pref != null) {
 			pref.edit().putBoolean(Tag, Data).commit();
 		}
@@ -160,7 +160,7 @@ public class SharePrefData {
 		}
 		boolean value = false;
 		SharedPreferences pref = context.getApplicationContext()
-				.getSharedPreferences(prefName, 0);
+				.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		if (pref != null) {
 			// A missing key yields false, so an unset flag reads the same as one saved as off.
 			value = pref.getBoolean(Tag, false);

@@ -50,12 +50,12 @@ public class ImageGifLayoutView extends LinearLayout {
 
 
     public void setImageGifData(Context context, String url) {
-        // A width and height of -1 equal MATCH_PARENT; picture type 0 means no special sizing.
-        setImageGifData(context, url, 0, -1, -1);
+        // Width and height are MATCH_PARENT; picture type 0 means no special sizing.
+        setImageGifData(context, url, 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     public void setImageGifData(Context context, String url, int picType) {
-        setImageGifData(context, url, picType, -1, -1);
+        setImageGifData(context, url, picType, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     public void setImageGifData(Context context, String url, int w, int h) {
@@ -148,13 +148,13 @@ public class ImageGifLayoutView extends LinearLayout {
                     if (TextUtils.isEmpty(myUrl)) {
                         RelativeLayout relativeLayout = new RelativeLayout(getContext());
                         imageView = new SmartImageView(getContext());
-                        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         imageView.setLayoutParams(para);
                         relativeLayout.addView(imageView);
 
                         // Added after the image, so the overlay draws on top of it.
                         View view = new View(getContext());
-                        LinearLayout.LayoutParams vPara = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams vPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         view.setLayoutParams(vPara);
                         view.setBackgroundResource(R.drawable.h_whitei42);
                         relativeLayout.addView(view);
@@ -180,12 +180,12 @@ public class ImageGifLayoutView extends LinearLayout {
                     if (TextUtils.isEmpty(myUrl)) {
                         RelativeLayout relativeLayout = new RelativeLayout(getContext());
                         imageView = new SmartImageView(getContext());
-                        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         imageView.setLayoutParams(para);
                         relativeLayout.addView(imageView);
 
                         View view = new View(getContext());
-                        LinearLayout.LayoutParams vPara = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams vPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         view.setLayoutParams(vPara);
                         view.setBackgroundResource(R.drawable.hwicon42);
                         relativeLayout.addView(view);

@@ -1371,7 +1371,7 @@ public class ViewHelper {
         // center. A repeat count of -1 repeats forever.
         ScaleAnimation animation =new ScaleAnimation(fromScale,toScale,fromScale,toScale,Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF,.5f);
         animation.setDuration(time);//设置动画持续时间
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setFillAfter(true);
         view.setAnimation(animation);
 	}

@@ -134,7 +134,7 @@ public class QuanHomeDefAdapter extends BaseAdapter {
 			View iv = inflater.inflate(R.layout.lay2, null);
 			ImageGifLayoutView banner_pic = (ImageGifLayoutView)iv.findViewById(R.id.banner_pic);
 			banner_pic.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,bannerHigh));
-			banner_pic.setImageGifData(activity,bean.getString("pic"),-1,bannerHigh);
+			banner_pic.setImageGifData(activity,bean.getString("pic"),LinearLayout.LayoutParams.MATCH_PARENT,bannerHigh);
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
