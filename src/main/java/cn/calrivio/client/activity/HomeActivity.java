@@ -373,9 +373,9 @@ public class HomeActivity extends BaseListActivity
 		super.onDestroy();
 	}
 
-	private static final int REQUEST_CODE_GETAVATER = 2030;
-	private static final int REQUEST_CODE_GETCAMERA = 2031;
-	private static final int REQUEST_CODE_CROP_AVATER = 2033;
+	private static final int REQUEST_CODE_GETAVATER = ViewHelper.GALLERY;
+	private static final int REQUEST_CODE_GETCAMERA = ViewHelper.CAMERA;
+	private static final int REQUEST_CODE_CROP_AVATER = ViewHelper.CROP_PICTURE;
 	private Bitmap selectedBitmap;
 
 	@Override

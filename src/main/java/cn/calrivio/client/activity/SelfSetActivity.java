@@ -189,7 +189,7 @@ public class SelfSetActivity extends BaseActivity {
 			// Picked or captured image. Without a uri, the "data" bitmap is inserted into
 			// MediaStore so that the crop step has a uri. With no intent at all, the temp avatar
 			// location is used.
-			case 2030:
+			case ViewHelper.GALLERY:
 
 				Uri selectedImage = null;
 				if (data != null) {
@@ -208,12 +208,12 @@ public class SelfSetActivity extends BaseActivity {
 				} else {
 					selectedImage = LocalFileStore.getAvaterTemp();
 				}
-				// Crops to 300x300; the result comes back as request 2033.
+				// Crops to 300x300; the result comes back as request CROP_PICTURE.
 				cropImage(selectedImage, 300, 300,
-						2033);
+						ViewHelper.CROP_PICTURE);
 				break;
 			// The bitmap comes back directly and is uploaded without cropping.
-			case 2031:
+			case ViewHelper.CAMERA:
 				if (data != null) {
 					selectedBitmap = (Bitmap) data.getParcelableExtra("data");
 					if (selectedBitmap == null) {
@@ -225,7 +225,7 @@ public class SelfSetActivity extends BaseActivity {
 					return;
 				}
 				break;
-			case 2033:
+			case ViewHelper.CROP_PICTURE:
 				// Crop result: the file at the returned uri path is preferred, else the bitmap in
 				// the extras.
 				Uri selectedPhotoUri = data.getData();

@@ -82,7 +82,7 @@ public class ShareLotteryActivity extends BaseActivity{
 			Bitmap photo = null;
 			
 			switch (requestCode) {
-			case 2030:
+			case ViewHelper.GALLERY:
 				Uri uri;
 				if (data != null) {
 					uri = data.getData();
@@ -114,7 +114,7 @@ public class ShareLotteryActivity extends BaseActivity{
 				}
 				break;
 
-			case 2031:
+			case ViewHelper.CAMERA:
 				Uri photoUri = data.getData();
 				if (photoUri != null) {
 					photo = BitmapFactory.decodeFile(photoUri.getPath());

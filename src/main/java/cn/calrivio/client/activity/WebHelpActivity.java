@@ -332,7 +332,7 @@ public class WebHelpActivity extends BaseWebActivity{
 				try {
 					Uri uri=null;
 					switch (requestCode) {
-					case 2030:
+					case ViewHelper.GALLERY:
 						if(intent!=null){
 							uri = intent.getData();
 						}else{
@@ -369,7 +369,7 @@ public class WebHelpActivity extends BaseWebActivity{
 							doUpLoadPic(photo);
 						}
 						break;
-					case 2031:
+					case ViewHelper.CAMERA:
 						Bitmap photo  = null;
 						Uri photoUri = intent.getData();
 						if (photoUri != null) { 
