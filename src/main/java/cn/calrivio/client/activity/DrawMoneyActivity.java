@@ -98,8 +98,8 @@ public class DrawMoneyActivity extends BaseActivity {
 			edit_name = (EditText) getViewId(R.id.edit_zhm);
 			moneynum_edit = (EditText) getViewId(R.id.edit_num);
 			tipinfo = (TextView) getViewId(R.id.tipinfo);
-			// A missing extra defaults to 1, the JIFENBAO view.
-			viewType = getIntent().getIntExtra(ViewHelper.IDTYPE, 1);
+			// A missing extra defaults to the JIFENBAO view.
+			viewType = getIntent().getIntExtra(ViewHelper.IDTYPE, JIFENBAO);
 
 			if (!TextUtils.isEmpty(data.getString("bank_account"))
 					&& !TextUtils.isEmpty(data.getString("real_name"))) {
@@ -470,9 +470,9 @@ public class DrawMoneyActivity extends BaseActivity {
 								}
 							}else {
 								GlobalData.isUpWithdraw = false;
-								// 1 is JIFENBAO, whose success page receives the loaded withdraw
+								// JIFENBAO's success page receives the loaded withdraw
 								// rules. Other types only show a success popup.
-								if (viewType == 1) {
+								if (viewType == JIFENBAO) {
 									ViewHelper.startsActivity(activity, resultData, DrawMoneyJfbActivity.class);
 								}else {
 									ViewHelper.showConvertSuccessPop(activity);

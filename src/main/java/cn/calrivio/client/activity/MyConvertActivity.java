@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the user's exchange records in two tabs. When viewType is 1 the goods list is used, and
- * when it is 2 the virtual list is used. One adapter serves both tabs, so getFunCount and
+ * Shows the user's exchange records in two tabs. When viewType is TAB1 the goods list is used,
+ * and when it is TAB2 the virtual list is used. One adapter serves both tabs, so getFunCount and
  * drawItemView must choose their list by the same viewType test.
  */
 public class MyConvertActivity extends BaseActivity {
@@ -70,7 +70,7 @@ public class MyConvertActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				viewType = 1;
+				viewType = TAB1;
 				refreshTab();
 				// Each tab keeps the list from its last load, so switching back only redraws. Only
 				// an empty list triggers a new request, so a tab whose server list is empty
@@ -85,7 +85,7 @@ public class MyConvertActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				viewType = 2;
+				viewType = TAB2;
 				refreshTab();
 				if (virtualList.size() == 0)
 					doGetData(0);
@@ -95,7 +95,7 @@ public class MyConvertActivity extends BaseActivity {
 		});
 
 		if (showViewType != 0) {
-			viewType = 2;
+			viewType = TAB2;
 			refreshTab();
 		} else
 			refreshTab();
@@ -181,12 +181,12 @@ public class MyConvertActivity extends BaseActivity {
 
 	@Override
 	protected int getFunCount() {
-		return viewType == 1 ? goodsList.size() : virtualList.size();
+		return viewType == TAB1 ? goodsList.size() : virtualList.size();
 	}
 
 	@Override
 	protected View drawItemView(int position, View view, ViewGroup parent) {
-		if (viewType == 1) {
+		if (viewType == TAB1) {
 			final ModelBean bean = goodsList.get(position);
 			// A new row is inflated on every call and the recycled view is ignored. That is why
 			// every state view is reset to grey below before the status switch.

@@ -64,7 +64,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 	private int resultPosition = 0;
 	private int picWidth = 0;
 	
-	private int topSelectPosition=1;
+	private int topSelectPosition=HOTBUYING;
 	public static int topTitleSelectPosition=0;// 顶部导航目标
 	private final int otherTitleType = 1000;
 	
@@ -219,7 +219,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(topSelectPosition==1){
+				if(topSelectPosition==HOTBUYING){
 					if(xlistList.get(viewPosition)!=null){
 						xlistList.get(viewPosition).setSelection(0);
 					}
@@ -274,7 +274,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		if(topTitleSelectPosition!=0){
 			topSelectPosition=topTitleSelectPosition;
 		}
-		if(topSelectPosition!=1){
+		if(topSelectPosition!=HOTBUYING){
 			topTitleSelectPosition=0;
 			if ((viewpage_title == null) || (viewpage_title.getChildCount() == 0))
 			{
@@ -366,7 +366,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 				}
 			}else{
 				// Section 4 shows its empty-state view only when it has no rows at all.
-				if(topSelectPosition==4&&otherDataMap.get(topSelectPosition).size()==0){
+				if(topSelectPosition==BESTGOODSTELL&&otherDataMap.get(topSelectPosition).size()==0){
 					neterror_surprise2.setVisibility(View.VISIBLE);
 				}
 				isNoMoreData=true;
@@ -627,7 +627,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		// NEWONLINE, LIMITTIMEBUY and BESTGOODSTELL. Section 1 uses the inner tab pager and
 		// dataMap. Every other section shares otherListView and otherDataMap.
 		topSelectPosition = position%topNameSize+1;
-		if(topSelectPosition==1){
+		if(topSelectPosition==HOTBUYING){
 			scrolllayout.setVisibility(View.VISIBLE);
 			shop_viewpage.setVisibility(View.VISIBLE);
 			topotherlayout.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			// For section 1 the adapter type is the inner tab index plus 1, hence type-1. A true
 			// value means everything is loaded, so the footer shows the finished text instead of
 			// the spinner.
-			if(topSelectPosition==1||otherNoMoreDataMap.get(topSelectPosition)==null){
+			if(topSelectPosition==HOTBUYING||otherNoMoreDataMap.get(topSelectPosition)==null){
 				loadMore = noMoreDataMap.get(type-1);
 			}else{
 				loadMore = otherNoMoreDataMap.get(topSelectPosition);//true代表已加载完全,显示数据全部加载完毕
@@ -870,7 +870,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		 }
 		// Section 4, and banner type 5 below, show the followers tip; the others show the
 		// buying-now tip.
-		if(topSelectPosition==4){
+		if(topSelectPosition==BESTGOODSTELL){
 			mHolder.infotip.setText("人已关注");
 		}else{
 			mHolder.infotip.setText("人抢购中");
@@ -956,7 +956,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		// The tapped row is removed by its list index before header rows are filtered out, because
 		// position counts header rows too. Rows of section 3 are all drawn as banners, so they are
 		// not filtered.
-		if(topSelectPosition==3){//限时抢购
+		if(topSelectPosition==LIMITTIMEBUY){//限时抢购
 			nextList.addAll(otherDataMap.get(topSelectPosition));
 			nextList.remove(position);
 		}else{
@@ -974,7 +974,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 	@Override
 	protected int getFunCount(int type) {
 		if(type==otherTitleType){
-			if(topSelectPosition==1){
+			if(topSelectPosition==HOTBUYING){
 				return 0;
 			}
 			int size = otherDataMap.get(topSelectPosition).size();
@@ -1036,7 +1036,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 		loadType=REFRESH;
 		isNoMoreData=false;
 		page=1;
-		if(topSelectPosition==1){
+		if(topSelectPosition==HOTBUYING){
 			noMoreDataMap.put(viewPosition, isNoMoreData);
 			getData(null);
 		}else{
@@ -1059,7 +1059,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			isLoadNextData=true;
 			loadType=LOADMORE;
 			page++;
-			if(topSelectPosition==1){
+			if(topSelectPosition==HOTBUYING){
 				getData(null);
 			}else{
 				getData(null,topSelectPosition);
@@ -1075,11 +1075,11 @@ public class NewSurpriseActivity extends BaseListActivity {
 
 	public void refreshView() {
 		// A bannerClickPosition of -1 means no click is pending. Section 2 is skipped.
-		if(bannerClickPosition==-1||topSelectPosition==2){
+		if(bannerClickPosition==-1||topSelectPosition==NEWONLINE){
 			return;
 		}
 		
-		if(topSelectPosition==1){
+		if(topSelectPosition==HOTBUYING){
 			if(dataMap.get(viewPosition)==null){
 				return;
 			}

@@ -62,7 +62,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity{
 	public static final int TAOQUANGOODS = 1;
 	public static final int NEWGOODS = 2;
 	public static final int TAOQUANBRANDGOODS = 3;
-	private int myType = 1; // 1--抢券列表,2--新品列表
+	private int myType = TAOQUANGOODS; // 1--抢券列表,2--新品列表
 	private final int TAOQUANATYPE = 10000;
 	private TextView title_tx;
 	@Override
@@ -89,7 +89,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity{
 			webview = new WebView(this);
 			webview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			weblayout.addView(webview);
-			myType = getIntent().getIntExtra(ViewHelper.IDTYPE, 1);
+			myType = getIntent().getIntExtra(ViewHelper.IDTYPE, TAOQUANGOODS);
 			// item_id is read from the same extra as url above.
 			item_id = getIntent().getStringExtra(ViewHelper.STRTYPE);
 			// shareBean is still null here, so share starts hidden; doCompelt calls this again
@@ -120,7 +120,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity{
 		}
 		share.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SnsManage.showSharePop(activity, shareBean, 1);
+				SnsManage.showSharePop(activity, shareBean, SnsManage.SHARE);
 			}
 		});
 	}

@@ -2529,7 +2529,7 @@ public class ViewHelper {
 			{
 				case 1:
 					GlobalData.webTitle= "淘宝/天猫";
-					startsActivity(activity, product_id,3, QuanTwoOneWebActivity.class);
+					startsActivity(activity, product_id, QuanTwoOneWebActivity.TAOQUANBRANDGOODS, QuanTwoOneWebActivity.class);
 					break;
 				default:
 					GlobalData.webTitle= "淘宝/天猫";

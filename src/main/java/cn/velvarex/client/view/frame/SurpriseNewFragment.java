@@ -79,7 +79,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 	private HashMap<Integer, Boolean> otherNoMoreDataMap;
 	public static int topTitleSelectPosition = 0;
 	/**上面标签选择的类别*/
-	private int topSelectPosition = 1;
+	private int topSelectPosition = HOTBUYING;
 	public static final int HOTBUYING = 1;
 	public static final int NEWONLINE = 2;
 	public static final int LIMITTIMEBUY = 3;
@@ -204,7 +204,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(topSelectPosition==1){
+				if(topSelectPosition==HOTBUYING){
 					if(xlistList.get(viewPosition)!=null){
 						xlistList.get(viewPosition).smoothScrollToPosition(0);
 					}
@@ -243,7 +243,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		if(topTitleSelectPosition!=0){
 			topSelectPosition=topTitleSelectPosition;
 		}
-		if(topSelectPosition!=1){//固定每次点进来都是今日抢购
+		if(topSelectPosition!=HOTBUYING){//固定每次点进来都是今日抢购
 			topTitleSelectPosition=0;
 			if(viewpage_title !=null && viewpage_title.getChildCount()!=0){
 				// The offset 54 equals topNameSize*14-2 only when topNameSize is 4. It is the same
@@ -319,7 +319,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 			if(data.getList("banner")==null || data.getList("banner").size()==0){
 				// For category 4, an empty first result shows the error and empty panel instead of
 				// a blank list.
-				if(topSelectPosition==4 && otherDataMap.get(topSelectPosition).size()==0){
+				if(topSelectPosition==BESTGOODSTELL && otherDataMap.get(topSelectPosition).size()==0){
 					neterror_surprise2.setVisibility(View.VISIBLE);
 				}
 				isNoMoreData = true;
@@ -579,7 +579,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		topSelectPosition=position%topNameSize+1;
 		// Category 1 uses the paged brand lists; every other category shares otherListView.
 		// Switching clears the stored rows and seen section titles, then reloads from page 1.
-		if(topSelectPosition==1){
+		if(topSelectPosition==HOTBUYING){
 			pageIndex = pageMap.get(viewPosition, 1);
 			isNoMoreData = noMoreDataMap.get(viewPosition);
 			scrolllayout.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 			// more true means the last page was reached, so the footer shows the end tip instead
 			// of the spinner.
 			boolean more;
-			if(topSelectPosition!=1 && otherNoMoreDataMap.get(topSelectPosition)!=null){
+			if(topSelectPosition!=HOTBUYING && otherNoMoreDataMap.get(topSelectPosition)!=null){
 				more= otherNoMoreDataMap.get(topSelectPosition);
 			}else{
 				more= noMoreDataMap.get(type-1);
@@ -825,7 +825,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		}else{
 			bean= dataMap.get(type-1).get(position);
 		}
-		if(topSelectPosition==4){
+		if(topSelectPosition==BESTGOODSTELL){
 			mHolder.infotip.setText("人已关注");
 		}else{
 			mHolder.infotip.setText("人抢购中");
@@ -934,7 +934,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		// shown.
 		int size=0;
 		if(type==otherTitleType){
-			if(topSelectPosition==1){
+			if(topSelectPosition==HOTBUYING){
 				return 0;
 			}
 			size=otherDataMap.get(topSelectPosition).size();
@@ -1010,7 +1010,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 		loadType = REFRESH;
 		isNoMoreData = false;
 		pageIndex = 1;
-		if(topSelectPosition==1){
+		if(topSelectPosition==HOTBUYING){
 			noMoreDataMap.put(viewPosition, isNoMoreData);
 			getData(null);
 		}else{
@@ -1031,7 +1031,7 @@ public class SurpriseNewFragment extends BaseListFragment {
 			isLoadNextData = true;
 			loadType = LOADMORE;
 			pageIndex = pageIndex+1;
-			if(topSelectPosition==1){
+			if(topSelectPosition==HOTBUYING){
 				getData(null);
 			}else{
 				getData(null,topSelectPosition);
@@ -1058,10 +1058,10 @@ public class SurpriseNewFragment extends BaseListFragment {
 			doGetData(0);
 		}else{
 			adapterList.get(viewPosition).notifyDataSetChanged();
-			if(bannerClickPosition == -1 || topSelectPosition==2){
+			if(bannerClickPosition == -1 || topSelectPosition==NEWONLINE){
 				return;
 			}
-			if(topSelectPosition==1){
+			if(topSelectPosition==HOTBUYING){
 				if(dataMap.get(viewPosition)==null || dataMap.get(viewPosition).size()<=bannerClickPosition){
 					return;
 				}
