@@ -38,7 +38,7 @@ public class AskFriActivity extends BaseActivity
 		{
 		case R.id.ask_btn:
 			// bean stays empty until doCompelt fills it from a status-200 response.
-			SnsManage.showSharePop(self, bean, 2);
+			SnsManage.showSharePop(self, bean, SnsManage.INVITE);
 			break;
 
 		case R.id.myaward_btn:

@@ -39,7 +39,7 @@ public class AskFriExtActivity extends BaseActivity
 		switch (v.getId())
 		{
 		case R.id.ask_btn:
-			SnsManage.showSharePop(self, bean, 2);
+			SnsManage.showSharePop(self, bean, SnsManage.INVITE);
 			break;
 		case R.id.myawardbtn:
 			// Passes the share content on to AskFriMyAwardExt.

@@ -252,7 +252,7 @@ public class AskFriMyAward extends BaseListActivity{
 		switch(v.getId())
 		{
 		case R.id.ask_btn:
-			SnsManage.showSharePop(self, bean, 2);
+			SnsManage.showSharePop(self, bean, SnsManage.INVITE);
 			break;
 		}
 		

@@ -203,7 +203,7 @@ public class AskFriMyAwardExt extends BaseListActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ask_btn:
-			SnsManage.showSharePop(activity, bean,2);
+			SnsManage.showSharePop(activity, bean,SnsManage.INVITE);
 			break;
 		
 		default:

@@ -295,7 +295,7 @@ public class GameActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                SnsManage.showSharePop(activity, shareBean, 2);
+                SnsManage.showSharePop(activity, shareBean, SnsManage.INVITE);
                 d.dismiss();
             }
         });

@@ -262,7 +262,7 @@ public class LotteryDetailActivity extends BaseActivity {
 	}
 	
 	private void sharePop() {
-		SnsManage.showSharePop(self, shareBean, 1);
+		SnsManage.showSharePop(self, shareBean, SnsManage.SHARE);
 	}
 
 }

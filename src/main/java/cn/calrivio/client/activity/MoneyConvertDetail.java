@@ -61,7 +61,7 @@ public class MoneyConvertDetail extends BaseActivity {
 		// Both the title-bar button and the share icon open the same share panel.
 		case R.id.right_btn:
 		case R.id.share_btn_icon:
-			SnsManage.showSharePop(self, shareBean, 1);
+			SnsManage.showSharePop(self, shareBean, SnsManage.SHARE);
 			break;
 		}
 	}

@@ -61,7 +61,7 @@ public class MoneyConvertGoodsDetailActivity extends BaseActivity {
 		case R.id.share_btn_icon:
 			// shareBean stays empty until doCompelt fills it, so sharing before the data arrives
 			// sends empty fields.
-			SnsManage.showSharePop(activity, shareBean, 1);
+			SnsManage.showSharePop(activity, shareBean, SnsManage.SHARE);
 			break;
 		}
 	}

@@ -328,7 +328,7 @@ public class ShareLotteryActivity extends BaseActivity{
 					mb.setString("des", bean.getString("share_des"));
 					mb.setString("flag", "6");
 					mb.setString("itemid", bean.getString("sid"));
-					SnsManage.showSharePop(activity, mb, 1,new PopupDialog.IButtonClickListener() {
+					SnsManage.showSharePop(activity, mb, SnsManage.SHARE,new PopupDialog.IButtonClickListener() {
 						@Override
 						public void onDlgBtnClick(int buttonId, String s) {
 							if (buttonId == 0) {

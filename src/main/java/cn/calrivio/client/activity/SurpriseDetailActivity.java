@@ -102,7 +102,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SnsManage.showSharePop(activity, shareBean, 1);
+						SnsManage.showSharePop(activity, shareBean, SnsManage.SHARE);
 					}
 				});
 	}

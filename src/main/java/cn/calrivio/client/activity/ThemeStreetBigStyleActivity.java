@@ -398,7 +398,7 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.sharebtn:
-				SnsManage.showSharePop(activity, shareBean,1);
+				SnsManage.showSharePop(activity, shareBean,SnsManage.SHARE);
 				break;
 			case R.id.wxshare:
 				SnsManage.shareToWxZone(activity, shareBean,1);

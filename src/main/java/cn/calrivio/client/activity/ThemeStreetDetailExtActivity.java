@@ -1216,7 +1216,7 @@ public class ThemeStreetDetailExtActivity extends BaseListActivity implements Nu
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.sharebtn:
-				SnsManage.showSharePop(thisActivity, shareBean,1);
+				SnsManage.showSharePop(thisActivity, shareBean,SnsManage.SHARE);
 				break;
 			case R.id.followbtn:
 				isLogin=true;

@@ -468,7 +468,7 @@ public class ThemeStreetGridActivity extends BaseListActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sharebtn:
-			SnsManage.showSharePop(selfActivity, shareBean, 1);
+			SnsManage.showSharePop(selfActivity, shareBean, SnsManage.SHARE);
 			break;
 		case R.id.wxshare:
 			SnsManage.shareToWxZone(selfActivity, shareBean, 1);

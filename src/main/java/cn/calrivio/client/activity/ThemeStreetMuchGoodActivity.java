@@ -533,7 +533,7 @@ public class ThemeStreetMuchGoodActivity extends BaseListActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sharebtn:
-			SnsManage.showSharePop(activity, shareBean,1);
+			SnsManage.showSharePop(activity, shareBean,SnsManage.SHARE);
 			break;
 		case R.id.wxshare:
 			SnsManage.shareToWxZone(activity, shareBean,1);

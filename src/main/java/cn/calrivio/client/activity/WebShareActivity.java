@@ -118,7 +118,7 @@ public class WebShareActivity extends BaseWebActivity {
 			@Override
 			public void onClick(View v) {
 				//分享
-				SnsManage.showSharePop(activityRef, shareBean, 1);
+				SnsManage.showSharePop(activityRef, shareBean, SnsManage.SHARE);
 			}
 		});
 		

@@ -100,7 +100,7 @@ public class WebShareExtActivity extends BaseWebActivity {
                 @Override
                 public void onClick(View v) {
                     //分享
-                    SnsManage.showSharePop(activityRef, shareBean, 1);
+                    SnsManage.showSharePop(activityRef, shareBean, SnsManage.SHARE);
                 }
             });
         }

@@ -802,7 +802,7 @@ public class ViewHelper {
 	    				shareBean.setString("title", array[2]);
 	    				shareBean.setString("des", array[3]);
 	    				shareBean.setString("flag", "1");
-	    				SnsManage.showSharePop((Activity) ctx, shareBean, 1);
+	    				SnsManage.showSharePop((Activity) ctx, shareBean, SnsManage.SHARE);
 	    			}
 	    		}
 	    		
@@ -2026,7 +2026,7 @@ public class ViewHelper {
 		shareBean.setString("flag", "1");
 		shareBean.setString("itemid", bean.getString("itemid"));
 
-		SnsManage.showSharePop(ctx, shareBean, 1);
+		SnsManage.showSharePop(ctx, shareBean, SnsManage.SHARE);
 	}
 	
 	/*-----------------------------专题分割线打底 ----------------------------------*/

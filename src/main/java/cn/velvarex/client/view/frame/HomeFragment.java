@@ -2267,7 +2267,7 @@ public class HomeFragment extends BaseListFragment {
         shareBean.setString("des", bean.getString("share_des"));
         shareBean.setString("flag", "1");
         shareBean.setString("itemid", bean.getString("itemid"));
-        SnsManage.showSharePop(activity, shareBean, 1);
+        SnsManage.showSharePop(activity, shareBean, SnsManage.SHARE);
     }
     
     /**

@@ -786,7 +786,7 @@ public class MyFragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				SnsManage.showSharePop(activity, bean, 3);
+				SnsManage.showSharePop(activity, bean, SnsManage.ORDERSHARE);
 				d.dismiss();
 			}
 		});

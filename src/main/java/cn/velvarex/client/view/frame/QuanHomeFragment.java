@@ -221,7 +221,7 @@ public class QuanHomeFragment extends BaseListFragment{
 		getViewId(R.id.homesharebtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SnsManage.showSharePop(A, shareBean, 1);
+				SnsManage.showSharePop(A, shareBean, SnsManage.SHARE);
 			}
 		});
 		pagerAdapter = new BasePagerAdapter();
