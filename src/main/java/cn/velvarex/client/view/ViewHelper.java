@@ -1367,8 +1367,8 @@ public class ViewHelper {
 	}
 	public static void scalAnim(final View view,float fromScale,float toScale,int time)
 	{
-        // fromScale is the start scale and toScale the end scale, each applied to both axes, around the view's
-        // center. A repeat count of -1 repeats forever.
+        // fromScale is the start scale and toScale the end scale, each applied to both axes,
+        // around the view's center. It repeats forever.
         ScaleAnimation animation =new ScaleAnimation(fromScale,toScale,fromScale,toScale,Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF,.5f);
         animation.setDuration(time);//设置动画持续时间
         animation.setRepeatCount(Animation.INFINITE);
