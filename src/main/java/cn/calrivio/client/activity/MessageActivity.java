@@ -36,7 +36,6 @@ public class MessageActivity extends BaseListActivity {
 	private List<ModelBean> list;
 	private int pageIndex = 1;
 	private ViewHolder mHolder;
-	private int clickPosition = 0;
 	private ModelBean clickBean;
 	
 	@Override
@@ -155,7 +154,6 @@ public class MessageActivity extends BaseListActivity {
 				public void onClick(View v) {
 					// The row is remembered so onActivityResult can update it; request
 					// code 100 marks the detail result.
-					clickPosition = position;
 					clickBean = bean;
 					Intent i = new Intent(self, MessageDetailActivity.class);
 					Bundle bundle = new Bundle();

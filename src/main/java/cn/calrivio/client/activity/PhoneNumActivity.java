@@ -40,7 +40,6 @@ public class PhoneNumActivity  extends BaseActivity{
 	private boolean isSendMsg=false;
 	private String phoneStr;
 	private String verifyCode;
-	private int backNum = 0;
 	private TextView ver_tx;
 	private boolean isSend=false;
 	
@@ -335,7 +334,6 @@ public class PhoneNumActivity  extends BaseActivity{
 				int num = 60;
 				do{
 					num--;
-					backNum = num;
 					handler.sendEmptyMessage(num);
 					if(num==0){
 						break;

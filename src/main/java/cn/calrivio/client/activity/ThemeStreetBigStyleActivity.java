@@ -106,7 +106,6 @@ public class ThemeStreetBigStyleActivity extends BaseListActivity implements Nul
         // A failed or non-200 response only stops the list's loading indicators.
         if(result!=null && result.getModel("r").getInt("s")==200){
             data = result.getModel("r");
-            follow_tx = (TextView)getViewId(R.id.follow_tx);
             follow_tx.setText(data.getString("collect"));
             // The share buttons read these fields. Until this response arrives, shareBean is
             // empty.

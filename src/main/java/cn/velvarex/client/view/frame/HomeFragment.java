@@ -1618,26 +1618,24 @@ public class HomeFragment extends BaseListFragment {
                     countDownCounters.remove(code);
                 }
                 if (!TextUtils.isEmpty(bean.getString("last_time"))) {
-                    if (countDownCounters.get(code) == null) {
-                        long timer = Integer.valueOf(bean.getString("last_time"));
-                        if (timer > 0) {
-                            CountDownTimer countDownTimer = new CountDownTimer(1000 * timer, 1000) {
+                    long timer = Integer.valueOf(bean.getString("last_time"));
+                    if (timer > 0) {
+                        CountDownTimer countDownTimer = new CountDownTimer(1000 * timer, 1000) {
 
-                                @Override
-                                public void onTick(long time) {
-                                    leftprice3.init(activity, time / 1000);
-                                }
+                            @Override
+                            public void onTick(long time) {
+                                leftprice3.init(activity, time / 1000);
+                            }
 
-                                @Override
-                                public void onFinish() {
-                                    leftprice3.init(activity, 0);
-                                }
+                            @Override
+                            public void onFinish() {
+                                leftprice3.init(activity, 0);
+                            }
 
-                            }.start();
-                            countDownCounters.put(code, countDownTimer);
-                        } else {
-                            leftprice3.init(activity, 0);
-                        }
+                        }.start();
+                        countDownCounters.put(code, countDownTimer);
+                    } else {
+                        leftprice3.init(activity, 0);
                     }
                 } else {
                     leftprice3.init(activity, 0);
