@@ -168,7 +168,7 @@ public class MyConvertActivity extends BaseActivity {
 			if (data.getInt("s") == 200) {
 				// A missing or empty list leaves that tab's previous entries in place.
 				if (data.getList("list") != null && data.getList("list").size() != 0) {
-					if (replyType == 1)
+					if (replyType == TAB1)
 						goodsList = data.getList("list");
 					else
 						virtualList = data.getList("list");
