@@ -23,6 +23,7 @@ import cn.velvarex.client.biz.LocalFileStore;
 import cn.velvarex.client.data.GlobalData;
 import cn.velvarex.client.sns.SnsManage;
 import cn.velvarex.client.utils.ImageUtil;
+import cn.velvarex.client.utils.PathFileUtil;
 import cn.velvarex.client.view.PopupDialog;
 import cn.velvarex.client.view.ViewHelper;
 import cn.calrivio.client.R;
@@ -30,7 +31,6 @@ import cn.calrivio.client.activity.base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ShareLotteryActivity extends BaseActivity{
 						try {
 							photo = BitmapFactory.decodeStream(in, null,options);
 						} finally {
-							closeQuietly(in);
+							PathFileUtil.closeQuietly(in);
 						}
 						// Sampling only shrinks by whole factors, so the bitmap is scaled again to
 						// exactly 85% of the window width.
@@ -135,16 +135,6 @@ public class ShareLotteryActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	private BitmapFactory.Options setBitmapOption(String file, int width) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
@@ -155,7 +145,7 @@ public class ShareLotteryActivity extends BaseActivity{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(probe);
+			PathFileUtil.closeQuietly(probe);
 		}
 		int outWidth = opt.outWidth;
 		int outHeight = opt.outHeight;

@@ -36,6 +36,7 @@ import cn.velvarex.client.biz.LocalFileStore;
 import cn.velvarex.client.data.GlobalData;
 import cn.velvarex.client.utils.ImageUtil;
 import cn.velvarex.client.utils.MyLog;
+import cn.velvarex.client.utils.PathFileUtil;
 import cn.velvarex.client.view.ViewHelper;
 import cn.velvarex.client.view.XigouWebView;
 import cn.calrivio.client.R;
@@ -43,7 +44,6 @@ import cn.calrivio.client.activity.base.BaseWebActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -347,7 +347,7 @@ public class WebHelpActivity extends BaseWebActivity{
 							try {
 								bmp = BitmapFactory.decodeStream(in, null, options);
 							} finally {
-								closeStream(in);
+								PathFileUtil.closeQuietly(in);
 							}
 								bmp=ImageUtil.resizeImageBitmap(bmp, (int)(GlobalData.getWinW(self)*0.85f));
 							doUpLoadPic(bmp);
@@ -391,14 +391,6 @@ public class WebHelpActivity extends BaseWebActivity{
 				}
 			}
 		}
-		 private static void closeStream(InputStream in) {
-			 if (in == null) return;
-			 try {
-				 in.close();
-			 } catch (IOException e) {
-				 e.printStackTrace();
-			 }
-		 }
 		 private  static BitmapFactory.Options setBitmapOption(ContentResolver cr, Uri uri, int  width) throws FileNotFoundException {
 			 BitmapFactory.Options opt=new BitmapFactory.Options();
 			 opt.inJustDecodeBounds = true;
@@ -406,7 +398,7 @@ public class WebHelpActivity extends BaseWebActivity{
 			 try {
 				 BitmapFactory.decodeStream(in, null, opt);
 			 } finally {
-				 closeStream(in);
+				 PathFileUtil.closeQuietly(in);
 			 }
 		     int outWidth = opt.outWidth;
 		     int  outHeight= opt.outHeight;

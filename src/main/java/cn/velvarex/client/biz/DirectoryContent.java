@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.velvarex.client.utils.MyLog;
+import cn.velvarex.client.utils.PathFileUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -167,13 +168,7 @@ public class DirectoryContent {
             e.printStackTrace();
             bitmap = null;
         } finally {
-            if (ins != null) {
-                try {
-                    ins.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            PathFileUtil.closeQuietly(ins);
         }
         return bitmap;
     }

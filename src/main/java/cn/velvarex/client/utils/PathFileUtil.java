@@ -116,16 +116,21 @@ public class PathFileUtil {
 			}
 			Bitmap tempBitmap = BitmapFactory.decodeStream(in);
 			tempImg.put(tempName, tempBitmap);
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				in = null;
-			}
+			closeQuietly(in);
+			in = null;
 		}
 		return tempImg;
+	}
+
+	/** Closes the stream, if any; a failure to close is only printed. */
+	public static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static String base64StringFromImage(String imageFile) {
