@@ -19,7 +19,6 @@ import cn.velvarex.client.bean.ModelBean;
 import cn.velvarex.client.bean.ResultData;
 import cn.velvarex.client.biz.DM;
 import cn.velvarex.client.biz.ITaskListener;
-import cn.velvarex.client.biz.ListenerFactory;
 import cn.velvarex.client.biz.TaskExecute;
 import cn.velvarex.client.data.GlobalData;
 import cn.velvarex.client.image.SmartImageView;
@@ -158,6 +157,8 @@ public class MoneyLotteryActivity extends BaseListActivity {
     }
 
     private void refreshTab() {
+        // The one list view offers more pages as far as the shown tab has them.
+        mListView.setPullLoadEnable(!moreMap.get(viewType));
         tab01.setTextColor(0xff343434);
         tab02.setTextColor(0xff343434);
         tab03.setTextColor(0xff343434);
@@ -178,10 +179,10 @@ public class MoneyLotteryActivity extends BaseListActivity {
         new Thread(new Runnable() {
             public void run() {
                 // Timer loop ticks about once a second, counting each item's "seconds" down to a
-                // floor of 0. Only the tab being viewed counts down, so the other tabs' countdowns
-                // pause while hidden. The loop ends only through isDestory, checked after each
-                // sleep, so it may run one more tick after onDestroy; an interrupt is logged and
-                // does not stop it.
+                // floor of 0 on the UI thread, where the lists are cleared and refilled. Only the
+                // tab being viewed counts down, so the other tabs' countdowns pause while hidden.
+                // The loop ends only through isDestory, checked after each sleep, so it may run
+                // one more tick after onDestroy; an interrupt is logged and does not stop it.
                 while (true) {
                     try {
                         Thread.sleep(995);
@@ -191,6 +192,8 @@ public class MoneyLotteryActivity extends BaseListActivity {
                     if (isDestory) {
                         break;
                     }
+                    handler.post(new Runnable() {
+                        public void run() {
                     for (int i = 0; i < map.get(viewType).size(); i++) {
                         int seconds = map.get(viewType).get(i).getInt("seconds");
                         if (seconds > 0) {
@@ -198,6 +201,8 @@ public class MoneyLotteryActivity extends BaseListActivity {
                         }
                         map.get(viewType).get(i).setInt("seconds", seconds);
                     }
+                        }
+                    });
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -222,12 +227,29 @@ public class MoneyLotteryActivity extends BaseListActivity {
         InputData input = new InputData();
         input.set("type", viewType);
         input.set("p", pageMap.get(viewType));
+        final int requestType = viewType;
+        final int requestPage = pageMap.get(viewType);
+        // A reply for a tab the user has left is dropped, and that tab's page number goes back,
+        // so the tab asks for the page again.
+        ITaskListener listener = new ITaskListener() {
+            @Override
+            public void taskFinished(ResultData result) {
+                if (requestType == viewType) {
+                    doCompelt(result);
+                } else {
+                    if (requestPage > 1) pageMap.put(requestType, requestPage - 1);
+                    isLoadNextData = false;
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                }
+            }
+        };
         // Pull refresh and load more pass 1, which sends null as the last argument to DM.process;
         // tab switches and onRestart pass 0, which sends the activity.
         if (type == 1) {
-            DM.process("game/drawlist", input, new InputMdData(), ListenerFactory.createListener(this), null);
+            DM.process("game/drawlist", input, new InputMdData(), listener, null);
         } else {
-            DM.process("game/drawlist", input, new InputMdData(), ListenerFactory.createListener(this), activity);
+            DM.process("game/drawlist", input, new InputMdData(), listener, activity);
         }
     }
 
@@ -540,10 +562,11 @@ public class MoneyLotteryActivity extends BaseListActivity {
     @Override
     public void onRefresh() {
         // loadType 2 makes doCompelt replace the list, and resetting the no-more flag lets the
-        // footer spin again.
+        // footer spin and the list load more again.
         loadType = 2;
         pageMap.put(viewType, 1);
         moreMap.put(viewType, false);
+        mListView.setPullLoadEnable(true);
         doGetData(1);
     }
 

@@ -29,6 +29,12 @@ public class LotteryJobTest extends PhoneTestBase {
 
 		phone.click("tab03");
 		assertShows("已揭晓", "三只松鼠坚果大礼包", "中奖名单");
+		// a tab left before its list comes: the list doesn't land under the tab now shown
+		phone.find("tab01").performClick();
+		phone.find("tab03").performClick();
+		phone.settle();
+		String screen = assertShows("三只松鼠坚果大礼包");
+		assertFalse(screen, screen.contains("罗技无线鼠标 M330"));
 		phone.click("btn");
 		assertShows("中奖名单", "王**", "李**", "138****8000", "2024-05-08 20:00");
 	}
