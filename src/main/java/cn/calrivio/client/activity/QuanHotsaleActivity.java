@@ -40,6 +40,11 @@ public class QuanHotsaleActivity extends BaseListActivity {
 	private int page = 1;
 	private TextView title_tx;
 	private String title_sub,last_time;
+	/**
+	 * The header's countdown, made from last_time on the first draw after a load; later draws
+	 * rebind it, so it goes on counting down.
+	 */
+	private CountdownBean countdownBean;
 	private View top;
 	/**
 	 * View type ids must stay within 0 to getFunViewTypeCount()-1, as the list adapter requires.
@@ -119,6 +124,7 @@ public class QuanHotsaleActivity extends BaseListActivity {
 				}
 				if(!TextUtils.isEmpty(data.getString("last_time"))){
 					last_time=data.getString("last_time");
+					countdownBean = null;
 				}
 			}
 			if (result.getModel("r").getList("goods_list")==null||
@@ -266,12 +272,14 @@ public class QuanHotsaleActivity extends BaseListActivity {
 			mHolder.top.setVisibility(View.VISIBLE);
 			mHolder.topinfo.setText(title_sub);
 			if (!TextUtils.isEmpty(last_time)) {
-					CountdownBean cb = new CountdownBean();
-					// last_time must be an integer string; Integer.valueOf throws otherwise.
-					cb.setTime(Integer.valueOf(last_time));
-					cb.setTv(null, null, mHolder.minute, mHolder.second);
+					if (countdownBean == null) {
+						countdownBean = new CountdownBean();
+						// last_time must be an integer string; Integer.valueOf throws otherwise.
+						countdownBean.setTime(Integer.valueOf(last_time));
+					}
+					countdownBean.setTv(null, null, mHolder.minute, mHolder.second);
 					CountdownHelper.instance().clearData();
-					CountdownHelper.instance().setCountdownNum(activity, cb);
+					CountdownHelper.instance().setCountdownNum(activity, countdownBean);
 			}
 		}else{
 			mHolder.top.setVisibility(View.GONE);

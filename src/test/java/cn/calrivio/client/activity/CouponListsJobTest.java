@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -29,6 +30,12 @@ public class CouponListsJobTest extends PhoneTestBase {
 		phone.settle();
 	}
 
+	/** The minutes and seconds that the hot-sale header shows. */
+	private int secondsLeft() {
+		return Integer.parseInt(((TextView) phone.find("minute")).getText().toString()) * 60
+				+ Integer.parseInt(((TextView) phone.find("second")).getText().toString());
+	}
+
 	/** What the coupon page's script calls on the app when the user acts in the page. */
 	private void pageCalls(String method) throws Exception {
 		WebView web = (WebView) ((ViewGroup) phone.find("weblayout")).getChildAt(0);
@@ -48,6 +55,16 @@ public class CouponListsJobTest extends PhoneTestBase {
 		banner(1);
 		assertTrue(phone.dump(), phone.top() instanceof QuanHotsaleActivity);
 		assertShows("热销榜单", "每小时更新，实时热销好券", "补水保湿面膜20片", "8650人抢购中");
+		// the header's countdown (its ticker counts real seconds) goes on after the list is drawn
+		// again on the way back from a goods page
+		Thread.sleep(6000);
+		phone.settle();
+		int left = secondsLeft();
+		phone.item("hotxlistview", 1);
+		phone.back();
+		Thread.sleep(1500);
+		phone.settle();
+		assertTrue(secondsLeft() + " after " + left, secondsLeft() < left);
 		phone.back();
 		banner(2);
 		assertShows("9.9包邮", "折叠收纳箱三件套", "麻辣小龙虾尾零食", "没有更多了");

@@ -48,6 +48,11 @@ public class QuanHotsaleFragment extends BaseListFragment {
 	private ViewHolder mHolder;
 	private int viewType = 1;
 	private String last_time;
+	/**
+	 * The header's countdown, made from last_time on the first draw after a load; later draws
+	 * rebind it, so it goes on counting down.
+	 */
+	private CountdownBean countdownBean;
 	private List<ModelBean> list;
 	private ModelAdapter adapter;
 	private ModelBean data;
@@ -137,6 +142,7 @@ public class QuanHotsaleFragment extends BaseListFragment {
 
 				if (!TextUtils.isEmpty(data.getString("last_time"))) {
 					last_time = data.getString("last_time");
+					countdownBean = null;
 				}
 			}
 
@@ -315,10 +321,13 @@ public class QuanHotsaleFragment extends BaseListFragment {
 				mHolder.top.setVisibility(View.VISIBLE);
 				mHolder.topinfo.setText(title_sub);
 				if (!TextUtils.isEmpty(last_time)) {
-					CountdownBean cb = new CountdownBean();
-					cb.setTime(Integer.valueOf(last_time));
-					cb.setTv(null, null, mHolder.minute, mHolder.second);
+					if (countdownBean == null) {
+						countdownBean = new CountdownBean();
+						countdownBean.setTime(Integer.valueOf(last_time));
+					}
+					countdownBean.setTv(null, null, mHolder.minute, mHolder.second);
 					CountdownHelper.instance().clearData();
+					CountdownHelper.instance().setCountdownNum(countdownBean);
 				}
 			} else {
 				mHolder.space.setVisibility(View.VISIBLE);
