@@ -2,6 +2,7 @@ package cn.calrivio.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,14 @@ public class HomeJobTest extends PhoneTestBase {
 		// first one, shown at start, opens the theme street
 		assertEquals(4, ((ViewGroup) phone.top().findViewById(R.id.pageitemlayout)).getChildCount());
 		ViewPager banners = (ViewPager) phone.top().findViewById(R.id.ht_galleryview);
+		// it turns by itself: its ticker thread counts real seconds
+		int shown = banners.getCurrentItem();
+		for (long end = System.currentTimeMillis() + 9000; banners.getCurrentItem() == shown
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(500);
+			phone.settle();
+		}
+		assertNotEquals(shown, banners.getCurrentItem());
 		banners.setCurrentItem(4, false);
 		for (int i = 0; i < banners.getChildCount(); i++) {
 			if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {

@@ -1982,10 +1982,10 @@ public class HomeFragment extends BaseListFragment {
      * Moves the top banner on by one page. When the current page is the last of the third group,
      * bannerSize * 3 - 1, it jumps back to the first page of that group instead. With 3 banners it
      * goes 3, 4, ..., 8, then back to 6. Page 6 shows the same banner as page 9 would, so the
-     * banner order goes on unbroken. Nothing happens while goodsTitleList is empty.
+     * banner order goes on unbroken. Nothing happens while bannerList is empty.
      */
     protected void doTopViewRefresh() {
-        if (goodsTitleList != null && goodsTitleList.size() == 0) {
+        if (bannerList != null && bannerList.size() == 0) {
             return;
         }
         // getChildAt takes an index among the visible children, so the offset from the first
