@@ -425,6 +425,7 @@ public class NewSurpriseActivity extends BaseListActivity {
 			if(resultData.getList("banner")!=null&&resultData.getList("banner").size()!=0){
 				mListView.setPullLoadEnable(true);
 				isNoMoreData=false;
+				noMoreDataMap.put(resultPosition, isNoMoreData);
 				if(loadType==REFRESH){
 					dataMap.get(resultPosition).clear();
 				}
@@ -440,6 +441,8 @@ public class NewSurpriseActivity extends BaseListActivity {
 				noMoreDataMap.put(resultPosition, isNoMoreData);
 				mListView.setPullLoadEnable(false);
 			}
+			// The reply's flag is kept for its own tab; the shown tab's flag gates load-more.
+			isNoMoreData = noMoreDataMap.get(viewPosition, false);
 			loadEnd(mListView);
 		}else{
 			// A failure with no tab data yet shows the network error view with its refresh button.

@@ -227,6 +227,8 @@ public class ThemeFragment extends BaseListFragment {
                     xlistList.get(resultPosition).setPullLoadEnable(false);
                 }
             }
+            // The reply's flag is kept for its own tab; the shown tab's flag gates load-more.
+            isNoMoreData = noMoreDataMap.get(viewPosition);
             adapterList.get(resultPosition).notifyDataSetChanged();
             loadEnd();
         } else {
