@@ -20,7 +20,7 @@ import cn.velvarex.client.bean.InputMdData;
 import cn.velvarex.client.bean.ModelBean;
 import cn.velvarex.client.bean.ResultData;
 import cn.velvarex.client.biz.DM;
-import cn.velvarex.client.biz.ListenerFactory;
+import cn.velvarex.client.biz.ITaskListener;
 import cn.velvarex.client.image.SmartImageView;
 import cn.velvarex.client.view.ViewHelper;
 import cn.velvarex.client.view.xlist.XListView;
@@ -171,8 +171,26 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 			input.set("p", pageNum);
 			input.set("bstype", bstype);
 			DM.process("index/brandsurprice2", input, new InputMdData(),
-					ListenerFactory.createListener(self), context);
+					createPageListener(), context);
 		}
+	}
+
+	/**
+	 * doCompelt reads a reply as the shown page's, so a reply for a page the user has left is
+	 * dropped.
+	 */
+	private ITaskListener createPageListener() {
+		final int requestPosition = viewPosition;
+		return new ITaskListener() {
+			@Override
+			public void taskFinished(ResultData result) {
+				if (requestPosition == viewPosition) {
+					doCompelt(result);
+				} else {
+					isLoadNextData = false;
+				}
+			}
+		};
 	}
 
 	private void getLimitData(Context context) {
@@ -180,7 +198,7 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 		// The flag is the id of the selected limit-buy tab. This request sends no page number.
 		input.set("flag", limitbuyTypeStr);
 		DM.process("index/limitbuy2", input, new InputMdData(),
-				ListenerFactory.createListener(self), context);
+				createPageListener(), context);
 
 	}
 
