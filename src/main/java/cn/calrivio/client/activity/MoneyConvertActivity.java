@@ -15,7 +15,6 @@ import cn.velvarex.client.bean.ModelBean;
 import cn.velvarex.client.bean.ResultData;
 import cn.velvarex.client.biz.DM;
 import cn.velvarex.client.biz.ITaskListener;
-import cn.velvarex.client.biz.ListenerFactory;
 import cn.velvarex.client.data.GlobalData;
 import cn.velvarex.client.image.SmartImageView;
 import cn.velvarex.client.view.ViewHelper;
@@ -121,12 +120,25 @@ public class MoneyConvertActivity extends BaseListActivity {
 		input.set("p",page);
 		// The server's type is 1-based, while the tabs are 0-based.
 		input.set("type",viewType+1);
+		// The one list holds the shown tab's goods, so a reply for a tab the user has left is
+		// dropped.
+		final int requestType = viewType;
+		ITaskListener listener = new ITaskListener() {
+			@Override
+			public void taskFinished(ResultData result) {
+				if (requestType == viewType) {
+					doCompelt(result);
+				} else {
+					isLoadNextData = false;
+				}
+			}
+		};
 		// Tab switches and onRestart pass type 0, which hands the activity as the last argument.
 		// Pull-to-refresh and load-more pass type 1 with null.
 		if(type == 0) {
-			DM.process("game/exchangelist2", input, new InputMdData(), ListenerFactory.createListener(this), self);
+			DM.process("game/exchangelist2", input, new InputMdData(), listener, self);
 		}else {
-			DM.process("game/exchangelist2", input, new InputMdData(), ListenerFactory.createListener(this), null);
+			DM.process("game/exchangelist2", input, new InputMdData(), listener, null);
 		}
 	}
 	
