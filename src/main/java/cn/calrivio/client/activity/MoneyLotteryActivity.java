@@ -179,8 +179,8 @@ public class MoneyLotteryActivity extends BaseListActivity {
         new Thread(new Runnable() {
             public void run() {
                 // Timer loop ticks about once a second, counting each item's "seconds" down to a
-                // floor of 0 on the UI thread, where the lists are cleared and refilled. Only the
-                // tab being viewed counts down, so the other tabs' countdowns pause while hidden.
+                // floor of 0 on the UI thread, where the lists are cleared and refilled. Every tab
+                // counts down, so a hidden tab shows the right times when it is shown again.
                 // The loop ends only through isDestory, checked after each sleep, so it may run
                 // one more tick after onDestroy; an interrupt is logged and does not stop it.
                 while (true) {
@@ -194,12 +194,14 @@ public class MoneyLotteryActivity extends BaseListActivity {
                     }
                     handler.post(new Runnable() {
                         public void run() {
-                    for (int i = 0; i < map.get(viewType).size(); i++) {
-                        int seconds = map.get(viewType).get(i).getInt("seconds");
+                    for (int k = 0; k < map.size(); k++) {
+                    for (int i = 0; i < map.valueAt(k).size(); i++) {
+                        int seconds = map.valueAt(k).get(i).getInt("seconds");
                         if (seconds > 0) {
                             seconds = seconds - 1;
                         }
-                        map.get(viewType).get(i).setInt("seconds", seconds);
+                        map.valueAt(k).get(i).setInt("seconds", seconds);
+                    }
                     }
                         }
                     });

@@ -27,8 +27,17 @@ public class LotteryJobTest extends PhoneTestBase {
 		phone.back();
 		assertShows("1100", "已参与", "327");
 
+		// a hidden tab's times go on counting down
+		int left = secondsShown();
 		phone.click("tab03");
 		assertShows("已揭晓", "三只松鼠坚果大礼包", "中奖名单");
+		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end;) {
+			Thread.sleep(500); // the countdown's ticker counts real seconds
+			phone.settle();
+		}
+		phone.click("tab02");
+		assertTrue(secondsShown() + " after " + left, secondsShown() <= left - 4);
+		phone.click("tab03");
 		// a tab left before its list comes: the list doesn't land under the tab now shown
 		phone.find("tab01").performClick();
 		phone.find("tab03").performClick();
@@ -37,6 +46,12 @@ public class LotteryJobTest extends PhoneTestBase {
 		assertFalse(screen, screen.contains("罗技无线鼠标 M330"));
 		phone.click("btn");
 		assertShows("中奖名单", "王**", "李**", "138****8000", "2024-05-08 20:00");
+	}
+
+	/** The hours, minutes and seconds left that the list's first row shows. */
+	private int secondsShown() {
+		String[] hms = ((TextView) phone.find("backtime")).getText().toString().replaceAll(".*天", "").split(":");
+		return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
 	}
 
 	@Test
