@@ -97,10 +97,11 @@ public class CountdownHelper {
 					list.remove(i);
 				} else {
 					int time = countdownBean.getTime();
-					// The reload fires only for a bean added through the two-argument
-					// setCountdownNum, and only once, because time then drops below zero.
+					// The list is refreshed from its first page only for a bean added through the
+					// two-argument setCountdownNum, and only once, because time then drops below
+					// zero.
 					if (time == 0 && fragment != null) {
-						fragment.doGetData(0);
+						fragment.onRefresh();
 					}
 					if (time >= 0) {
 						// Each field is padded to two digits. Example: time 90061 gives day 01,
