@@ -437,6 +437,9 @@ public class NewSurpriseActivity extends BaseListActivity {
 					mListView.setPullLoadEnable(false);
 				}
 			}else{
+				if(loadType==REFRESH){
+					dataMap.get(resultPosition).clear();
+				}
 				isNoMoreData=true;
 				noMoreDataMap.put(resultPosition, isNoMoreData);
 				mListView.setPullLoadEnable(false);

@@ -214,6 +214,9 @@ public class NewThemeStreeActivity extends BaseListActivity {
 			}
 			if (data.getList("list") == null
 					|| data.getList("list").size() == 0) {
+				if (loadType == REFRESH) {
+					dataMap.get(resultPosition).clear();
+				}
 				isNoMoreData = true;
 				noMoreDataMap.put(resultPosition, isNoMoreData);
 				xlistList.get(resultPosition).setPullLoadEnable(false);

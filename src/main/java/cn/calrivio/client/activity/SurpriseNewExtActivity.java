@@ -286,6 +286,9 @@ public class SurpriseNewExtActivity extends BaseListActivity {
 
 				if (modelBean.getList("banner") == null
 						|| modelBean.getList("banner").size() == 0) {
+					if (loadType == REFRESH) {
+						dataMap.get(viewPosition).clear();
+					}
 					isNoMoreData = true;
 					noMoreDataMap.put(viewPosition, isNoMoreData);
 					mListView.setPullLoadEnable(false);

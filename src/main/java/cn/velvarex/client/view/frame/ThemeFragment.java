@@ -206,6 +206,9 @@ public class ThemeFragment extends BaseListFragment {
             // An empty list means there are no more pages, and the flag is also kept per tab so it
             // can be restored when switching back.
             if (data.getList("list") == null || data.getList("list").size() == 0) {
+                if (loadType == REFRESH) {
+                    dataMap.get(resultPosition).clear();
+                }
                 isNoMoreData = true;
                 noMoreDataMap.put(resultPosition, isNoMoreData);
                 xlistList.get(resultPosition).setPullLoadEnable(false);
