@@ -639,7 +639,8 @@ public class HomeFragment extends BaseListFragment {
      * Loads the circle grid, the three-item section and the four-item sections. A missing or empty
      * list empties the matching field, which hides its row on the next bind. The circle pages are
      * rebuilt right after circleList changes. Goods loading starts only after every section is
-     * set, and loadEnd then redraws. A null result or r changes nothing and starts no goods load.
+     * set, and loadEnd then redraws. A null result or r changes nothing and starts no goods load;
+     * it only ends the refresh.
      */
     private void doGetMidViewData() {
         InputData input = new InputData();
@@ -706,6 +707,8 @@ public class HomeFragment extends BaseListFragment {
                     
                     }
                     doGetListData();
+                    loadEnd();
+                } else {
                     loadEnd();
                 }
             }
@@ -2317,7 +2320,7 @@ public class HomeFragment extends BaseListFragment {
     /**
      * Clears the goods only for a refresh or for page 1; otherwise the page is appended. A page
      * with fewer than 10 items, an empty page or a null result ends paging: isNoMoreData is set and
-     * pull-to-load is turned off. For example, 7 items on page 2 are appended and stop further
+     * pull-to-load is turned off; a full page turns it on. For example, 7 items on page 2 are appended and stop further
      * loads. titleUrl keeps its last value when the response has no pic. After a non-null
      * response, the follow-up checks in otherGetData run.
      */
@@ -2338,6 +2341,7 @@ public class HomeFragment extends BaseListFragment {
             List<ModelBean> list = data.getList("list");
             if (list != null && list.size() != 0) {
                 homeGoodsList.addAll(list);
+                mListView.setPullLoadEnable(true);
                 if (list.size() < 10) {
                     isNoMoreData = true;// 没有更多
                     mListView.setPullLoadEnable(false);
