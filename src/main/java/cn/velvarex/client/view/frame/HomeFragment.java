@@ -707,10 +707,8 @@ public class HomeFragment extends BaseListFragment {
                     
                     }
                     doGetListData();
-                    loadEnd();
-                } else {
-                    loadEnd();
                 }
+                loadEnd();
             }
         });
     }
